@@ -1,0 +1,51 @@
+package com.calnolor.ucard.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.request.RecordParser;
+import com.jalvatia.v4.charge.RequestParams;
+
+import java.util.Map;
+
+/**
+ * 交易记录列表点击
+ */
+final class BillNoItemClickListener implements AdapterView.OnItemClickListener {
+	final ChooseBillNoActivity activity;
+
+	BillNoItemClickListener(ChooseBillNoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		try {
+			// position indexes validRecords, so the list must show those entries in the same
+			// order. Any failure, such as a missing or non-numeric record_id, is only logged and
+			// nothing opens.
+			Map<String, String> map = activity.validRecords.get(position);
+			RequestParams localRequestParams = RequestParams.fromRecord(RecordParser.parse(map));
+			String record = (String) map.get("result_data");
+
+			Intent localIntent = new Intent(activity,
+					NewComplaintsActivity.class);
+			// Stored on the activity before the bundle is built from it.
+			activity.selectedParams = localRequestParams;
+			Bundle localBundle = activity.toBundle(localRequestParams);
+			localBundle.putString("charge_result", record);
+			long record_id = Long.parseLong((String) map.get("record_id"));
+			localBundle.putLong("charge_id", record_id);
+			localIntent.putExtras(localBundle);
+			activity.startActivity(localIntent);
+		} catch (Exception e) {
+			Log.e("ChargeHistoryActivity",
+					ExceptionLog.stackTraceToString(e));
+		}
+	}
+}

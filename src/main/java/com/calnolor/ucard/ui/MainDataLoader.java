@@ -1,0 +1,20 @@
+package com.calnolor.ucard.ui;
+
+/**
+ * Stores the query result on the activity and sends no message, so the caller must wait for the
+ * thread or poll.
+ */
+final class MainDataLoader implements Runnable {
+
+    private final MainActivity activity;
+
+    MainDataLoader(final MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.result = this.activity.service.queryMainData(this.activity,
+                this.activity.requestParams);
+    }
+}

@@ -1,0 +1,29 @@
+package com.calnolor.ucard.ui;
+
+import android.util.Log;
+
+/**
+ * Loads the mobile list, and more is passed through unchanged. It posts 1 whether or not the load
+ * threw.
+ */
+final class MobileListFetchTask implements Runnable {
+    final PhoneRechargeActivity activity;
+    private final boolean more;
+
+    MobileListFetchTask(PhoneRechargeActivity phoneRechargeActivity, boolean z) {
+        this.activity = phoneRechargeActivity;
+        this.more = z;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            this.activity.appContext.loadMobileList(this.activity, this.more);
+        } catch (Exception e) {
+            Log.e("getMobileListWithWait", com.jalvatia.v4.an.d.a(e));
+        }
+        if (!this.activity.progressCancelled) {
+            this.activity.handler.sendEmptyMessage(1);
+        }
+    }
+}

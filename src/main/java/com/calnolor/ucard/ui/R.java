@@ -1,0 +1,4 @@
+package com.calnolor.ucard.ui;
+
+public final class R {
+}

@@ -1,0 +1,33 @@
+package com.calnolor.ucard.ui;
+
+import android.view.View;
+
+/**
+ * The view id is used as the index into filteredProducts, so each button's id must match its
+ * product's position.
+ */
+final class RechargePaymentClickListener implements View.OnClickListener {
+    final RechargeDetailActivity activity;
+
+    RechargePaymentClickListener(RechargeDetailActivity rechargeDetailActivity) {
+        this.activity = rechargeDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        com.jalvatia.v4.ar.q cs = (com.jalvatia.v4.ar.q) this.activity.filteredProducts.get(id);
+        int payType = RechargeDetailActivity.getPayType(cs);
+        if (payType == 3) {
+            this.activity.putSaleType(this.activity.params, 3, "骏卡支付");
+        } else if (payType == 2) {
+            this.activity.putSaleType(this.activity.params, 2, "会员帐号支付");
+        } else if (String.valueOf(payType).matches("1[2345]")) {
+            this.activity.putSaleType(this.activity.params, 0, "话费卡支付");
+        } else if (String.valueOf(payType).matches("1[68]")) {
+            this.activity.putSaleType(this.activity.params, 0, "银行卡支付");
+        }
+        // selectPayType runs for every payType, including unmatched ones that set no sale type.
+        this.activity.selectPayType(id, payType, cs);
+    }
+}

@@ -1,0 +1,28 @@
+package com.calnolor.ucard.ui;
+
+import android.os.CountDownTimer;
+
+import com.jalvatia.v4.charge.PhoneChargeList;
+
+final class TabHostFollowUpTimer extends CountDownTimer {
+    TabHostFollowUpTimer(TabHostStartTimer timer) {
+        super(1000L, 1000L);
+        this.owner = timer;
+    }
+
+    /**
+     * The charge list is only shown when loadChargeList left a non-null list on the manager.
+     */
+    public final void onFinish() {
+        owner.activity.manager.loadChargeList(owner.activity, false);
+        PhoneChargeList chargeList = owner.activity.manager.chargeList;
+        if (chargeList != null) {
+            TabHostActivity.showChargeList(chargeList);
+        }
+    }
+
+    public final void onTick(long l) {
+    }
+
+    private final TabHostStartTimer owner;
+}

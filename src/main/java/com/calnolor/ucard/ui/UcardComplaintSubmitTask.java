@@ -1,0 +1,35 @@
+package com.calnolor.ucard.ui;
+
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.MessageFactory;
+
+/**
+ * A finished Response means failure (41); otherwise 48 carries the response on success unless
+ * cancelled.
+ */
+final class UcardComplaintSubmitTask implements Runnable {
+    UcardComplaintSubmitTask(UcardComplaintDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        Response response;
+        try {
+            // The fixed argument 1 and the reason code go with the form text; an empty EditText
+            // sends an empty string.
+            response = activity.appContext.submitComplaint(activity, activity.ucardNo, activity.ucardPwd, activity.complaintType,activity.contentInput.getText().toString(),activity.contactInput.getText().toString(), 1, CommonUtils.toReasonCode(activity.reason),activity.remarkInput.getText().toString());
+            if (response.isFinished()) {
+                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(41, response));
+                return;
+            }
+        } catch (Exception e) {
+             activity.uiHandler.sendMessage(MessageFactory.obtainErrorMessage(41, e, "提交失败,请稍后重试!"));
+            return;
+        }
+        if (!activity.progressCancelled)
+            activity.uiHandler.sendMessage(MessageFactory.obtainMessage2(48, response));
+    }
+
+    private final UcardComplaintDetailActivity activity;
+}

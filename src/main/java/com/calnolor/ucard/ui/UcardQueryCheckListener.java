@@ -1,0 +1,19 @@
+package com.calnolor.ucard.ui;
+
+import android.widget.CompoundButton;
+
+/**
+ * Shows or hides the single password field as the checkbox changes.
+ */
+final class UcardQueryCheckListener implements CompoundButton.OnCheckedChangeListener {
+    UcardQueryCheckListener(UcardQueryActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onCheckedChanged(CompoundButton checkbox, boolean flag) {
+        UcardQueryActivity queryActivity = activity;
+        UcardQueryActivity.setPasswordVisible(flag, activity.passwordInput);
+    }
+
+    private final UcardQueryActivity activity;
+}

@@ -1,0 +1,46 @@
+package com.calnolor.ucard.ui;
+
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+
+final class UcardQueryDetailPageListener implements OnPageChangeListener {
+    UcardQueryDetailPageListener(UcardQueryDetailActivity activity) {
+        this.activity = activity;
+        // Cursor travel between the two tabs is two tab widths plus baseOffset. For example, with
+        // tabWidth 100 and baseOffset 20 it is 220.
+        offset = activity.tabWidth * 2 + activity.baseOffset;
+    }
+
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    public final void onPageScrolled(int i, float f, int j) {
+    }
+
+    /**
+     * Only pages 0 and 1 animate; other indices leave the cursor where it is. fillAfter keeps the
+     * cursor at its end point.
+     */
+    public final void onPageSelected(int i) {
+        Animation animation = null;
+        switch (i) {
+        case 0: 
+            activity.tabBar.setCurrentTab(0);
+            animation = new TranslateAnimation(offset, 0.0F, 0.0F, 0.0F);
+            break;
+        case 1: 
+            activity.tabBar.setCurrentTab(1);
+            animation = new TranslateAnimation(0.0F, offset, 0.0F, 0.0F);
+            break;
+        }
+        if (animation != null) {
+	            animation.setFillAfter(true);
+	            animation.setDuration(300L);
+	            activity.cursor.startAnimation(animation); 
+        }
+    }
+
+    private final UcardQueryDetailActivity activity;
+    private int offset;
+}

@@ -1,0 +1,28 @@
+package com.ralvatro.offer.scorewall;
+
+import android.widget.Toast;
+
+import com.ralvatro.offer.sdk.widget.UpdateScordNotifier;
+
+class DeepDataNotifier implements UpdateScordNotifier
+{
+	final ScoreDeepAdSDK owner;
+
+	DeepDataNotifier(ScoreDeepAdSDK sdk)
+	{
+		this.owner = sdk;
+	}
+
+	@Override
+	public void updateScoreFailed(int type, int state, String msg)
+	{
+			Toast.makeText(this.owner.context, "初始化接口调用失败,获取积分墙数据失败！", 0).show();
+	}
+
+	@Override
+	public void updateScoreSuccess(int type, int state, int value, String msg)
+	{
+			this.owner.getDeepData();
+
+	}
+}
