@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.calnolor.ucard.R;
+
 import java.lang.ref.SoftReference;
 
 public class AboutActivity extends CommonActivity {

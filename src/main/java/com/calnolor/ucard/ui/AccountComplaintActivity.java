@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolor.ucard.R;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
+import com.calnolor.ucard.R;
+
 @SuppressLint("HandlerLeak")
 public class AccountManageActivity extends CommonActivity {
 

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnolor.ucard.R;
 import com.ralvatro.offer.sdk.YjfSDK;
 import com.calnolor.ucard.ui.adapter.OfferWallAdapter;
 import com.calnolor.ucard.ui.wputils.AppConnect;

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.calnolor.ucard.R;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;

@@ -70,12 +70,12 @@ public final class GameChargeList {
             // 插入每个列表项
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String id = JsonUtil.getString(jsonObject, "id");
-                String name = JsonUtil.getString(jsonObject, "name");
-                String prompt = JsonUtil.getString(jsonObject, "prompt");
-                int type = JsonUtil.getInt(jsonObject, "type", 0);
-                boolean hot = 0 != JsonUtil.getInt(jsonObject, "hot", 0);
-                int order = JsonUtil.getInt(jsonObject, "order", 0x00FFFFFF);
+                String id = JsonUtil.getStringOrNull(jsonObject, "id");
+                String name = JsonUtil.getStringOrNull(jsonObject, "name");
+                String prompt = JsonUtil.getStringOrNull(jsonObject, "prompt");
+                int type = JsonUtil.getIntOrDefault(jsonObject, "type", 0);
+                boolean hot = 0 != JsonUtil.getIntOrDefault(jsonObject, "hot", 0);
+                int order = JsonUtil.getIntOrDefault(jsonObject, "order", 0x00FFFFFF);
                 String letters = "";
 
                 if (jsonObject.has("letters")) {

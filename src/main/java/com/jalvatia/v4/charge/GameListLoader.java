@@ -29,24 +29,24 @@ final class GameListLoader extends Thread {
 		try {
 			server = client.loadGameList(context, refresh);
 			if (server != null) {
-				ChargeListCache cache = client.cache;
+				UCardManager cache = client.cache;
 				// 有数据时更新缓存并保存；版本相同而没有数据时沿用缓存
 				if (server != null && server.getCount() > 0) {
-					ArrayList<GameChargeEntry> list = server.getItems();
+					ArrayList<GameListItem> list = server.getItems();
 					if (list != null && list.size() > 0) {
-						cache.gameList = server;
+						cache.gameChargeList = server;
 						new GameDataStore(cache.context).saveConfig("games",
-								"common", server.getVersion(), server.toString());
+								"common", server.getMd5(), server.toString());
 					}
-				} else if (server != null && cache.gameList != null
-						&& server.getVersion().equals(cache.gameList.getVersion())) {
+				} else if (server != null && cache.gameChargeList != null
+						&& server.getMd5().equals(cache.gameChargeList.getMd5())) {
 					if (server.getCount() == 0) {
 						// Same version with no items means the server sent only a version stamp,
 						// so the cached items are copied in.
-						server.copyFrom(cache.gameList);
+						server.copyFrom(cache.gameChargeList);
 					}
 				} else {
-					GameChargeList cached = cache.gameList;
+					GameChargeList cached = cache.gameChargeList;
 				}
 			}
 		} catch (Exception e) {

@@ -43,10 +43,10 @@ public final class MemberInfo {
 		try {
 			info = new MemberInfo();
 			JSONObject json = new JSONObject(jsonText);
-			info.accountId = JsonUtil.getLong(json, "accountID");// 会员账户ID
-			info.loginAccount = JsonUtil.getString(json, "loginAccount");// 登录帐号
-			info.ticket = JsonUtil.getString(json, "ticket");// ucard token
-			info.realName = JsonUtil.getString(json, "realName");// 真实姓名
+			info.accountId = JsonUtil.getLongOrZero(json, "accountID");// 会员账户ID
+			info.loginAccount = JsonUtil.getStringOrNull(json, "loginAccount");// 登录帐号
+			info.ticket = JsonUtil.getStringOrNull(json, "ticket");// ucard token
+			info.realName = JsonUtil.getStringOrNull(json, "realName");// 真实姓名
 			info.grade = json.getInt("grade");// 会员级别
 			info.reality = json.getInt("reality");// 是否实名认证
 			info.canUsedJPoint = json.getInt("canUsedJPoint");// 可用J币
@@ -61,12 +61,12 @@ public final class MemberInfo {
 			info.email = json.getString("email");
 			info.phone = json.getString("phone");// 会员电话
 			info.mobile = json.getString("mob");// 会员手机
-			info.authType = JsonUtil.getInt(json, "at", 0); // 认证类型
-			info.authStatus = JsonUtil.getInt(json, "st", 0); // 认证状态
-			info.sex = JsonUtil.getInt(json, "sex", 0); // 性别
-			info.qq = JsonUtil.getString(json, "qq"); // 会员QQ
-			info.province = JsonUtil.getString(json, "prov"); // 会员所在省份
-			info.nickname = JsonUtil.getString(json, "nick"); // 会员昵称
+			info.authType = JsonUtil.getIntOrDefault(json, "at", 0); // 认证类型
+			info.authStatus = JsonUtil.getIntOrDefault(json, "st", 0); // 认证状态
+			info.sex = JsonUtil.getIntOrDefault(json, "sex", 0); // 性别
+			info.qq = JsonUtil.getStringOrNull(json, "qq"); // 会员QQ
+			info.province = JsonUtil.getStringOrNull(json, "prov"); // 会员所在省份
+			info.nickname = JsonUtil.getStringOrNull(json, "nick"); // 会员昵称
 		} catch (Exception e) {
 			Log.e("Parse MemberInfo", jsonText + "\n" + ExceptionLog.stackTraceToString(e));
 			info = null;

@@ -28,24 +28,24 @@ final class MobileListLoader extends Thread {
 		{
 			server = client.loadMobileList(context, refresh);
 			if (server != null) {
-				ChargeListCache cache = client.cache;
+				UCardManager cache = client.cache;
 				// 有数据时更新缓存并保存；版本相同而没有数据时沿用缓存
-				if (server != null && server.getData().length() > 0) {
-					String data = server.getData();
+				if (server != null && server.getPrices().length() > 0) {
+					String data = server.getPrices();
 					if (data != null && data.length() > 0) {
-						cache.mobileList = server;
+						cache.phoneChargeList = server;
 						new GameDataStore(cache.context).saveConfig("games",
-								"mobile", server.getVersion(), server.toString());
+								"mobile", server.getMd5(), server.toString());
 					}
-				} else if (server != null && cache.mobileList != null
-						&& server.getVersion().equals(cache.mobileList.getVersion())) {
-					String data = server.getData();
+				} else if (server != null && cache.phoneChargeList != null
+						&& server.getMd5().equals(cache.phoneChargeList.getMd5())) {
+					String data = server.getPrices();
 					// Same version and empty data means the cached list is reused via copyFrom.
 					if (data == null || data.length() == 0) {
-						server.copyFrom(cache.mobileList);
+						server.copyFrom(cache.phoneChargeList);
 					}
 				} else {
-					PhoneChargeList cached = cache.mobileList;
+					PhoneChargeList cached = cache.phoneChargeList;
 				}
 			}
 		}

@@ -28,23 +28,23 @@ final class QqListLoader extends Thread {
 		try {
 			server = client.loadQqList(context, refresh);
 			if (server != null) {
-				ChargeListCache cache = client.cache;
+				UCardManager cache = client.cache;
 				// 有数据时更新缓存并保存；版本相同而没有数据时沿用缓存
 				if (server != null && server.getItems().size() > 0) {
-					List<QqChargeEntry> list = server.getItems();
+					List<QqChargeItem> list = server.getItems();
 					if (list != null && list.size() > 0) {
-						cache.qqList = server;
+						cache.qqChargeList = server;
 						new GameDataStore(cache.context).saveConfig("games",
-								"qq", server.getVersion(), server.toString());
+								"qq", server.getMd5(), server.toString());
 					}
-				} else if (server != null && cache.qqList != null
-						&& server.getVersion().equals(cache.qqList.getVersion())) {
+				} else if (server != null && cache.qqChargeList != null
+						&& server.getMd5().equals(cache.qqChargeList.getMd5())) {
 					if (server.getItems().size() == 0) {
 						// An empty reply with a matching version reuses the cached entries.
-						server.copyFrom(cache.qqList);
+						server.copyFrom(cache.qqChargeList);
 					}
 				} else {
-					QqChargeList cached = cache.qqList;
+					QqChargeList cached = cache.qqChargeList;
 				}
 			}
 		} catch (Exception e) {

@@ -42,6 +42,10 @@ public final class UCardManager {
 		this.lastServerHost = preferences.getString("LastServerHost", "");
 	}
 
+	public final String getLastServerHost() {
+		return lastServerHost;
+	}
+
 	/**
 	 * Stores recentGames through its toString. A failure while building the value is logged, and
 	 * commit still runs.

@@ -10,6 +10,10 @@ public final class VersionInfo {
 	private String versionName;
 	private int updateFlag;
 	private int versionCode;
+	private int latestVersion;
+	private int forceVersionCode;
+	private int optionalVersionCode;
+	private String extra;
 
 	public final int getUpdateType() {
 		return updateType;
@@ -45,5 +49,37 @@ public final class VersionInfo {
 
 	public final String getDownloadUrl() {
 		return this.downloadUrl;
+	}
+
+	public final int getLatestVersion() {
+		return latestVersion;
+	}
+
+	public final void setLatestVersion(int latestVersion) {
+		this.latestVersion = latestVersion;
+	}
+
+	public final int getForceVersionCode() {
+		return forceVersionCode;
+	}
+
+	public final void setForceVersionCode(int forceVersionCode) {
+		this.forceVersionCode = forceVersionCode;
+	}
+
+	public final int getOptionalVersionCode() {
+		return optionalVersionCode;
+	}
+
+	public final void setOptionalVersionCode(int optionalVersionCode) {
+		this.optionalVersionCode = optionalVersionCode;
+	}
+
+	public final String getExtra() {
+		return extra;
+	}
+
+	public final void setExtra(String extra) {
+		this.extra = extra;
 	}
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import com.jalvatia.v4.charge.VersionInfo;
 import com.jalvatia.v4.util.TaskState;
 
 import java.io.File;

@@ -17,15 +17,13 @@ public final class ActivityCollector {
     
     public static void clearAll() {
         // release cached data before finishing the registered activities
-        if (com.jalvatia.v4.data.DataCache.cachedList != null) {
-            com.jalvatia.v4.data.DataCache.cachedList.clear();
+        if (com.jalvatia.v4.data.GlobalData.cachedList != null) {
+            com.jalvatia.v4.data.GlobalData.cachedList.clear();
         }
-        com.jalvatia.v4.data.DataCache.cachedList=null;
-        com.jalvatia.v4.data.DataCache.cachedData=null;
-        com.jalvatia.v4.data.DataCache.cachedInfo=null;
-        com.jalvatia.v4.data.DataCache.cachedResult=null;
-        com.jalvatia.v4.data.DataCache.cachedDetail=null;
-        com.jalvatia.v4.data.DataCache.cachedExtra=null;
+        com.jalvatia.v4.data.GlobalData.cachedList=null;
+        com.jalvatia.v4.data.GlobalData.cachedData=null;
+        com.jalvatia.v4.data.GlobalData.phoneAmounts=null;
+        com.jalvatia.v4.data.GlobalData.versionExtra=null;
         CommonUtils.recordList=null;
         // Entries whose activity was already collected return null and are skipped.
         int len = activities.size();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.jalvatia.v4.charge.UCardClient;
 import com.jalvatia.v4.charge.VersionInfo;
-import com.jalvatia.v4.data.AppGlobals;
+import com.jalvatia.v4.data.GlobalData;
 import com.jalvatia.v4.network.ExceptionLog;
 
 final class CheckThread extends Thread {
@@ -22,12 +22,12 @@ final class CheckThread extends Thread {
 			v.getOptionalVersionCode();
 			try {
 				int version = v.getForceVersionCode();
-				AppGlobals.versionExtra = v.getExtra();
+				GlobalData.versionExtra = v.getExtra();
 				owner.updateManager.setForceVersionCode(version);
 				owner.updateManager
 				.setOptionalVersionCode(v.getOptionalVersionCode());
-				if (v.getApkUrl() != null) {
-					owner.updateManager.setApkUrl(v.getApkUrl());
+				if (v.getDownloadUrl() != null) {
+					owner.updateManager.setApkUrl(v.getDownloadUrl());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.calnolor.ucard.ui.R;
+import com.calnolor.ucard.R;
 
 final class ForcedDownloadListener implements DialogInterface.OnClickListener {
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calnolor.ucard.ui.R;
+import com.calnolor.ucard.R;
 
 import java.io.File;
 
