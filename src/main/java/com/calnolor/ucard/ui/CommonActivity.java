@@ -52,6 +52,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.charge.ChargeState;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.charge.ProvinceUtil;
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.charge.UCardClient;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.model.BillRecord;
+import com.jalvatia.v4.model.Shop;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
+import com.jalvatia.v4.update.ActivityCollector;
+import com.jalvatia.v4.update.BitmapUtil;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.UpdateChecker;
+import com.jalvatia.v4.update.UpdateManager;
 
 /**
  * 业务界面基类
@@ -60,7 +79,7 @@ import com.calnolor.ucard.R;
 @SuppressLint("HandlerLeak")
 public abstract class CommonActivity extends Activity {
 	/** 应用上下文 */
-	protected com.jalvatia.v4.ar.aa appContext = com.jalvatia.v4.ar.aa.b();
+	protected UCardClient appContext = UCardClient.getInstance();
 	/** 标题栏按钮监听器 */
 	protected HeaderClickListener backListener = new HeaderClickListener(this);
 	/** 等待对话框是否被关闭 */
@@ -70,9 +89,9 @@ public abstract class CommonActivity extends Activity {
 	/** 等待对话框 */
 	protected ProgressDialog progressDialog = null;
 	/** 请求参数 */
-	protected com.jalvatia.v4.ar.f params = new com.jalvatia.v4.ar.f();
+	protected RequestParams params = new RequestParams();
 	/** 历史请求参数 */
-	protected com.jalvatia.v4.ar.f paramsHistory = new com.jalvatia.v4.ar.f();
+	protected RequestParams paramsHistory = new RequestParams();
 	/** 主页下方功能菜单名称 */
 	private String[] menuItemNames = new String[] { "主页", "搜索", "会员", "查星通",
 			"留言投诉", "客服热线", "交易历史", "附近购卡", "帮助中心", "意见建议", "更多", "退出" };
@@ -109,9 +128,9 @@ public abstract class CommonActivity extends Activity {
 	/** 手机号码归属地信息 */
 	protected static String mobileNote;
 	/** 附近购卡返回信息 */
-	protected ArrayList<com.jalvatia.v4.aq.f> nearbyShops;
+	protected ArrayList<Shop> nearbyShops;
 	/** 业务数据处理对象 */
-	protected com.jalvatia.v4.an.l dataProvider;
+	protected ResultResponse dataProvider;
 	/** 头像图片 */
 	private Bitmap avatarBitmap;
 	/** 头像缓存图片字节数组 */
@@ -135,7 +154,7 @@ public abstract class CommonActivity extends Activity {
 	/** 记住密码控制 */
 	CheckBox rememberPwdBox;
 	/** 版本更新管理器 */
-	private com.jalvatia.v4.as.n appUpdater;
+	private UpdateManager appUpdater;
 	/** 头像view */
 	private ImageView avatarView;
 	/** 头像frame */
@@ -161,7 +180,7 @@ public abstract class CommonActivity extends Activity {
 	/** 页面header的类型 */
 	int headerType;
 	/** 版本更新检查器 */
-	private com.jalvatia.v4.as.w updateChecker;
+	private UpdateChecker updateChecker;
 
 	
 	/**
@@ -191,9 +210,9 @@ public abstract class CommonActivity extends Activity {
 	 * @param params 订单请求参数
 	 * @return ArrayList 业务详情项
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.d> buildDetailItems(
-			com.jalvatia.v4.ar.f params) {
-		String type = params.b("type");
+	protected final ArrayList<CardItem> buildDetailItems(
+			RequestParams params) {
+		String type = params.getValue("type");
 		if (type.equals("phone")) {
 			return buildPhoneDetails();
 		} else if (type.equals("qq")) {
@@ -209,34 +228,34 @@ public abstract class CommonActivity extends Activity {
 	 * 
 	 * @return ArrayList 业务详情项
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.d> buildPhoneDetails() {
-		ArrayList<com.jalvatia.v4.aq.d> detailItems = new ArrayList<com.jalvatia.v4.aq.d>();
+	protected final ArrayList<CardItem> buildPhoneDetails() {
+		ArrayList<CardItem> detailItems = new ArrayList<CardItem>();
 
-		com.jalvatia.v4.aq.d item1 = new com.jalvatia.v4.aq.d();
-		item1.e("手机号码 ：");
+		CardItem item1 = new CardItem();
+		item1.setLabel("手机号码 ：");
 		if (mobileNote == null) {
-			item1.a(params.b("mob"));
+			item1.setValue(params.getValue("mob"));
 		} else {
-			item1.a(params.b("mob") + " (" + mobileNote
+			item1.setValue(params.getValue("mob") + " (" + mobileNote
 					+ ")");
 		}
 		detailItems.add(item1);
 
-		com.jalvatia.v4.aq.d item2 = new com.jalvatia.v4.aq.d();
-		item2.e("充值面额 ：");
-		item2.a(params.b("chargeAmt") + " 元");
+		CardItem item2 = new CardItem();
+		item2.setLabel("充值面额 ：");
+		item2.setValue(params.getValue("chargeAmt") + " 元");
 		detailItems.add(item2);
 
-		int mobileType = params.a("mobileType", 0) - 1;
-		com.jalvatia.v4.aq.d item3 = new com.jalvatia.v4.aq.d();
-		item3.e("运营商 ：");
+		int mobileType = params.getIntValue("mobileType", 0) - 1;
+		CardItem item3 = new CardItem();
+		item3.setLabel("运营商 ：");
 		item3.a(mobileType == 0 ? "移动" : mobileType == 1 ? "联通"
 				: "电信");
 		detailItems.add(item3);
 
-		com.jalvatia.v4.aq.d item4 = new com.jalvatia.v4.aq.d();
-		item4.e("所属省份 ：");
-		item4.a(com.jalvatia.v4.ar.v.a(params.a(
+		CardItem item4 = new CardItem();
+		item4.setLabel("所属省份 ：");
+		item4.setValue(ProvinceUtil.getProvinceName(params.getIntValue(
 				"provinceID", 0)));
 		detailItems.add(item4);
 
@@ -249,23 +268,23 @@ public abstract class CommonActivity extends Activity {
 	 * 
 	 * @return ArrayList 业务详情项
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.d> buildQqDetails() {
-		ArrayList<com.jalvatia.v4.aq.d> detailItems = new ArrayList<com.jalvatia.v4.aq.d>();
+	protected final ArrayList<CardItem> buildQqDetails() {
+		ArrayList<CardItem> detailItems = new ArrayList<CardItem>();
 
-		com.jalvatia.v4.aq.d item1 = new com.jalvatia.v4.aq.d();
-		item1.e("充值产品 ：");
-		item1.a(params.b("id"));
+		CardItem item1 = new CardItem();
+		item1.setLabel("充值产品 ：");
+		item1.setValue(params.getValue("id"));
 		detailItems.add(item1);
 
-		com.jalvatia.v4.aq.d item2 = new com.jalvatia.v4.aq.d();
-		item2.e("充值金额 ：");
-		int price = params.a("chargeAmt", 0);
-		item2.a(price + " 元");
+		CardItem item2 = new CardItem();
+		item2.setLabel("充值金额 ：");
+		int price = params.getIntValue("chargeAmt", 0);
+		item2.setValue(price + " 元");
 		detailItems.add(item2);
 
-		com.jalvatia.v4.aq.d item3 = new com.jalvatia.v4.aq.d();
-		item3.e("QQ号码 ：");
-		item3.a(params.b("qq"));
+		CardItem item3 = new CardItem();
+		item3.setLabel("QQ号码 ：");
+		item3.setValue(params.getValue("qq"));
 		detailItems.add(item3);
 
 		return detailItems;
@@ -277,60 +296,60 @@ public abstract class CommonActivity extends Activity {
 	 * 
 	 * @return ArrayList 业务详情项
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.d> buildProductDetails() {
-		ArrayList<com.jalvatia.v4.aq.d> detailItems = new ArrayList<com.jalvatia.v4.aq.d>();
+	protected final ArrayList<CardItem> buildProductDetails() {
+		ArrayList<CardItem> detailItems = new ArrayList<CardItem>();
 
 		// 卡券业务
 		String cardTitle = getUseTypeLabel();
-		com.jalvatia.v4.aq.d item1 = new com.jalvatia.v4.aq.d();
-		int id = params.a("id");
-		item1.e(cardTitle + "产品 ：");
-		item1.a(params.b(id));
+		CardItem item1 = new CardItem();
+		int id = params.indexOf("id");
+		item1.setLabel(cardTitle + "产品 ：");
+		item1.setValue(params.getValueName(id));
 		detailItems.add(item1);
 
-		com.jalvatia.v4.aq.d item2 = new com.jalvatia.v4.aq.d();
-		item2.e(cardTitle + "面额 ：");
-		int prodId = params.a("prodID");
-		item2.a(params.b(prodId));
+		CardItem item2 = new CardItem();
+		item2.setLabel(cardTitle + "面额 ：");
+		int prodId = params.indexOf("prodID");
+		item2.setValue(params.getValueName(prodId));
 		detailItems.add(item2);
 
 		if (cardTitle.equals("充值")) {
-			com.jalvatia.v4.aq.d item3 = new com.jalvatia.v4.aq.d();
-			item3.e("产品类型 ：");
-			int useType = params.a("useType", 3);
+			CardItem item3 = new CardItem();
+			item3.setLabel("产品类型 ：");
+			int useType = params.getIntValue("useType", 3);
 			String typeLabel = "直充";
 			if (useType == 1) {
 				typeLabel = "卡密";
 			} else if (useType == 5) {
 				typeLabel = "代充";
 			}
-			item3.a(typeLabel);
+			item3.setValue(typeLabel);
 			detailItems.add(item3);
 		}
 
 		// 提卡数量
-		int useType = params.a("useType", 3);
-		int num = params.a("productNum", 1);
+		int useType = params.getIntValue("useType", 3);
+		int num = params.getIntValue("productNum", 1);
 		if (useType == 1) {
-			com.jalvatia.v4.aq.d item4 = new com.jalvatia.v4.aq.d();
-			item4.e("提卡数量 ：");
-			item4.a(num + " 张");
+			CardItem item4 = new CardItem();
+			item4.setLabel("提卡数量 ：");
+			item4.setValue(num + " 张");
 			detailItems.add(item4);
 		} else {
-			int tagCount = params.a();
+			int tagCount = params.getCount();
 			for (int i = 0; i < tagCount; i++) {
-				if (params.a(i) == 1) {
-					String labelName = params.c(i);
+				if (params.getFlags(i) == 1) {
+					String labelName = params.getPrompt(i);
 					if (labelName == null || labelName.length() <= 0) {
 						continue;
 					}
-					String labelValue = params.b(i);
+					String labelValue = params.getValueName(i);
 					if (labelValue == null || labelValue.length() <= 0) {
 						continue;
 					}
-					com.jalvatia.v4.aq.d item = new com.jalvatia.v4.aq.d();
-					item.e(labelName);
-					item.a(labelValue);
+					CardItem item = new CardItem();
+					item.setLabel(labelName);
+					item.setValue(labelValue);
 					detailItems.add(item);
 				}
 			}
@@ -347,7 +366,7 @@ public abstract class CommonActivity extends Activity {
 	 */
 	protected final String getUseTypeLabel() {
 		String cardTitle;
-		if (params.a("useType", 3) == 1) {
+		if (params.getIntValue("useType", 3) == 1) {
 			cardTitle = "提卡";
 		} else {
 			cardTitle = "充值";
@@ -363,14 +382,14 @@ public abstract class CommonActivity extends Activity {
 	 * @param e 价格信息
 	 * @return ArrayList 支付项列表
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.d> appendPaymentItem(
-			ArrayList<com.jalvatia.v4.aq.d> paymentItems, int saleType, com.jalvatia.v4.ar.q e) {
-		int salemMethod = params.a("saleType", 3);
+	protected final ArrayList<CardItem> appendPaymentItem(
+			ArrayList<CardItem> paymentItems, int saleType, ChargeState e) {
+		int salemMethod = params.getIntValue("saleType", 3);
 		if (paymentItems.size() > 0) {
-			com.jalvatia.v4.aq.d paymentItem = paymentItems
+			CardItem paymentItem = paymentItems
 					.get(paymentItems.size() - 1);
-			if (paymentItem.d().equals("所需 J 点 ：")
-					|| paymentItem.d().equals("所需金额 ：")) {
+			if (paymentItem.getLabel().equals("所需 J 点 ：")
+					|| paymentItem.getLabel().equals("所需金额 ：")) {
 				paymentItems.remove(paymentItem);
 			}
 		}
@@ -386,23 +405,23 @@ public abstract class CommonActivity extends Activity {
 		} else {
 			typeName = "星通支付";
 		}
-		com.jalvatia.v4.aq.d priceJPointItem = new com.jalvatia.v4.aq.d();
+		CardItem priceJPointItem = new CardItem();
 		if (salemMethod != 0) {
-			priceJPointItem.e("所需 J 点 ：");
-			String jpoint = new StringBuilder(String.valueOf(e.c()))
+			priceJPointItem.setLabel("所需 J 点 ：");
+			String jpoint = new StringBuilder(String.valueOf(e.getMaxRetry()))
 					.append(" J点 (").append(typeName).append(" )").toString();
-			priceJPointItem.a(jpoint);
+			priceJPointItem.setValue(jpoint);
 		} else {
-			priceJPointItem.e("所需金额 ：");
+			priceJPointItem.setLabel("所需金额 ：");
 			String price = new StringBuilder(
-					String.valueOf(String.valueOf(Double.valueOf(e.d()))))
+					String.valueOf(String.valueOf(Double.valueOf(e.getMessage()))))
 					.append(" 元 (").append(typeName).append(" )").toString();
-			priceJPointItem.a(price);
+			priceJPointItem.setValue(price);
 		}
 
 		paymentItems.add(priceJPointItem);
 
-		setJPointPrice(e.c(), e.d());
+		setJPointPrice(e.getMaxRetry(), e.getMessage());
 
 		return paymentItems;
 	}
@@ -420,13 +439,13 @@ public abstract class CommonActivity extends Activity {
 		// 设置所需J点项
 		String point = new StringBuilder("<font color='#ff0000'>").append(jPoint)
 				.append("Ｊ点</font>").toString();
-		params.a("RetailJPoint", jPoint, "应付Ｊ点",
+		params.putInt("RetailJPoint", jPoint, "应付Ｊ点",
 				point);
 		// 设置应付金额项
 		double price = Double.parseDouble(realPrice);
 		String value = new StringBuilder("<font color='#ff0000'>").append(price)
 				.append("元</font>").toString();
-		params.a("salePrice", String.valueOf(price),
+		params.putString("salePrice", String.valueOf(price),
 				"应付金额", value, 0);
 	}
 
@@ -436,8 +455,8 @@ public abstract class CommonActivity extends Activity {
 	 * @param saleType 销售方式
 	 * @param saleName 显示值
 	 */
-	protected final void setSaleType(com.jalvatia.v4.ar.f params, int saleType, String saleName) {
-		params.a("saleType", saleType, getResources().getString(2131296327), saleName);
+	protected final void setSaleType(RequestParams params, int saleType, String saleName) {
+		params.putInt("saleType", saleType, getResources().getString(2131296327), saleName);
 	}
 
 	/**
@@ -447,33 +466,33 @@ public abstract class CommonActivity extends Activity {
 	 * @param serverSaleType 服务器端销售方式
 	 * @return 订单记录
 	 */
-	protected static com.jalvatia.v4.aq.g parseBillRecord(
+	protected static BillRecord parseBillRecord(
 			Map<String, String> source, int localSaleType,
 			int serverSaleType) {
-		com.jalvatia.v4.ar.f requestParams = com.jalvatia.v4.ar.f
-				.c(com.jalvatia.v4.ar.e.a(source));
-		int salemMethod = requestParams.a("saleType", 3);
+		RequestParams requestParams = RequestParams
+				.parse(ChargeHistoryTable.resolveParams(source));
+		int salemMethod = requestParams.getIntValue("saleType", 3);
 		if (salemMethod != localSaleType
 				&& salemMethod != serverSaleType) {
 			return null;
 		}
-		com.jalvatia.v4.aq.g record = new com.jalvatia.v4.aq.g();
-		int saleType = requestParams.a("saleType", 3);
+		BillRecord record = new BillRecord();
+		int saleType = requestParams.getIntValue("saleType", 3);
 		if (saleType == 3) {
-			record.c(saleType);
-			record.g(requestParams.b("ucardPwds"));
+			record.setSaleType(saleType);
+			record.setPayAccount(requestParams.getValue("ucardPwds"));
 		} else if (saleType == 2) {
-			int passport = requestParams.a("loginAccount");
-			record.c(saleType);
-			record.g(requestParams.d(passport));
+			int passport = requestParams.indexOf("loginAccount");
+			record.setSaleType(saleType);
+			record.setPayAccount(requestParams.getStringValue(passport));
 		} else if (saleType == 0) {
-			int payType = requestParams.a("heepay_type", 2);
+			int payType = requestParams.getIntValue("heepay_type", 2);
 			if (payType == 2) {
-				record.a(2);
+				record.setPayType(2);
 			} else {
-				record.a(1);
+				record.setPayType(1);
 			}
-			record.c(saleType);
+			record.setSaleType(saleType);
 		}
 
 		String result = source.get("result_data");
@@ -487,65 +506,65 @@ public abstract class CommonActivity extends Activity {
 				return null;
 			}
 			billNo = json.getString("billNo");
-			useType = requestParams.a("useType", 3);
+			useType = requestParams.getIntValue("useType", 3);
 		} catch (Exception e) {
 			Log.d("ChargeHistoryActivity", "strResult=" + result);
 			Log.e("ChargeHistoryActivity",
-					com.jalvatia.v4.an.d.a(e));
+					ExceptionLog.stackTraceToString(e));
 		}
 
 		String orderTime = source.get("create_time");
-		String type = requestParams.b("type");
+		String type = requestParams.getValue("type");
 		String value = "";
 		if (type.equals("phone")) {
-			value = new StringBuilder(String.valueOf(requestParams.b("mob")))
+			value = new StringBuilder(String.valueOf(requestParams.getValue("mob")))
 					.append(" ")
-					.append(requestParams.b("chargeAmt"))
+					.append(requestParams.getValue("chargeAmt"))
 					.append("元").toString();
 		} else if (type.equals("qq")) {
-			int code = requestParams.a("code");
-			String location = requestParams.b(code);
-			value = new StringBuilder(String.valueOf(requestParams.b("qq")))
+			int code = requestParams.indexOf("code");
+			String location = requestParams.getValueName(code);
+			value = new StringBuilder(String.valueOf(requestParams.getValue("qq")))
 					.append(" ").append(location)
-					.append(requestParams.b("chargeAmt"))
+					.append(requestParams.getValue("chargeAmt"))
 					.append("元").toString();
 		} else if (type.equals("common")) {
-			int id = requestParams.a("id");
-			String cardTitle = requestParams.b(id);
-			int prodId = requestParams.a("prodID");
-			String value2 = requestParams.b(prodId);
-			useType = requestParams.a("useType", 3);
+			int id = requestParams.indexOf("id");
+			String cardTitle = requestParams.getValueName(id);
+			int prodId = requestParams.indexOf("prodID");
+			String value2 = requestParams.getValueName(prodId);
+			useType = requestParams.getIntValue("useType", 3);
 			value = new StringBuilder(String.valueOf(cardTitle)).append(" ")
 					.append(value2).toString();
 
-			int tagCount = requestParams.a();
+			int tagCount = requestParams.getCount();
 			for (int i = 0; i < tagCount; i++) {
-				if (requestParams.a(i) == 1) {
-					String labelName = requestParams.c(i);
+				if (requestParams.getFlags(i) == 1) {
+					String labelName = requestParams.getPrompt(i);
 					if (labelName == null
 							|| labelName.length() <= 0) {
 						continue;
 					}
 					if (labelName.contains("账号")) {
-						record.a(requestParams.b(i));
+						record.setAccount(requestParams.getValueName(i));
 					} else if (labelName.contains("区域")) {
-						record.b(requestParams.b(i));
+						record.setRegion(requestParams.getValueName(i));
 					} else if (labelName.contains("服务器")) {
-						record.c(requestParams
-								.b(i));
+						record.setServer(requestParams
+								.getValueName(i));
 					} else if (labelName.contains("角色")) {
-						record.d(requestParams.b(i));
+						record.setRole(requestParams.getValueName(i));
 					}
 				}
 			}
 		}
 
-		record.e(orderTime);
-		record.d(status);
-		record.h(billNo);
-		record.b(useType);
-		record.f(type);
-		record.i(value);
+		record.setTime(orderTime);
+		record.setStatus(status);
+		record.setBillNo(billNo);
+		record.setUseType(useType);
+		record.setType(type);
+		record.setValue(value);
 
 		return record;
 	}
@@ -564,13 +583,13 @@ public abstract class CommonActivity extends Activity {
 		} else if (TextUtils.isEmpty(password)) {
 			Toast.makeText(activity, "登录密码不能为空!", Toast.LENGTH_LONG).show();
 		} else {
-			activity.params.a("loginAccount", account, "帐号", account, 0);
-			activity.params.a("loginPwd", password, "密码", password, 0);
+			activity.params.putString("loginAccount", account, "帐号", account, 0);
+			activity.params.putString("loginPwd", password, "密码", password, 0);
 			if (dynPwd != null && dynPwd.length() > 0) {
-				activity.params.a("dyn", dynPwd, "动态口令", dynPwd, 0);
+				activity.params.putString("dyn", dynPwd, "动态口令", dynPwd, 0);
 			}
 			activity.showProgress("登录中,请稍后...");
-			com.jalvatia.v4.as.i.a(new LoginTask(activity, target));
+			ExecutorUtil.a(new LoginTask(activity, target));
 		}
 	}
 
@@ -629,18 +648,18 @@ public abstract class CommonActivity extends Activity {
 	 * @param paymentInfo 支付信息
 	 * @return long 行id
 	 */
-	protected final long saveOrderRecord(com.jalvatia.v4.ar.f params,
-			com.jalvatia.v4.an.l dataProvider, String paymentInfo) {
-		String charge = com.jalvatia.v4.ar.i.a();
+	protected final long saveOrderRecord(RequestParams params,
+			ResultResponse dataProvider, String paymentInfo) {
+		String charge = JsonUtil.now();
 
-		String id = params.b(params.a("type"));
+		String id = params.getValueName(params.indexOf("type"));
 		String query = paymentInfo;
-		String payment = params.b().toString();
-		String tradeNo = dataProvider.a();
-		com.jalvatia.v4.ar.e helper = new com.jalvatia.v4.ar.e(this);
-		long insertId = helper.a(id, params.b("id"),
+		String payment = params.toJsonArray().toString();
+		String tradeNo = dataProvider.getData();
+		ChargeHistoryTable helper = new ChargeHistoryTable(this);
+		long insertId = helper.insertHistory(id, params.getValue("id"),
 				query, payment, tradeNo, charge);
-		com.jalvatia.v4.ar.e.a = true;
+		ChargeHistoryTable.enabled = true;
 		return insertId;
 	}
 
@@ -651,17 +670,17 @@ public abstract class CommonActivity extends Activity {
 	 * @param description 订单描述信息
 	 * @return long 行ID
 	 */
-	protected final long saveOrderRecord(com.jalvatia.v4.ar.f params, String tradeNo,
+	protected final long saveOrderRecord(RequestParams params, String tradeNo,
 			String description) {
-		String charge = com.jalvatia.v4.ar.i.a();
+		String charge = JsonUtil.now();
 
-		String id = params.b(params.a("type"));
+		String id = params.getValueName(params.indexOf("type"));
 		String query = description;
-		String payment = params.b().toString();
-		com.jalvatia.v4.ar.e helper = new com.jalvatia.v4.ar.e(this);
-		long insertId = helper.a(id, params.b("id"),
+		String payment = params.toJsonArray().toString();
+		ChargeHistoryTable helper = new ChargeHistoryTable(this);
+		long insertId = helper.insertHistory(id, params.getValue("id"),
 				query, payment, tradeNo, charge);
-		com.jalvatia.v4.ar.e.a = true;
+		ChargeHistoryTable.enabled = true;
 		return insertId;
 	}
 
@@ -671,36 +690,36 @@ public abstract class CommonActivity extends Activity {
 	 * @return ArrayList 商店数据列表
 	 * @throws JSONException 异常
 	 */
-	protected final ArrayList<com.jalvatia.v4.aq.f> parseShopList(
+	protected final ArrayList<Shop> parseShopList(
 			JSONObject jsonData) throws JSONException {
 		if (jsonData == null) {
 			return null;
 		}
 
 		JSONArray shops = jsonData.getJSONArray("lists");
-		nearbyShops = new ArrayList<com.jalvatia.v4.aq.f>();
+		nearbyShops = new ArrayList<Shop>();
 		int shopNum = shops.length();
 		for (int i = 0; i < shopNum; i++) {
-			com.jalvatia.v4.aq.f shopInfo = new com.jalvatia.v4.aq.f();
+			Shop shopInfo = new Shop();
 			JSONObject shop = shops.getJSONObject(i);
-			shopInfo.b(shop.getDouble("lat"));
-			shopInfo.a(shop.getDouble("lon"));
-			shopInfo.c(com.jalvatia.v4.ar.i.b(shop, "name"));
+			shopInfo.setLatitude(shop.getDouble("lat"));
+			shopInfo.setLongitude(shop.getDouble("lon"));
+			shopInfo.setName(JsonUtil.getStringOrNull(shop, "name"));
 
-			String mobile = com.jalvatia.v4.ar.i.b(shop, "mobile");
+			String mobile = JsonUtil.getStringOrNull(shop, "mobile");
 			if (mobile == null || mobile.length() <= 0) {
 				mobile = "暂无数据";
 			}
-			shopInfo.b(mobile);
-			String phone = com.jalvatia.v4.ar.i.b(shop, "phone");
+			shopInfo.setMobile(mobile);
+			String phone = JsonUtil.getStringOrNull(shop, "phone");
 			if (phone == null || phone.length() <= 0) {
 				phone = "暂无数据";
 			}
-			shopInfo.e(phone);
-			shopInfo.d(com.jalvatia.v4.ar.i.b(shop, "addr"));
-			shopInfo.a(com.jalvatia.v4.ar.i
-					.b(shop, "distance"));
-			shopInfo.a(false);
+			shopInfo.setPhone(phone);
+			shopInfo.setAddress(JsonUtil.getStringOrNull(shop, "addr"));
+			shopInfo.setDistance(JsonUtil
+					.getStringOrNull(shop, "distance"));
+			shopInfo.setSelected(false);
 			nearbyShops.add(shopInfo);
 		}
 
@@ -712,10 +731,10 @@ public abstract class CommonActivity extends Activity {
 	 * @param params 请求参数
 	 * @return Bundle 数据包
 	 */
-	protected final Bundle buildParamsBundle(com.jalvatia.v4.ar.f params) {
+	protected final Bundle buildParamsBundle(RequestParams params) {
 		Bundle data = new Bundle();
 		data.putString("params", params.toString());
-		if (paramsHistory != null && paramsHistory.a() > 0) {
+		if (paramsHistory != null && paramsHistory.getCount() > 0) {
 			data.putString("paramsHistory", paramsHistory.toString());
 		}
 		return data;
@@ -786,7 +805,7 @@ public abstract class CommonActivity extends Activity {
 	 * @param typeName 类别名称
 	 */
 	protected final void putType(String type, String typeName) {
-		params.a("type", type, "",
+		params.putString("type", type, "",
 				typeName, 3);
 	}
 
@@ -874,7 +893,7 @@ public abstract class CommonActivity extends Activity {
 	 * @param style 风格
 	 */
 	protected void setHeader(boolean hasBackButton, String titleName, int style) {
-		com.jalvatia.v4.as.a_2.a(this);
+		ActivityCollector.register(this);
 		// Initialize header background and back button.
 		headerType = style;
 		LinearLayout header = (LinearLayout) findViewById(R.id.llayHeader);
@@ -1001,7 +1020,7 @@ public abstract class CommonActivity extends Activity {
 	 * 显示注销对话框
 	 */
 	protected void showLogoutDialog() {
-		final com.jalvatia.v4.ar.n member = appContext.p;
+		final MemberInfo member = appContext.memberInfo;
 		if (member == null) {
 			new AlertDialog.Builder(this)
 					.setTitle("提示")
@@ -1039,13 +1058,13 @@ public abstract class CommonActivity extends Activity {
 	 */
 	protected final void initUpdate() {
 		try {
-			appUpdater = com.jalvatia.v4.as.n.a();
-			appUpdater.a(true);
-			updateChecker = new com.jalvatia.v4.as.w(this);
-			updateChecker.a();
-			updateChecker.b();
+			appUpdater = UpdateManager.getInstance();
+			appUpdater.setChecking(true);
+			updateChecker = new UpdateChecker(this);
+			updateChecker.requestCheck();
+			updateChecker.startCheck();
 		} catch (Exception e) {
-			Log.e("CommonActivity", com.jalvatia.v4.an.d.a(e));
+			Log.e("CommonActivity", ExceptionLog.stackTraceToString(e));
 		}
 	}
 
@@ -1057,7 +1076,7 @@ public abstract class CommonActivity extends Activity {
 	protected final Bundle buildCurrentBundle() {
 		Bundle data = new Bundle();
 		data.putString("params", params.toString());
-		if (paramsHistory != null && paramsHistory.a() > 0) {
+		if (paramsHistory != null && paramsHistory.getCount() > 0) {
 			data.putString("paramsHistory", paramsHistory.toString());
 		}
 		return data;
@@ -1071,18 +1090,18 @@ public abstract class CommonActivity extends Activity {
 		try {
 			if (data != null && data.containsKey("params")) {
 				String paramsString = data.getString("params");
-				params = com.jalvatia.v4.ar.f.c(paramsString);
+				params = RequestParams.parse(paramsString);
 			}
 			if (data != null && data.containsKey("paramsHistory")) {
 				String paramsString = data.getString("paramsHistory");
-				paramsHistory = com.jalvatia.v4.ar.f
-						.c(paramsString);
+				paramsHistory = RequestParams
+						.parse(paramsString);
 				if (paramsHistory != null) {
-					paramsHistory.a();
+					paramsHistory.getCount();
 				}
 			}
 		} catch (Exception e) {
-			Log.e("ChargeCommonActivity", com.jalvatia.v4.an.d.a(e));
+			Log.e("ChargeCommonActivity", ExceptionLog.stackTraceToString(e));
 		}
 	}
 
@@ -1097,12 +1116,12 @@ public abstract class CommonActivity extends Activity {
 						Uri result = Uri.parse(data.getData().toString());
 						InputStream is = getContentResolver().openInputStream(
 								result);
-						imageBytes = com.jalvatia.v4.as.b.a(is);
-						avatarBitmap = com.jalvatia.v4.as.b.a(imageBytes);
+						imageBytes = BitmapUtil.readStream(is);
+						avatarBitmap = BitmapUtil.decodeSampledBytes(imageBytes);
 						if (avatarBitmap != null) {
-							avatarBitmap = com.jalvatia.v4.as.b.a(avatarBitmap);
-							com.jalvatia.v4.as.b.a(
-									appContext.p.b(),
+							avatarBitmap = BitmapUtil.scaleBitmap(avatarBitmap);
+							BitmapUtil.saveBitmap(
+									appContext.memberInfo.getLoginAccount(),
 									avatarBitmap);
 						}
 					} catch (Exception e) {
@@ -1115,8 +1134,8 @@ public abstract class CommonActivity extends Activity {
 				if (data != null) {
 					try {
 						avatarBitmap = (Bitmap) data.getExtras().get("data");
-						avatarBitmap = com.jalvatia.v4.as.b.a(avatarBitmap);
-						com.jalvatia.v4.as.b.a(appContext.p.b(),
+						avatarBitmap = BitmapUtil.scaleBitmap(avatarBitmap);
+						BitmapUtil.saveBitmap(appContext.memberInfo.getLoginAccount(),
 								avatarBitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1132,7 +1151,7 @@ public abstract class CommonActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (com.jalvatia.v4.aq.b.h == 0) {
+		if (GlobalData.menuMode == 0) {
 			menu.add("menu");
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -1140,7 +1159,7 @@ public abstract class CommonActivity extends Activity {
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		if (com.jalvatia.v4.aq.b.h == 0) {
+		if (GlobalData.menuMode == 0) {
 			if (menuDialog == null) {
 				menuDialog = new AlertDialog.Builder(this).setView(menuView)
 						.show();
@@ -1175,7 +1194,7 @@ public abstract class CommonActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			com.jalvatia.v4.as.l.a(event, this);
+			CommonUtils.hideKeyboard(event, this);
 			break;
 		}
 		return false;
@@ -1185,7 +1204,7 @@ public abstract class CommonActivity extends Activity {
 	 * 初始化菜单对话框
 	 */
 	protected final void showMenuDialog() {
-		if (com.jalvatia.v4.aq.b.h != 1) {
+		if (GlobalData.menuMode != 1) {
 			menuView = View.inflate(this, R.layout.activity_menu, null);
 			menuDialog = new AlertDialog.Builder(this).create();
 			menuDialog.setView(menuView);
@@ -1207,7 +1226,7 @@ public abstract class CommonActivity extends Activity {
 
 		avatarView = (ImageView) findViewById(R.id.ivHeaderPortrait);
 		defaultAvatarView = (ImageView) findViewById(R.id.ivHeaderDefaultPortrait);
-		com.jalvatia.v4.ar.n member = appContext.p;
+		MemberInfo member = appContext.memberInfo;
 		nameView = (TextView) findViewById(R.id.tvHeaderName);
 		greetingView = (TextView) findViewById(R.id.tvHeaderGreeting);
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -1223,15 +1242,15 @@ public abstract class CommonActivity extends Activity {
 			greetingView.setText("晚上好!");
 		}
 		pointsView = (TextView) findViewById(R.id.tvHeaderPoint);
-		if (member != null && member.b() != null) {
+		if (member != null && member.getLoginAccount() != null) {
 			try {
-				nameView.setText(member.e());
-				pointsView.setText(String.valueOf(member.g()));
+				nameView.setText(member.getRealName());
+				pointsView.setText(String.valueOf(member.getCanUsedJPoint()));
 
-				Bitmap avatar = com.jalvatia.v4.as.b.a(Environment
+				Bitmap avatar = BitmapUtil.decodeFile(Environment
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/"
-						+ member.b()
+						+ member.getLoginAccount()
 						+ ".jpeg");
 				if (avatar != null) {
 					avatarView.setImageBitmap(avatar);

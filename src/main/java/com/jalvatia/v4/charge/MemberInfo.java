@@ -137,6 +137,10 @@ public final class MemberInfo {
 		return company;
 	}
 
+	public final String getAddr() {
+		return addr;
+	}
+
 	/**
 	 * @return the mobile
 	 */
