@@ -81,11 +81,11 @@ public abstract class CommonActivity extends Activity {
 	/** 应用上下文 */
 	protected UCardClient appContext = UCardClient.getInstance();
 	/** 标题栏按钮监听器 */
-	protected HeaderClickListener backListener = new HeaderClickListener(this);
+	protected CommonClickListener backListener = new CommonClickListener(this);
 	/** 等待对话框是否被关闭 */
 	protected boolean progressCancelled = false;
 	/** 等待对话框的关闭监听器 */
-	protected DialogInterface.OnCancelListener progressCancelListener = new ProgressCancelListener(this);
+	protected DialogInterface.OnCancelListener progressCancelListener = new CommonCancelListener(this);
 	/** 等待对话框 */
 	protected ProgressDialog progressDialog = null;
 	/** 请求参数 */
@@ -589,7 +589,7 @@ public abstract class CommonActivity extends Activity {
 				activity.params.putString("dyn", dynPwd, "动态口令", dynPwd, 0);
 			}
 			activity.showProgress("登录中,请稍后...");
-			ExecutorUtil.a(new LoginTask(activity, target));
+			ExecutorUtil.execute(new LoginTask(activity, target));
 		}
 	}
 
@@ -968,6 +968,12 @@ public abstract class CommonActivity extends Activity {
 	 * 子类按需重写
 	 */
 	protected void onLoadHook() {
+	}
+
+	/**
+	 * 子类按需重写
+	 */
+	public void onCreateHook() {
 	}
 
 	/**

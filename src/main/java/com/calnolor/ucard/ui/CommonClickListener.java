@@ -22,9 +22,9 @@ final class CommonClickListener implements View.OnClickListener {
         // Clicks that CommonUtils reports as double clicks are dropped, so a fast second tap never
         // repeats an action; any headerType outside 0..5 does nothing.
         if (!CommonUtils.isDoubleClick())
-            if (v.getId() == R.id.charge_header_home_button)
+            if (v.getId() == R.id.ibtnBack)
                 this.activity.closeActivity();
-            else if (v.getId() == R.id.charge_header_return_button)
+            else if (v.getId() == R.id.ibtnRight)
                 if (this.activity.headerType == 0)
                     this.activity.initContent();
                 else if (this.activity.headerType == 1)
@@ -34,7 +34,7 @@ final class CommonClickListener implements View.OnClickListener {
                 else if (this.activity.headerType == 3)
                     this.activity.onLoadHook();
                 else if (this.activity.headerType == 4)
-                    CommonActivity.runAction(this.activity);
+                    CommonActivity.shareApp(this.activity);
                 else if (this.activity.headerType == 5) this.activity.onCreateHook();
     }
 
