@@ -249,7 +249,7 @@ public abstract class CommonActivity extends Activity {
 		int mobileType = params.getIntValue("mobileType", 0) - 1;
 		CardItem item3 = new CardItem();
 		item3.setLabel("运营商 ：");
-		item3.a(mobileType == 0 ? "移动" : mobileType == 1 ? "联通"
+		item3.setValue(mobileType == 0 ? "移动" : mobileType == 1 ? "联通"
 				: "电信");
 		detailItems.add(item3);
 
