@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.calnolor.ucard.server.StubServer;
+import com.jalvatia.v4.network.Response;
 import com.jalvatia.v4.network.ResultResponse;
-
-import java.io.IOException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,12 +135,9 @@ public class UCardClientTest {
 	@Test
 	public void aServerThatIsDownGivesTheDefaultError() {
 		server.stop();
-		try {
-			client.getVersionInfo(context);
-			fail();
-		} catch (Exception e) {
-			assertTrue(e instanceof IOException);
-			assertEquals(client.getDefaultError(), e.getMessage());
-		}
+		Response reply = client.getVersionInfo(context);
+		assertTrue(reply.isFailed());
+		assertEquals(client.getDefaultError(), reply.getMessage());
+		assertNull(reply.getData());
 	}
 }
