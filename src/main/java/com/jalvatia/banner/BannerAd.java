@@ -150,7 +150,7 @@ public final class BannerAd extends BaseAd {
 		// others are logged as errors.
 		if (errorCode >= 2000) {
 			if (errorCode != 2000) {
-				mLogUtil.logError(2, getAdType(),
+				mLogUtil.reportRequestError(2, getAdType(),
 						e.getErrorCode(), e.getErrorMsg());
 			} else {
 				// Banner:data didn't send to server because no network
@@ -174,7 +174,7 @@ public final class BannerAd extends BaseAd {
         mHandler.sendEmptyMessage(10005);
         // Records when the ad started showing.
         mShowStartTime = System.currentTimeMillis();
-        mLogUtil.logPageShown(getAdType(), clickUrl, null);
+        mLogUtil.reportDisplayWithPlace(getAdType(), clickUrl, null);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class BannerAd extends BaseAd {
     		mView = new FloatView(mActivity, 1, mHandler);
     	    
     		mView.loadResponse(info);
-    	    mView.attachTo(mParent, false);
+    	    mView.showInContainer(mParent, false);
     	}
     }
 
@@ -243,8 +243,8 @@ public final class BannerAd extends BaseAd {
             // A null result skips attaching the view, yet the method still reports success below
             // and reschedules.
             if (result != null) {
-                mView.attachTo(mParent, false);
-                mLogUtil.logPreDownAd(getAdType(), 4, data.getPackageName(), "DisplayList");
+                mView.showInContainer(mParent, false);
+                mLogUtil.reportCachedAd(getAdType(), 4, data.getPackageName(), "DisplayList");
             }
 
             mHandler.sendEmptyMessage(10005);
@@ -285,15 +285,15 @@ public final class BannerAd extends BaseAd {
 
 		pkg = downloadedApps.get(i).getPackageName();
 		String fileName = Environment.getExternalStorageDirectory()
-				+ File.separator + AdConstants.adDir + File.separator
+				+ File.separator + AdConstants.DOWNLOAD_DIR + File.separator
 				+ downloadedApps.get(i).getFileName();
 		mView = new FloatView(mActivity, 2, mHandler);
 
         try {
             result = mView.loadLocalAd(fileName, pkg, null);
             if (result != null) {
-            	mView.attachTo(mParent, false);
-				mLogUtil.logLocalAd(40, 1, 4,
+            	mView.showInContainer(mParent, false);
+				mLogUtil.reportLocalCached(40, 1, 4,
 						pkg, result);
 	        	mHandler.sendEmptyMessage(10005);
 	        	onRequestReturnSuccess();
@@ -325,8 +325,8 @@ public final class BannerAd extends BaseAd {
 
 		mView = new FloatView(mActivity, 3, mHandler);
 		mView.loadInnerAd(ty);
-		mView.attachTo(mParent, false);
-		mLogUtil.logInnerAd(getAdType(), 40, 2,
+		mView.showInContainer(mParent, false);
+		mLogUtil.reportEvent(getAdType(), 40, 2,
 				ty, "DisplayList");
 	}
 
@@ -360,7 +360,7 @@ public final class BannerAd extends BaseAd {
         super.destroy();
 
         if (mView != null) {
-        	mView.release();
+        	mView.destroy();
         }
 
         cancelTasks();

@@ -79,7 +79,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 	}
 
 	private void logAdRequest() {
-		mLogUtil.logRequest(getAdType());
+		mLogUtil.reportDisplay(getAdType());
 	}
 
 	private void registerReceiver2() {
@@ -356,7 +356,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
 				// 如果之前的网络异常,直接展示失败页面
-				mView.showFloat(mActivity, scale, false);
+				mView.showInActivity(mActivity, scale, false);
 				mView.showError();
 			} else if (lastException != null) {
 				handleError(lastException);
@@ -371,7 +371,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 					if (mView == null) {
 						mView = new FloatView(mActivity, 8, mHandler);
 					}
-					mView.showFloat(mActivity, scale, true);
+					mView.showInActivity(mActivity, scale, true);
 				}
 			} else if (!isReady() && !mIsRefreshing) {
 				PBException e = new PBException(2005,
@@ -381,13 +381,13 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 					- lastLoadTime < cacheSeconds * 1000) {
 				// In this branch mView is expected to exist from an earlier load; it is not
 				// created here.
-				mView.showFloat(mActivity, scale, false);
+				mView.showInActivity(mActivity, scale, false);
 				showAd(placementId);
 			} else {
 				mIsReady = false;
 				mIsRefreshing = false;
 				mView = new FloatView(mActivity, 8, mHandler);
-				mView.showFloat(mActivity, scale, true);
+				mView.showInActivity(mActivity, scale, true);
 				mIsRealTime = true;
 				loadAd(mAdRequest);
 			}
@@ -429,7 +429,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 				if (mView == null) {
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
-				mView.attach(this.container, true);
+				mView.showInContainer(this.container, true);
 			}
 
 			if (mActivity != null && !SystemUtils.isNetworkConnected(mActivity)) {
@@ -440,7 +440,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
 				// 如果之前的网络异常,直接展示失败页面
-				mView.attach(this.container, false);
+				mView.showInContainer(this.container, false);
 				mView.showError();
 			} else if (lastException != null) {
 				handleError(lastException);
@@ -452,20 +452,20 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 				if (mView == null) {
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
-				mView.attach(this.container, true);
+				mView.showInContainer(this.container, true);
 			} else if (!isReady() && !mIsRefreshing) {
 				PBException e = new PBException(2005,
 						"Ad is closed or not loadAd");
 				mHandler.obtainMessage(10007, e).sendToTarget();
 			} else if (cacheSeconds != 0 && System.currentTimeMillis()
 					- lastLoadTime < cacheSeconds * 1000) {
-				mView.attach(container, false);
+				mView.showInContainer(container, false);
 				showAd(placementId);
 			} else {
 				mIsReady = false;
 				mIsRefreshing = false;
 				mView = new FloatView(mActivity, 8, mHandler);
-				mView.attach(this.container, true);
+				mView.showInContainer(this.container, true);
 				mIsRealTime = true;
 				loadAd(mAdRequest);
 			}
@@ -485,7 +485,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 		mShowStartTime = System.currentTimeMillis();
 		// Every page URL that is logged carries the sf source flag.
 		final String pageUrl = (this.pageUrl + "&sf=" + sourceFlag);
-		mLogUtil.logShow(getAdType(), pageUrl, flag);
+		mLogUtil.reportDisplayWithPlace(getAdType(), pageUrl, flag);
 		// The client is refreshed on each show so download progress events reach this listener.
 		if (mClient != null) {
 			mClient.setListener(this);
@@ -508,7 +508,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 	private void logError(PBException e) {
 		int errorCode = e.getErrorCode();
 		String uri = "adtype=" + getAdType();
-		mLogUtil.logError(errorCode, e.getErrorMsg(), uri);
+		mLogUtil.reportError(errorCode, e.getErrorMsg(), uri);
 	}
 
 	/**
@@ -555,7 +555,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 			mIsRealTime = false;
 			showAd(placementId);
 		}
-		mLogUtil.logLoaded(pageUrl,
+		mLogUtil.reportDisplayDuration(pageUrl,
 				System.currentTimeMillis() - mLoadStartTime, getAdType());
 		if (mView != null) {
 			mView.onPageLoaded();
@@ -581,7 +581,7 @@ public final class MoreGameAd extends BaseAd implements AdEventListener,
 	@Override
 	public final void dismiss() {
 		if (mView != null) {
-			mView.close();
+			mView.dismiss();
 		}
 		unregisterReceiver2();
 		mHandler.sendEmptyMessage(10006);

@@ -64,7 +64,7 @@ public final class PointsAd extends BaseAd {
 	}
 
 	private void logLoadStart() {
-		mLogUtil.logRequest(getAdType());
+		mLogUtil.reportDisplay(getAdType());
 	}
 
 	private void startShow(String flag) {
@@ -75,7 +75,7 @@ public final class PointsAd extends BaseAd {
 		if (pointsListener != null) {
 			refreshPoints();
 		}
-		mLogUtil.logShow(getAdType(), pageUrl, flag);
+		mLogUtil.reportDisplayWithPlace(getAdType(), pageUrl, flag);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class PointsAd extends BaseAd {
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
 				// 如果之前的网络异常,直接展示失败页面
-				mView.showFloat(mActivity, scale, false);
+				mView.showInActivity(mActivity, scale, false);
 				mView.showError();
 			} else if (lastException != null) {
 				handleError(lastException);
@@ -117,15 +117,15 @@ public final class PointsAd extends BaseAd {
 				if (mView == null) {
 					mView = new FloatView(mActivity, 8, mHandler);
 				}
-				mView.showFloat(mActivity, scale, true);
+				mView.showInActivity(mActivity, scale, true);
 			} else if (cacheSeconds != 0 && System.currentTimeMillis() - lastLoadTime < cacheSeconds * 1000) {
-				mView.showFloat(mActivity, scale, false);
+				mView.showInActivity(mActivity, scale, false);
 				startShow(flag);
 			} else {
 				mIsReady = false;
 				mIsRefreshing = false;
 				mView = new FloatView(mActivity, 8, mHandler);
-				mView.showFloat(mActivity, scale, true);
+				mView.showInActivity(mActivity, scale, true);
 				mIsRealTime = true;
 				loadAd(mAdRequest);
 			}
@@ -141,7 +141,7 @@ public final class PointsAd extends BaseAd {
 			if (mView == null) {
 				mView = new FloatView(mActivity, 8, mHandler);
 			}
-			mView.attach(container, true);
+			mView.showInContainer(container, true);
 		}
 
 		if (mActivity != null && !SystemUtils.isNetworkConnected(mActivity)) {
@@ -152,7 +152,7 @@ public final class PointsAd extends BaseAd {
 				mView = new FloatView(mActivity, 8, mHandler);
 			}
 			// 如果之前的网络异常,直接展示失败页面
-			mView.attach(container, false);
+			mView.showInContainer(container, false);
 			mView.showError();
 		} else if (lastException != null) {
 			handleError(lastException);
@@ -162,15 +162,15 @@ public final class PointsAd extends BaseAd {
 			if (mView == null) {
 				mView = new FloatView(mActivity, 8, mHandler);
 			}
-			mView.attach(container, true);
+			mView.showInContainer(container, true);
 		} else if (cacheSeconds != 0 && System.currentTimeMillis() - lastLoadTime < cacheSeconds * 1000) {
-			mView.attach(container, false);
+			mView.showInContainer(container, false);
 			startShow(placementId);
 		} else {
 			mIsReady = false;
 			mIsRefreshing = false;
 			mView = new FloatView(mActivity, 8, mHandler);
-			mView.attach(container, true);
+			mView.showInContainer(container, true);
 			mIsRealTime = true;
 			loadAd(mAdRequest);
 		}
@@ -241,7 +241,7 @@ public final class PointsAd extends BaseAd {
 		int errorCode = e.getErrorCode();
 		String errorStr = e.getErrorMsg();
 		String uri = "adtype=" + getAdType();
-		mLogUtil.logError(errorCode, errorStr, uri);
+		mLogUtil.reportError(errorCode, errorStr, uri);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class PointsAd extends BaseAd {
 		if(!TextUtils.isEmpty(userId)){
 			url = url + "&usr=" + userId;
 		}
-		mLogUtil.logClick(System.currentTimeMillis() - mShowStartTime,
+		mLogUtil.reportClick(System.currentTimeMillis() - mShowStartTime,
 				url, placementId);
 	}
 
@@ -278,7 +278,7 @@ public final class PointsAd extends BaseAd {
 			mIsRealTime = false;
 			startShow(pendingPlacement);
 		}
-		mLogUtil.logLoaded(pageUrl,
+		mLogUtil.reportDisplayDuration(pageUrl,
 				System.currentTimeMillis() - mLoadStartTime, getAdType());
 		if (mView != null) {
 			mView.onPageLoaded();
@@ -288,7 +288,7 @@ public final class PointsAd extends BaseAd {
 	@Override
 	public final void dismiss() {
 		if (mView != null) {
-			mView.close();
+			mView.dismiss();
 		}
 		mHandler.sendEmptyMessage(10006);
 		// This sets the flag to false on dismiss.
@@ -346,9 +346,9 @@ public final class PointsAd extends BaseAd {
 		// This performs a network call on the calling thread, so it must not be called on the UI
 		// thread. Any failure returns 0.
 		TaskRequest request = new TaskRequest();
-		request.setType(6);
-		request.setPubId(getPublisherID());
-		request.setAppv(getAppVersion());
+		request.setAdType(6);
+		request.setPublisherID(getPublisherID());
+		request.setAppVersion(getAppVersion());
 		request.setMode("2");
 		String url = request.getUrl() + request.getGetMethodUrl();
 		String result = "";

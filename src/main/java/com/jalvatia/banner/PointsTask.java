@@ -44,11 +44,11 @@ class PointsTask implements Runnable {
 				// The callback runs on this worker thread, not the UI thread. It runs only when ad
 				// data is non-empty.
 				callback.onResult(adData);
-				owner.mLogUtil.logShow(6, adData + "&" + placementParam, owner.pendingPlacement);
+				owner.mLogUtil.reportDisplayWithPlace(6, adData + "&" + placementParam, owner.pendingPlacement);
 			} else {
 				int errorCode = owner.parseErrorCode(result);
 				String uri = placementParam + "&adtype=6";
-				owner.mLogUtil.logError(errorCode, "", uri);
+				owner.mLogUtil.reportError(errorCode, "", uri);
 			}
 		} catch (PBException e) {
 			PBLog.d(PointsAd.TAG, "offerwall get task failed:" + (TextUtils.isEmpty(e.getMessage()) ? "" : e.getMessage()));
@@ -56,7 +56,7 @@ class PointsTask implements Runnable {
 			// result.
 			result = "{\"result\":false,\"err\":2001,\"ver\":1}";
 			String uri = placementParam + "&adtype=6";
-			owner.mLogUtil.logError(e.getErrorCode(), e.getErrorMsg(), uri);
+			owner.mLogUtil.reportError(e.getErrorCode(), e.getErrorMsg(), uri);
 		}
 		Message msg = new Message();
 		Bundle bundle = new Bundle();

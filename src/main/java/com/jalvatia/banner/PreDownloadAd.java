@@ -167,7 +167,7 @@ public final class PreDownloadAd extends BaseAd {
 		int errcode = pbe.getErrorCode();
 		String message = pbe.getErrorMsg();
 		String param = "adtype=" + getAdType();
-		mLogUtil.logLoadError(errcode, message, param);
+		mLogUtil.reportError(errcode, message, param);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class PreDownloadAd extends BaseAd {
 		applyViewSettings();
 
 		mView.setPreDownloadAd(data);
-		mLogUtil.logAction(getAdType(), 4,
+		mLogUtil.reportCachedAd(getAdType(), 4,
 				data.getAdId(), "DisplayList");
 
 		return true;
@@ -229,7 +229,7 @@ public final class PreDownloadAd extends BaseAd {
 	 * 记录预下载广告显示
 	 */
 	private void logDisplay(int intent) {
-		mLogUtil.logIntentAction(getAdType(), 40,
+		mLogUtil.reportEvent(getAdType(), 40,
 				2, intent, "DisplayList");
 	}
 
@@ -238,7 +238,7 @@ public final class PreDownloadAd extends BaseAd {
 	 */
 	private void logClose() {
 		int adType = getAdType();
-		mLogUtil.logNotReady(adType);
+		mLogUtil.reportDisplay(adType);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public final class PreDownloadAd extends BaseAd {
 			// 显示
 			this.mView.showInActivity(activity, widthFactor, false);
 			onShown(showSource);
-			mLogUtil.logShow(getAdType(), this.lastPageUrl, showSource);
+			mLogUtil.reportDisplayWithPlace(getAdType(), this.lastPageUrl, showSource);
 		} else {
 			mIsReady = false;
 			mIsRefreshing = false;
@@ -414,7 +414,7 @@ public final class PreDownloadAd extends BaseAd {
 			// 显示
 			this.mView.showInContainer(group, false);
 			onShown(showSource); // 显示通知
-			mLogUtil.logShow(getAdType(), this.lastPageUrl,
+			mLogUtil.reportDisplayWithPlace(getAdType(), this.lastPageUrl,
 					showSource);
 		} else {
 			mIsReady = false;
@@ -537,7 +537,7 @@ public final class PreDownloadAd extends BaseAd {
 		}
 
 		long networkTime = System.currentTimeMillis() - mLoadStartTime;
-		mLogUtil.logLoadTime(url, networkTime, getAdType());
+		mLogUtil.reportDisplayDuration(url, networkTime, getAdType());
 		mHandler.sendEmptyMessage(10004);
 	}
 

@@ -29,7 +29,7 @@ class ReportTask implements Runnable {
     	// signed URL is built.
     	final String requestUrl = (!TextUtils.isEmpty(reporter.placeId)) ? (signedUrl + "&placeid=" + reporter.placeId) : signedUrl;    	
     	try{
-    		final String response = HttpClient2.from(reporter.context).request(String.class, requestUrl, "GET", null);
+    		final String response = HttpClient2.getInstance(reporter.context).request(String.class, requestUrl, "GET", null);
     		// An empty response counts as a failure, the same as an exception.
     		if (TextUtils.isEmpty(response)){
     			reporter.notifyFailure(eventUrl, listName);

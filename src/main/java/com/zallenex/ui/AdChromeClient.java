@@ -88,7 +88,7 @@ public class AdChromeClient extends WebChromeClient {
 				.setPositiveButton("\u786e\u5b9a",
 						new PromptOkListener(this, result, edit))
 				.setNeutralButton("\u53d6\u6d88",
-						new PromptCancelListener(this, result));
+						new CancelClickListener(this, result));
 		dlg.create().show();
 		return true;
 	}

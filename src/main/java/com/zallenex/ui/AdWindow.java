@@ -169,7 +169,7 @@ final class AdWindow {
 				createPopup(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
 				// Show after resize.
-				anchor.post(new PostResizeRunnable(this, anchor, x, y, width, height));
+				anchor.post(new ResizeRunnable(this, anchor, x, y, width, height));
 			} catch (Exception e) {
 				Log.e("Acme Zallenex", "Globex Ad window Exception...");
 				e.printStackTrace();

@@ -225,7 +225,7 @@ public final class ZkmmZalleNex {
 						ZalleNexActivity.handler.handleMessage(message);
 					}
 
-					new Thread(new VirtualCurrencyRunnable(this, context, points))
+					new Thread(new SpendPointsRunnable(this, context, points))
 							.start();
 					// The result is the price truncated to an integer, not the value of the points
 					// consumed.

@@ -86,6 +86,14 @@ public class Catalog {
 		return root.optInt("nearbyLimit", 20);
 	}
 
+	/**
+	 * The ad SDKs' section: "escore", "jalvatia", "zkmm".
+	 */
+	public JSONObject getAds() {
+		JSONObject ads = root.optJSONObject("ads");
+		return ads == null ? new JSONObject() : ads;
+	}
+
 	private JSONArray array(String key) {
 		JSONArray array = root.optJSONArray(key);
 		return array == null ? new JSONArray() : array;

@@ -72,18 +72,15 @@ public class ComplaintArea implements ApiArea {
 	}
 
 	/**
-	 * "a=b" from the card-password dialog: either side may be the number.
+	 * "no=pwd" from the card-password dialog, the card number first as the app writes card pairs
+	 * everywhere.
 	 */
 	private void checkCardPair(String pair) throws ApiException {
 		int eq = pair.indexOf('=');
-		String left = eq < 0 ? pair : pair.substring(0, eq).trim();
-		String right = eq < 0 ? "" : pair.substring(eq + 1).trim();
-		UCard card = store.findCard(left);
-		if (card != null && card.password.equals(right)) {
-			return;
-		}
-		card = store.findCard(right);
-		if (card != null && card.password.equals(left)) {
+		String number = eq < 0 ? pair : pair.substring(0, eq).trim();
+		String password = eq < 0 ? "" : pair.substring(eq + 1).trim();
+		UCard card = store.findCard(number);
+		if (card != null && card.password.equals(password)) {
 			return;
 		}
 		throw new ApiException("骏卡卡号或卡密错误");
@@ -116,9 +113,8 @@ public class ComplaintArea implements ApiArea {
 		} else {
 			throw new ApiException("未知的投诉类型");
 		}
-		if (request.text("note").length() == 0 && request.text("realName").length() == 0) {
-			throw new ApiException("请输入投诉内容!");
-		}
+		request.required("mob", "请输入电话号码!");
+		request.required("note", "请输入投诉内容!");
 		if (store.findPendingComplaint(kind, subject) != null) {
 			throw new ApiException("投诉处理中，请耐心等候");
 		}

@@ -140,18 +140,19 @@ public class PaymentArea implements ApiArea {
 	}
 
 	/**
-	 * Pays the order with what the parameters name: UCards ("ucardPwds" = "no=pwd,no=pwd"), the
-	 * quick pay of a bank card (heepay_type 2), or a phone card (cardType, cardNo, cardPwd).
+	 * Pays the order with what the parameters name: phone cards (cardType, with cardNo and cardPwd
+	 * or, as the phone-card screen sends them, "ucardPwds" = "no=pwd,no=pwd"), UCards
+	 * ("ucardPwds" without cardType), or the quick pay of a bank card (heepay_type 2).
 	 */
 	private Object pay(ApiRequest request) throws Exception {
+		if (request.integer("cardType", 0) > 0) {
+			return payWithPhoneCard(request);
+		}
 		if (request.text("ucardPwds").length() > 0) {
 			return payWithUCards(request);
 		}
 		if (request.integer("heepay_type", 0) == 2) {
 			return startShortPay(request);
-		}
-		if (request.text("cardNo").length() > 0) {
-			return payWithPhoneCard(request);
 		}
 		throw new ApiException("请选择支付方式");
 	}
@@ -230,30 +231,76 @@ public class PaymentArea implements ApiArea {
 	}
 
 	/**
-	 * A phone card of data.json, not used yet, of the given type and worth at least the price.
+	 * Phone cards of data.json (1 to 3), not used yet, all of the given type and together worth at
+	 * least the price; refuses a wrong, used or repeated card.
 	 */
 	private Object payWithPhoneCard(ApiRequest request) throws Exception {
 		Quote quote = Pricing.forPayment(catalog, request);
 		int type = request.integer("cardType", 0);
 		JSONObject method = requireMethod(type, quote);
-		String number = request.required("cardNo", "请输入充值卡卡号");
-		String password = request.required("cardPwd", "请输入充值卡密码");
-		JSONObject card = catalog.findPhoneCard(type, number);
-		if (card == null || !card.optString("pwd").equals(password)) {
-			throw new ApiException("充值卡卡号或密码错误");
-		}
-		if (store.isPhoneCardUsed(type, number)) {
-			throw new ApiException("该充值卡已使用");
+		List<String[]> entries = phoneCardEntries(request);
+		List<String> numbers = new ArrayList<String>();
+		int amount = 0;
+		for (int i = 0; i < entries.size(); i++) {
+			String number = entries.get(i)[0];
+			String password = entries.get(i)[1];
+			JSONObject card = catalog.findPhoneCard(type, number);
+			if (card == null || !card.optString("pwd").equals(password)) {
+				throw new ApiException("充值卡卡号或密码错误" + (number.length() > 0 ? "：" + Texts.maskCard(number) : ""));
+			}
+			if (store.isPhoneCardUsed(type, number)) {
+				throw new ApiException("该充值卡已使用：" + Texts.maskCard(number));
+			}
+			if (numbers.contains(number)) {
+				throw new ApiException("充值卡" + Texts.maskCard(number) + "重复输入");
+			}
+			numbers.add(number);
+			amount += card.optInt("amount");
 		}
 		double price = Texts.round2(quote.salePrice * method.optDouble("rate", 1.0));
-		if (card.optInt("amount") < price) {
-			throw new ApiException("充值卡面额不足：需要 " + Texts.money(price) + " 元，卡面额 " + card.optInt("amount") + " 元");
+		if (amount < price) {
+			throw new ApiException("充值卡面额不足：需要 " + Texts.money(price) + " 元，卡面额 " + amount + " 元");
 		}
-		store.markPhoneCardUsed(type, number);
+		for (int i = 0; i < numbers.size(); i++) {
+			store.markPhoneCardUsed(type, numbers.get(i));
+		}
 		Order order = store.newOrder(quote, type, store.optionalMember(request));
 		order.payAmount = Texts.money(price);
 		settle(order, 1, null);
 		return order.toJson();
+	}
+
+	/**
+	 * The phone cards named: {cardNo, cardPwd}, else each "number=password" entry of ucardPwds.
+	 */
+	private static List<String[]> phoneCardEntries(ApiRequest request) throws ApiException {
+		List<String[]> entries = new ArrayList<String[]>();
+		if (request.text("cardNo").length() > 0) {
+			entries.add(new String[] { request.text("cardNo"),
+					request.required("cardPwd", "请输入充值卡密码") });
+			return entries;
+		}
+		String[] parts = request.text("ucardPwds").split(",");
+		for (int i = 0; i < parts.length; i++) {
+			String entry = parts[i].trim();
+			if (entry.length() == 0) {
+				continue;
+			}
+			int eq = entry.indexOf('=');
+			String number = eq < 0 ? entry : entry.substring(0, eq).trim();
+			String password = eq < 0 ? "" : entry.substring(eq + 1).trim();
+			if (number.length() == 0) {
+				throw new ApiException("请输入充值卡卡号");
+			}
+			if (password.length() == 0) {
+				throw new ApiException("请输入充值卡密码");
+			}
+			entries.add(new String[] { number, password });
+		}
+		if (entries.isEmpty()) {
+			throw new ApiException("请输入充值卡卡号和密码");
+		}
+		return entries;
 	}
 
 	/**

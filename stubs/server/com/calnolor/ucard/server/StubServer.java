@@ -24,9 +24,10 @@ import org.json.JSONException;
  * <li>GET /download/ucard_android.apk, /Download/Android_HeepaySdkService.apk — DownloadHandler.</li>
  * <li>/shortpay/bind.html, /shortpay/lastcode — ShortPayPageHandler.</li>
  * <li>/heepay/notify — HeepayNotifyHandler (the payment platform's report).</li>
+ * <li>/EScore_Service/ — the offer SDK's service (EScoreHandler); /jalvatia/ — the jalvatia ad
+ * SDK's (JalvatiaAdHandler); /zkmm/ — the ZKMM wall's (ZkmmHandler); /adfiles/ — the ads'
+ * pictures and APKs (AdFileHandler).</li>
  * </ul>
- * More routes (the ad and offer-wall SDK's) are added as contexts in start(), one handler class
- * per area.
  */
 public class StubServer {
 	private final HttpServer server;
@@ -66,6 +67,10 @@ public class StubServer {
 		server.createContext("/Download/", downloads);
 		server.createContext("/shortpay/", new ShortPayPageHandler(store, payments));
 		server.createContext("/heepay/notify", new HeepayNotifyHandler(store, payments));
+		server.createContext("/EScore_Service/", new EScoreHandler(catalog.getAds().optJSONObject("escore"), actualPort));
+		server.createContext("/jalvatia/", new JalvatiaAdHandler(catalog.getAds().optJSONObject("jalvatia"), actualPort));
+		server.createContext("/zkmm/", new ZkmmHandler(catalog.getAds().optJSONObject("zkmm"), actualPort));
+		server.createContext("/adfiles/", new AdFileHandler());
 
 		ExecutorService executor = Executors.newCachedThreadPool(new DaemonThreadFactory("ucard-stub"));
 		server.setExecutor(executor);

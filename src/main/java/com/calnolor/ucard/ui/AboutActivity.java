@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.calnolor.ucard.R;
 
 import java.lang.ref.SoftReference;
+import com.jalvatia.v4.update.BitmapUtil;
 
 public class AboutActivity extends CommonActivity {
 
@@ -26,7 +27,7 @@ public class AboutActivity extends CommonActivity {
 		logoView = (ImageView) findViewById(R.id.logo);
 		// Only a soft reference to the logo bitmap is kept, so the memory can be reclaimed under
 		// pressure. The view holds its own strong reference once the bitmap is set.
-		Bitmap bitmap = com.jalvatia.v4.as.b.a(this, R.drawable.ucard_logo);
+		Bitmap bitmap = BitmapUtil.decodeResource(this, R.drawable.ucard_logo);
 		logoBitmapRef = new SoftReference<Bitmap>(bitmap);
 		// The bitmap is read back immediately after wrapping, so it cannot have been cleared yet.
 		logoView.setImageBitmap(logoBitmapRef.get());

@@ -25,12 +25,20 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.ChargeComplainTable;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.VoiceInput;
 
 @SuppressLint("HandlerLeak")
 public class AccountComplaintActivity extends CommonActivity implements TextWatcher, View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener {
 
-	private com.jalvatia.v4.ar.n userInfo;
+	private MemberInfo userInfo;
 
 	private Button historyButton;
 
@@ -68,7 +76,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 
 	Handler handler = new ComplaintHandler(this);
 
-	private com.jalvatia.v4.as.aa voiceHelper;
+	private VoiceInput voiceHelper;
 
 	private EditText voiceInput;
 
@@ -90,13 +98,13 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 		// form fields are initialised. Listeners must not touch them in that state.
 		if (userInfo == null) {
 			initLoginView(getClass());
-		} else if (userInfo.b() == null) {
+		} else if (userInfo.getLoginAccount() == null) {
 			initLoginView(getClass());
 		} else {
 			setContentView(R.layout.activity_account_complaint);
 			setHeader(true, getResources().getString(R.string.title_account_complaints), -1);
 			accountNameView = (TextView) findViewById(R.id.account_name);
-			accountNameView.setText(userInfo.b());
+			accountNameView.setText(userInfo.getLoginAccount());
 
 			/* 初始化输入框 */
 			phoneInput = (EditText) findViewById(R.id.phone_input);
@@ -110,7 +118,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 			clearContainer = findViewById(R.id.clear_container);
 
 			provinceSpinner = (Spinner) findViewById(R.id.province);
-			spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, com.jalvatia.v4.aq.b.e);
+			spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, GlobalData.provinces);
 			spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			provinceSpinner.setAdapter(spinnerAdapter);
 			provinceSpinner.setOnItemSelectedListener(new AccountComplaintSpinnerListener(this));
@@ -133,13 +141,13 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 	private long sendComplaint(String memberID) {
 		long result;
 		try {
-			com.jalvatia.v4.ar.c mService = new com.jalvatia.v4.ar.c(this);
-			String nonce_str = com.jalvatia.v4.ar.i.a();
-			int poolCode = com.jalvatia.v4.ar.i.a(new JSONObject(memberID), "billStatus", 0);
-			requestId = mService.a(100L, requestBody.toString(), memberID, poolCode, nonce_str);
+			ChargeComplainTable mService = new ChargeComplainTable(this);
+			String nonce_str = JsonUtil.now();
+			int poolCode = JsonUtil.getIntOrDefault(new JSONObject(memberID), "billStatus", 0);
+			requestId = mService.insertComplain(100L, requestBody.toString(), memberID, poolCode, nonce_str);
 			result = requestId;
 		} catch (Exception e) {
-			Log.e("", com.jalvatia.v4.an.d.a(e));
+			Log.e("", ExceptionLog.stackTraceToString(e));
 			result = 0L;
 		}
 		return result;
@@ -181,7 +189,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 			if (results != null && results.size() != 0) {
 				text = text + results.get(0);
 			}
-			voiceInput.setText(com.jalvatia.v4.as.l.d(text));
+			voiceInput.setText(CommonUtils.stripSymbols(text));
 			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 
 		}
@@ -204,7 +212,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 	@Override
 	public void onClick(View v) {
 		// Every click first passes this guard. When it returns true the click is ignored.
-		if (com.jalvatia.v4.as.l.b()) return;
+		if (CommonUtils.isDoubleClick()) return;
 		switch (v.getId()) {
 		case R.id.clear_button:
 			phoneInput.setText(null);
@@ -226,11 +234,11 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 				startActivityForResult(intent2, 618);
 			} catch (Exception e) {
 				e.printStackTrace();
-				voiceHelper = new com.jalvatia.v4.as.aa();
-				voiceHelper.a(this);
-				voiceHelper.a(voiceInput);
+				voiceHelper = new VoiceInput();
+				voiceHelper.init(this);
+				voiceHelper.start(voiceInput);
 				if (TextUtils.isEmpty(voiceInput.getText())) {
-					voiceInput.setText(com.jalvatia.v4.as.l.d(voiceInput.getText().toString()));
+					voiceInput.setText(CommonUtils.stripSymbols(voiceInput.getText().toString()));
 				}
 			}
 			break;
@@ -239,7 +247,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 				showProgress(getResources().getString(R.string.submit_data));
 				// The request body was built inside validateInput. It must exist before the task
 				// calls sendComplaint.
-				com.jalvatia.v4.as.i.a(new AccountComplaintSubmitTask(this));
+				ExecutorUtil.execute(new AccountComplaintSubmitTask(this));
 			}
 			break;
 		}
@@ -263,10 +271,10 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 
 		requestBody = new JSONObject();
 		try {
-			requestBody.put("loginAccount", appContext.memberInfo.b());
+			requestBody.put("loginAccount", appContext.memberInfo.getLoginAccount());
 			requestBody.put("mob", accountPhoneNum);
 			// realName is filled with the same login account value as loginAccount.
-			requestBody.put("realName", appContext.memberInfo.b());
+			requestBody.put("realName", appContext.memberInfo.getLoginAccount());
 			requestBody.put("note", accountComplaitContent);
 			requestBody.put("ct", 2);
 			// province may still be null if no spinner selection has been delivered yet.

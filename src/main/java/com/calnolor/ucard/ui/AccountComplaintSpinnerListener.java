@@ -3,7 +3,7 @@ package com.calnolor.ucard.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalvatia.v4.model.ComplaintOptions;
+import com.jalvatia.v4.data.GlobalData;
 
 final class AccountComplaintSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -16,9 +16,9 @@ final class AccountComplaintSpinnerListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(final AdapterView<?> parent, final View view,
             final int position, final long id) {
-        // Spinner positions must line up one-to-one with ComplaintOptions.PROVINCES, or the wrong
+        // Spinner positions must line up one-to-one with GlobalData.provinces, or the wrong
         // province is stored or the index overflows.
-        this.activity.province = ComplaintOptions.PROVINCES[position];
+        this.activity.province = GlobalData.provinces[position];
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.MessageFactory;
+
 /**
  * Background job that submits an account complaint and reports back through the activity's
  * handler.
@@ -13,28 +17,28 @@ final class AccountComplaintSubmitTask implements Runnable {
 
 	@Override
 	public final void run() {
-		com.jalvatia.v4.an.k response = null;
+		Response response = null;
 		try {
-			response = activity.appContext.a(activity, null, null,
-					activity.province, activity.appContext.p.b(),
+			response = activity.appContext.submitComplaint(activity, null, null,
+					activity.province, activity.appContext.memberInfo.getLoginAccount(),
 					activity.phoneInput.getText().toString(), 2,
-					com.jalvatia.v4.as.l.e(activity.appealType),
+					CommonUtils.toReasonCode(activity.appealType),
 					activity.contentInput.getText().toString());
-			// When a() is true, the response goes to the handler under 49 and the task stops here.
-			if (response.a()) {
-				activity.handler.sendMessage(com.jalvatia.v4.as.g.a(49,
+			// When isFailed() is true, the response goes to the handler under 49 and the task stops here.
+			if (response.isFailed()) {
+				activity.handler.sendMessage(MessageFactory.obtainMessage(49,
 						response));
 				return;
 			}
 		} catch (Exception e) {
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.a(49,
+			activity.handler.sendMessage(MessageFactory.obtainErrorMessage(49,
 					e, "提交失败,请稍后重试!"));
 			return;
 		}
 
 		// The result is sent under 50 only if the user has not cancelled the progress dialog.
 		if (!activity.progressCancelled)
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.b(50,
+			activity.handler.sendMessage(MessageFactory.obtainMessage2(50,
 					response));
 	}
 }

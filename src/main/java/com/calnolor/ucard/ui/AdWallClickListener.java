@@ -18,14 +18,14 @@ final class AdWallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Ids other than the three handled here are ignored.
-		if (v.getId() == R.id.wall_refresh) {
+		if (v.getId() == R.id.refresh_button) {
 			activity.refreshOffers();
-		} else if (v.getId() == R.id.wall_userselect) {
+		} else if (v.getId() == R.id.more_offer_button) {
 			// This listener only disables the button and never enables it again.
 			activity.toggleButton.setEnabled(false);
 			activity.loginOfferWall();
 		}
-		else if(v.getId() == R.id.wall_recharge)
+		else if(v.getId() == R.id.more_link)
 		{
 			activity.startActivity(new Intent(activity, AwardRecordActivity.class));
 		}

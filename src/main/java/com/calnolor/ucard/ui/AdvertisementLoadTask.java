@@ -17,7 +17,7 @@ final class AdvertisementLoadTask implements Runnable {
 	        try {
 
 	            Response response = activity.appContext.loadActivityList(activity);
-	            if (response.isFinished())
+	            if (response.isFailed())
 	                activity.handler.sendMessage(Message.obtain(activity.handler, 70, response.getMessage()));
 	            else
 	                activity.handler.sendMessage(Message.obtain(activity.handler, 69, response.getData()));

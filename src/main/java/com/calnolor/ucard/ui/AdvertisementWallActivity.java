@@ -21,6 +21,11 @@ import com.tendcloud.tenddata.TCAgent;
 import com.zallenex.ui.ZkmmZalleNex;
 
 import java.util.ArrayList;
+import com.jalvatia.v4.charge.ChargeItem;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class AdvertisementWallActivity extends CommonActivity {
@@ -28,7 +33,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 	/** 积分墙列表 */
 	ListView offerList;
 	/** 会员信息 */
-	com.jalvatia.v4.ar.n user;
+	MemberInfo user;
 	ImageButton toggleButton;
 	TextView messageView;
 	/** 当前积分 */
@@ -37,9 +42,9 @@ public class AdvertisementWallActivity extends CommonActivity {
 	private Button refreshButton;
 	private TextView moreLinkView;
 	Handler handler = new AdvertisementWallHandler(this);
-	ArrayList<com.jalvatia.v4.ar.b> offers;
+	ArrayList<ChargeItem> offers;
 	/** 当前优惠集合 */
-	private ArrayList<com.jalvatia.v4.ar.b> selectedOffers = new ArrayList<com.jalvatia.v4.ar.b>();
+	private ArrayList<ChargeItem> selectedOffers = new ArrayList<ChargeItem>();
 	/** 事件监听 */
 	private AdWallClickListener clickListener = new AdWallClickListener(this);
 	private boolean hasOffers;
@@ -54,8 +59,8 @@ public class AdvertisementWallActivity extends CommonActivity {
 		selectedOffers.clear();
 		String type;
 		for (int i = 0; i < offers.size(); i++) {
-			com.jalvatia.v4.ar.b offer = offers.get(i);
-			type = String.valueOf(offer.b());
+			ChargeItem offer = offers.get(i);
+			type = String.valueOf(offer.getPrice());
 			if (type.matches("[134567]")) {
 				selectedOffers.add(offer);
 			}
@@ -80,17 +85,25 @@ public class AdvertisementWallActivity extends CommonActivity {
 	final void loginOfferWall() {
 		if (user != null) {
 			toggleButton.setEnabled(false);
-			com.jalvatia.v4.ar.f params = new com.jalvatia.v4.ar.f();
-			params.a("loginAccount", user.b(), "", "", 0);
-			params.a("ticket", user.f(), "", "", 0);
-			params.a("accountID", Long.toString(user.a()), "", "", 0);
-			com.jalvatia.v4.as.i.a(new AdvertisementWallLoader(this, params));
+			RequestParams params = new RequestParams();
+			params.putString("loginAccount", user.getLoginAccount(), "", "", 0);
+			params.putString("ticket", user.getTicket(), "", "", 0);
+			params.putString("accountID", Long.toString(user.getAccountId()), "", "", 0);
+			ExecutorUtil.execute(new AdvertisementWallLoader(this, params));
 		}
+	}
+
+	/**
+	 * 刷新积分墙列表
+	 */
+	final void refreshOffers() {
+		showProgress(getResources().getString(R.string.submit_data));
+		ExecutorUtil.execute(new OfferRefreshTask(this, handler));
 	}
 
 	static void access$1400(AdvertisementWallActivity activity) {
 		if (activity.user != null) {
-			com.jalvatia.v4.as.i.a(new AdvertisementLoadTask(activity));
+			ExecutorUtil.execute(new AdvertisementLoadTask(activity));
 		}
 	}
 
@@ -122,7 +135,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        com.jalvatia.v4.as.l.c(this);
+        CommonUtils.recordAdTime(this);
 	}
 
 	@Override
@@ -132,7 +145,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 		// listed offer, so a duplicate type is closed twice.
 		if (hasOffers) {
 			for (int i = 0; i < selectedOffers.size(); i++) {
-				int type = selectedOffers.get(i).b();
+				int type = selectedOffers.get(i).getPrice();
 				switch (type) {
 				case 3:
 					AppConnect.getInstance(this).close();
@@ -142,7 +155,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 					yjfSDK.recordAppClose();
 					break;
 				case 7:
-					ZkmmZalleNex zkmmOffer = ZkmmZalleNex.getInstance(this, "YOUR_ZKMM_APP_ID");
+					ZkmmZalleNex zkmmOffer = ZkmmZalleNex.getInstance(this, getString(R.string.zkmm_app_id));
 					zkmmOffer.dismissProgressDialog();
 					break;
 				default:
@@ -166,7 +179,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 		user = appContext.memberInfo;
 		if (user == null) {
 			initLoginView(getClass());
-		} else if (user.b() == null) {
+		} else if (user.getLoginAccount() == null) {
 			initLoginView(getClass());
 		} else {
 			setContentView(R.layout.activity_advertisement_wall);
@@ -181,15 +194,15 @@ public class AdvertisementWallActivity extends CommonActivity {
 			refreshButton.setOnClickListener(clickListener);
 			toggleButton.setOnClickListener(clickListener);
 			moreLinkView.setOnClickListener(clickListener);
-			pointsView2.setText(user.g() + " J 点");
+			pointsView2.setText(user.getCanUsedJPoint() + " J 点");
 			// With no cached offer list, a refresh task is started. Otherwise a copy of the cache
 			// is used, so local changes do not alter it.
-			if (com.jalvatia.v4.as.l.b == null) {
+			if (CommonUtils.recordList == null) {
 				showProgress(getResources().getString(R.string.submit_data));
 				OfferRefreshTask refreshOfferTask = new OfferRefreshTask(this, handler);
-				com.jalvatia.v4.as.i.a(refreshOfferTask);
+				ExecutorUtil.execute(refreshOfferTask);
 			} else {
-				offers = new ArrayList<com.jalvatia.v4.ar.b>(com.jalvatia.v4.as.l.b);
+				offers = new ArrayList<ChargeItem>(CommonUtils.recordList);
 				updateOfferList();
 				loginOfferWall();
 			}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.ArrayList;
+import com.jalvatia.v4.update.CommonUtils;
 
 /**
  * Runs on the thread whose looper it was created on, so the activity's views may be touched
@@ -22,8 +23,8 @@ final class AdvertisementWallHandler extends Handler {
             activity.dismissProgress();
             // The list is stored in the shared static field first, then copied, so later edits to
             // the activity's list leave the shared one unchanged.
-            com.jalvatia.v4.as.l.b = (ArrayList) inMessage.obj;
-            activity.offers = new ArrayList(com.jalvatia.v4.as.l.b);
+            CommonUtils.recordList = (ArrayList) inMessage.obj;
+            activity.offers = new ArrayList(CommonUtils.recordList);
             activity.updateOfferList();
             activity.loginOfferWall();
         }
@@ -34,9 +35,9 @@ final class AdvertisementWallHandler extends Handler {
         // Codes 73 and 80 are tested apart from this chain, so one message can match both a code
         // above and one below only if the codes are equal.
         if (inMessage.what == 19) {
-            activity.user = activity.appContext.p;
+            activity.user = activity.appContext.memberInfo;
             if (activity.user != null) {
-                activity.pointsView2.setText((new StringBuilder(String.valueOf(activity.user.g())))
+                activity.pointsView2.setText((new StringBuilder(String.valueOf(activity.user.getCanUsedJPoint())))
                         .append(" J 点").toString());
             }
             AdvertisementWallActivity.access$1400(activity);
@@ -44,8 +45,8 @@ final class AdvertisementWallHandler extends Handler {
             activity.toggleButton.setEnabled(true);
         } else if (inMessage.what == 69) {
             activity.toggleButton.setEnabled(true);
-            com.jalvatia.v4.as.l.b = (ArrayList) inMessage.obj;
-            activity.offers = new ArrayList(com.jalvatia.v4.as.l.b);
+            CommonUtils.recordList = (ArrayList) inMessage.obj;
+            activity.offers = new ArrayList(CommonUtils.recordList);
             // An empty list leaves the shown offers as they were.
             if (activity.offers != null && activity.offers.size() != 0) {
                 activity.updateOfferList();

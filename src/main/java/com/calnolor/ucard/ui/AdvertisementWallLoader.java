@@ -1,14 +1,16 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.charge.RequestParams;
+
 /**
  * Loads data for the ad wall and posts 19 on success or 20 on failure, without checking for a
  * cancelled progress dialog.
  */
 final class AdvertisementWallLoader implements Runnable {
     final AdvertisementWallActivity activity;
-    private final com.jalvatia.v4.ar.f request;
+    private final RequestParams request;
 
-    AdvertisementWallLoader(AdvertisementWallActivity activity, com.jalvatia.v4.ar.f params) {
+    AdvertisementWallLoader(AdvertisementWallActivity activity, RequestParams params) {
         this.activity = activity;
         this.request = params;
     }
@@ -17,8 +19,8 @@ final class AdvertisementWallLoader implements Runnable {
     public final void run() {
 
         try {
-            activity.dataProvider = activity.appContext.e(activity, request);
-            if (activity.dataProvider.a) {
+            activity.dataProvider = activity.appContext.queryUserInfo(activity, request);
+            if (activity.dataProvider.finished) {
                 activity.handler.sendEmptyMessage(20);
                 return;
             }

@@ -10,12 +10,14 @@ import com.calnolor.ucard.R;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
+import com.jalvatia.v4.charge.AwardRecord;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 public class AwardRecordActivity extends CommonActivity {
 
 	ListView recordList;
 
-	ArrayList<com.jalvatia.v4.ar.a_2> records;
+	ArrayList<AwardRecord> records;
 
 	ImageView iconView;
 
@@ -29,7 +31,7 @@ public class AwardRecordActivity extends CommonActivity {
 	private void loadRecords() {
 		showProgress(getResources().getString(R.string.loading));
 		AwardRecordLoader loader = new AwardRecordLoader(this);
-		com.jalvatia.v4.as.i.a(loader);
+		ExecutorUtil.execute(loader);
 	}
 
 	@Override

@@ -8,7 +8,8 @@ import android.widget.Toast;
 import com.calnolor.ucard.ui.adapter.WithdrawRecordAdapter;
 
 import java.util.ArrayList;
-import java.util.Map;
+
+import com.jalvatia.v4.charge.AwardRecord;
 
 /**
  * 获取中奖记录信息
@@ -28,7 +29,7 @@ final class AwardRecordHandler extends Handler {
 		switch (msg.what) {
 		case 67:
 			activity.dismissProgress();
-			activity.records = (ArrayList<Map<String, String>>) msg.obj;
+			activity.records = (ArrayList<AwardRecord>) msg.obj;
 			// A null or empty list shows the empty-state icon and leaves any earlier adapter in
 			// place.
 			if (activity.records != null && activity.records.size() > 0) {

@@ -16,7 +16,7 @@ final class AwardRecordLoader implements Runnable {
   public final void run() {
     Response localResponse = null;
     try {
-      localResponse = activity.requestService.queryAwardRecords(activity);
+      localResponse = activity.appContext.queryAwardRecords(activity);
       // A failed response and an exception both send 68 and return, so 67 is sent only on success.
       if (localResponse.isFailed()) {
         activity.handler.sendMessage(MessageFactory.obtainMessage(
@@ -30,7 +30,7 @@ final class AwardRecordLoader implements Runnable {
     }
     // If the user cancelled the progress dialog, the result is dropped.
     if (!activity.progressCancelled)
-      activity.handler.sendMessage(MessageFactory.obtainDataMessage(
+      activity.handler.sendMessage(MessageFactory.obtainMessage2(
           67, localResponse));
   }
 }

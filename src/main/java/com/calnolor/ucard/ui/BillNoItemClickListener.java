@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.jalvatia.v4.network.ExceptionLog;
-import com.jalvatia.v4.request.RecordParser;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.RequestParams;
 
 import java.util.Map;
@@ -30,14 +30,14 @@ final class BillNoItemClickListener implements AdapterView.OnItemClickListener {
 			// order. Any failure, such as a missing or non-numeric record_id, is only logged and
 			// nothing opens.
 			Map<String, String> map = activity.validRecords.get(position);
-			RequestParams localRequestParams = RequestParams.fromRecord(RecordParser.parse(map));
+			RequestParams localRequestParams = RequestParams.parse(ChargeHistoryTable.resolveParams(map));
 			String record = (String) map.get("result_data");
 
 			Intent localIntent = new Intent(activity,
-					NewComplaintsActivity.class);
+					ReceiptComplaintsActivity.class);
 			// Stored on the activity before the bundle is built from it.
-			activity.selectedParams = localRequestParams;
-			Bundle localBundle = activity.toBundle(localRequestParams);
+			activity.params = localRequestParams;
+			Bundle localBundle = activity.buildParamsBundle(localRequestParams);
 			localBundle.putString("charge_result", record);
 			long record_id = Long.parseLong((String) map.get("record_id"));
 			localBundle.putLong("charge_id", record_id);

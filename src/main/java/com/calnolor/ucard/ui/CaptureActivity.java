@@ -20,19 +20,19 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.barcode.BarcodeFormat;
-import com.jalvatia.v4.barcode.BinaryBitmap;
-import com.jalvatia.v4.barcode.ChecksumException;
-import com.jalvatia.v4.barcode.DecodeHintType;
-import com.jalvatia.v4.barcode.FormatException;
-import com.jalvatia.v4.barcode.NotFoundException;
-import com.jalvatia.v4.barcode.Result;
-import com.jalvatia.v4.binarizer.HybridBinarizer;
-import com.jalvatia.v4.camera.CameraController;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.jalvatia.v4.camera.CameraManager;
 import com.jalvatia.v4.decoding.InactivityTimer;
 import com.jalvatia.v4.decoding.PixelLuminanceSource;
 import com.jalvatia.v4.decoding.ScanHandler;
-import com.jalvatia.v4.qrcode.QRCodeReader;
 import com.jalvatia.v4.update.ExecutorUtil;
 import com.zxing.view.ViewfinderView;
 
@@ -60,7 +60,7 @@ public class CaptureActivity extends CommonActivity implements
 	private LinearLayout centerBtn;
 	private LinearLayout leftBtn;
 	private String scanPath;
-	private boolean paused;
+	boolean rescanEnabled;
 	SurfaceHolder surfaceHolder;
 	Handler mainHandler = new CaptureHandler(this);
 	private final MediaPlayer.OnCompletionListener beepListener = new BeepCompletionListener(this);
@@ -117,7 +117,7 @@ public class CaptureActivity extends CommonActivity implements
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
-			CameraController.getInstance().openDriver(surfaceHolder);
+			CameraManager.getInstance().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
@@ -129,6 +129,14 @@ public class CaptureActivity extends CommonActivity implements
 	}
 
 	final void showResultDialog(String rawResult) {
+		// Started for a result (ZxingActivity's scan button): the text goes back to the caller.
+		if (getCallingActivity() != null) {
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("result", rawResult);
+			setResult(RESULT_OK, resultIntent);
+			finish();
+			return;
+		}
 		AlertDialog builder = null;
 		builder = new AlertDialog.Builder(this)
 				.setTitle("提示")
@@ -215,7 +223,7 @@ public class CaptureActivity extends CommonActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		CameraController.init(getApplication());
+		CameraManager.init(getApplication());
 		setContentView(R.layout.capture_layout);
 
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
@@ -278,8 +286,8 @@ public class CaptureActivity extends CommonActivity implements
 			decodeHandler.quitSynchronously();
 			decodeHandler = null;
 		}
-		CameraController.getInstance().closeDriver();
-		paused = false;
+		CameraManager.getInstance().closeDriver();
+		rescanEnabled = false;
 	}
 
 	@Override

@@ -19,9 +19,9 @@ final class CaptureClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (v.getId() == R.id.capture_back) {
+		if (v.getId() == R.id.bookmark_scanhistory) {
 			activity.finish();
-		} else if (v.getId() == R.id.capture_resultPreview) {
+		} else if (v.getId() == R.id.bookmark_myscan) {
 			try {
 				// The flag is read before it is flipped, so the camera call and the icon both
 				// follow the old state. If the camera call throws, the flag and icon stay
@@ -38,7 +38,7 @@ final class CaptureClickListener implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (v.getId() == R.id.capture_fromFile) {
+		} else if (v.getId() == R.id.bookmark_scan) {
 			Intent innerIntent = new Intent();
 			// From API 19 on, no action is set, only the image type, and the chooser wraps it.
 			// Request code 4100 identifies the result.

@@ -2,7 +2,7 @@ package com.calnolor.ucard.ui;
 
 import android.os.Message;
 
-import com.jalvatia.v4.scan.ScanResult;
+import com.google.zxing.Result;
 
 /**
  * 获取二维码结果信息
@@ -20,7 +20,7 @@ final class CaptureInfoLoader implements Runnable {
 	public final void run() {
 		// Decodes the image off the UI thread. CaptureHandler expects 84 with the text, or 85 with
 		// a message string.
-		ScanResult result = CaptureActivity.decodeImageFile(code);
+		Result result = CaptureActivity.decodeImageFile(code);
 		if (result != null) {
 			Message msg = activity.mainHandler.obtainMessage();
 			msg.what = 84;

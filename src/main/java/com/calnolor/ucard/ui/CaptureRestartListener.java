@@ -2,7 +2,7 @@ package com.calnolor.ucard.ui;
 
 import android.content.DialogInterface;
 
-import com.jalvatia.v4.decode.ScanHandler;
+import com.jalvatia.v4.decoding.ScanHandler;
 
 /**
  * 重新解析二维码信息

@@ -1,21 +1,16 @@
 package com.calnolor.ucard.ui;
 
 /**
- * Plain holder for one charge result; the byte argument only picks this constructor.
+ * One region of a game's inputs: its id, the text shown and the value sent, and whether its
+ * servers are fetched from the server.
  */
 final class ChargeInfo {
 
-    public boolean success;
-    public String productName;
-    public String amount;
-    public String orderId;
-    final RechargeGameMoreInputsActivity activity;
+    public String id;
+    public String text;
+    public String value;
+    public boolean serversAsync;
 
-    private ChargeInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity) {
-        activity = rechargegamemoreinputsactivity;
-    }
-
-    ChargeInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity, byte byte0) {
-        this(rechargegamemoreinputsactivity);
+    ChargeInfo() {
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.ui.adapter.RecordAdapter;
-import com.jalvatia.v4.charge.ChargeRecordLoader;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.model.BillRecord;
 import com.jalvatia.v4.network.ExceptionLog;
 import com.jalvatia.v4.update.ActivityCollector;
@@ -43,8 +43,8 @@ public class ChooseBillNoActivity extends CommonActivity {
 		listView.setDivider(null);
 		emptyView = (ImageView)findViewById(2131230773);
 		
-		ChargeRecordLoader recordLoader = new ChargeRecordLoader(this);
-		records = recordLoader.load();
+		ChargeHistoryTable recordLoader = new ChargeHistoryTable(this);
+		records = recordLoader.getAll();
 		// This treats a null result from load() as impossible, since size() is called on it
 		// directly.
 		if(records.size() <= 0){

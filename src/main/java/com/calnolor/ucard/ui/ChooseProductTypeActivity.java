@@ -182,9 +182,9 @@ public class ChooseProductTypeActivity extends CommonActivity {
 		
 		restoreParams();
 		putType("common", "游戏");
-		int id = preferenceStore.getInt("id");
-		productType = preferenceStore.getName(id);
-		setHeader(true, preferenceStore.getTitle(id),0);
+		int id = params.indexOf("id");
+		productType = params.getStringValue(id);
+		setHeader(true, params.getValueName(id),0);
 
 		hintText = (TextView)findViewById(R.id.charge_direct_hint);
 		directRadio = (RadioButton) findViewById(R.id.record_type_direct);
@@ -217,13 +217,13 @@ public class ChooseProductTypeActivity extends CommonActivity {
 			}else if(type == 5){
 				typeName = "代充";
 			}
-			preferenceStore.putInt("useType", type, getResources().getString(2131296328), typeName);
+			params.putInt("useType", type, getResources().getString(2131296328), typeName);
 			int index = amountSpinner.getSelectedItemPosition();
 			ProductItem selectedProduct = products.get(index);
 			String prodID = selectedProduct.getCode();
 			String amount = selectedProduct.getName().replace(".0000", "").replace(".00", "");
-			preferenceStore.putString("prodID", prodID, "充值面额", amount, 0);
-			preferenceStore.putString("chargeAmt", selectedProduct.getPrice(), "充值面额", amount, 0);
+			params.putString("prodID", prodID, "充值面额", amount, 0);
+			params.putString("chargeAmt", selectedProduct.getPrice(), "充值面额", amount, 0);
 
 			setJPointPrice(selectedProduct.getJpoint(), selectedProduct.getSalePrice());
 			return true;

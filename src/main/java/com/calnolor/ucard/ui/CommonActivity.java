@@ -137,6 +137,8 @@ public abstract class CommonActivity extends Activity {
 	private byte[] imageBytes;
 	/** 是否正在处理请求 */
 	public boolean pending;
+	/** 界面是否已销毁 */
+	boolean destroyed;
 	/** 用户登录账户文本框 */
 	EditText accountInput;
 	/** 用户登录密码文本框 */
@@ -949,6 +951,12 @@ public abstract class CommonActivity extends Activity {
 				header.setBackgroundResource(R.drawable.mainheader_bg);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	/**

@@ -16,18 +16,18 @@ final class ComplaintButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == R.id.button_send_complaint) {
+        if (view.getId() == R.id.collapse_button) {
             this.activity.showPartialDetails();
-        } else if (view.getId() == R.id.button_save_complaint) {
-            this.activity.saveComplaintRecord();
-        } else if (view.getId() == R.id.button_submit && this.activity.hasPendingComplaint()) {
-            // buildComplaintParams returning false stops submission. Sale type 3 goes to the
-            // account path, and every other type goes to the card path.
+        } else if (view.getId() == R.id.expand_button) {
+            NewComplaintsActivity.showAllDetails(this.activity);
+        } else if (view.getId() == R.id.trade_check_button_1 && this.activity.hasPendingComplaint()) {
+            // buildComplaintParams returning false stops submission. Sale type 3 (paid by card)
+            // first asks for the card number and password; every other type is sent at once.
             if (this.activity.buildComplaintParams()) {
                 if (this.activity.saleType == 3) {
-                    this.activity.submitAccountComplaint();
+                    NewComplaintsActivity.showCardCheckDialog(this.activity);
                 } else {
-                    this.activity.submitCardComplaint();
+                    NewComplaintsActivity.submitComplaint(this.activity);
                 }
             }
         }

@@ -22,21 +22,21 @@ final class ComplaintPasswordDialogListener implements DialogInterface.OnClickLi
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
             try {
-                if (TextUtils.isEmpty(this.activity.cardPasswordInput.getText())) {
+                if (TextUtils.isEmpty(this.activity.cardNoInput.getText())) {
                     // The dialog is kept open on an empty field so the user can correct it without
                     // losing what was already typed.
                     NewComplaintsActivity.keepDialogOpen(dialog);
                     Toast.makeText(this.activity, "请输入骏卡卡号!", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (TextUtils.isEmpty(this.activity.cardNoInput.getText())) {
+                } else if (TextUtils.isEmpty(this.activity.cardPasswordInput.getText())) {
                     NewComplaintsActivity.keepDialogOpen(dialog);
                     Toast.makeText(this.activity, "请输入骏卡卡密!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    // Both inputs are joined with "=" into one "pwd" value, so the password-field
-                    // text comes before the separator.
-                    this.activity.complaintParams.put("pwd", this.activity.cardPasswordInput.getText() + "=" + this.activity.cardNoInput.getText());
-                    this.activity.submitCardComplaint();
+                    // Both inputs are joined with "=" into one "pwd" value, card number first, as
+                    // the app writes card pairs elsewhere ("no=pwd").
+                    this.activity.complaintParams.put("pwd", this.activity.cardNoInput.getText() + "=" + this.activity.cardPasswordInput.getText());
+                    NewComplaintsActivity.submitComplaint(this.activity);
                 }
                 NewComplaintsActivity.closeDialog(dialog);
                 return;

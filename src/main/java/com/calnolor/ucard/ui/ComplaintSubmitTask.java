@@ -2,6 +2,8 @@ package com.calnolor.ucard.ui;
 
 import android.os.Message;
 import android.util.Log;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
 
 /**
  * Runs off the UI thread and reports back through the activity handler. The handler is skipped
@@ -17,14 +19,14 @@ final class ComplaintSubmitTask implements Runnable {
     @Override
     public final void run() {
         try {
-            com.jalvatia.v4.an.l r = activity.appContext.submitComplaint(activity, activity.complaintParams);
-            // When r.a is set, its message goes out as what=1. Otherwise r is stored and what=2
+            ResultResponse r = activity.appContext.submitComplaint(activity, activity.complaintParams);
+            // When r.finished is set, its message goes out as what=1. Otherwise r is stored and what=2
             // tells the handler to read queryResponse.
-            if (r.a) {
+            if (r.finished) {
                 if (!this.activity.progressCancelled) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = r.b();
+                    message.obj = r.getMessage();
                     this.activity.handler.sendMessage(message);
                     return;
                 }
@@ -32,7 +34,7 @@ final class ComplaintSubmitTask implements Runnable {
             }
             this.activity.queryResponse = r;
         } catch (Exception e) {
-            Log.e("ChargeComplainActivity", com.jalvatia.v4.an.d.a(e));
+            Log.e("ChargeComplainActivity", ExceptionLog.stackTraceToString(e));
             if (!this.activity.progressCancelled) {
                 Message msg = new Message();
                 msg.what = 1;

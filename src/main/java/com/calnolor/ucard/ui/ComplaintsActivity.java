@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.calnolor.ucard.R;
 import com.jalvatia.v4.charge.ProvinceUtil;
-import com.jalvatia.v4.model.ProvinceData;
+import com.jalvatia.v4.data.GlobalData;
 import com.jalvatia.v4.update.CommonUtils;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -46,9 +46,9 @@ public class ComplaintsActivity extends CommonActivity implements View.OnClickLi
 		
 		List<String> provinces = ProvinceUtil.getProvinceNames();
 		String[] array = provinces.toArray(new String[provinces.size()]);
-		// The province names are published in the static ProvinceData.names, where the complaint
+		// The province names are published in the static GlobalData.provinces, where the complaint
 		// screens opened from here can read them.
-		ProvinceData.names = array;
+		GlobalData.provinces = array;
 		showMenuDialog();
 	}
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.jalvatia.v4.charge.ChargeStore;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.network.ExceptionLog;
 
@@ -42,20 +42,20 @@ final class ComplaintsReplyItemClickListener implements
 
             // A "ct" of -1, or no "ct" at all, means the complaint is tied to a stored charge
             // record that has to be looked up first.
-            if (JsonUtil.getInt(joComplaintData, "ct", -1) == -1) {
+            if (JsonUtil.getIntOrDefault(joComplaintData, "ct", -1) == -1) {
                 long chargeId = Long.parseLong(record.get("charge_id"));
-                ChargeStore storeHelper =
-                        new ChargeStore(this.activity);
-                Map<String, String> chargeRecord = storeHelper.getRecord(chargeId);
+                ChargeHistoryTable storeHelper =
+                        new ChargeHistoryTable(this.activity);
+                Map<String, String> chargeRecord = storeHelper.getById(chargeId);
                 // If the charge record is gone from the store, the tap does nothing at all.
                 if (chargeRecord != null) {
-                    String chargeParams = ChargeStore.toParamString(chargeRecord);
+                    String chargeParams = ChargeHistoryTable.resolveParams(chargeRecord);
                     String chargeResult = chargeRecord.get("result_data");
-                    ComplaintsReplyListActivity.showChargeResult(this.activity, complaintId,
+                    ComplaintsReplyListActivity.showChargeComplaintResult(this.activity, complaintId,
                             complaintParams, complaintResult, chargeParams, chargeResult);
                 }
             }
-            else ComplaintsReplyListActivity.showSimpleResult(this.activity, complaintId,
+            else ComplaintsReplyListActivity.showComplaintResult(this.activity, complaintId,
                     complaintParams, complaintResult);
         } catch (JSONException e) {
             // Malformed complain_data JSON is only logged; the user sees no feedback.

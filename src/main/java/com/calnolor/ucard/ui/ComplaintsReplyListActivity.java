@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.ui.adapter.ItemListAdapter2;
-import com.jalvatia.v4.charge.ComplainRecordLoader;
+import com.jalvatia.v4.charge.ChargeComplainTable;
 import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.charge.MemberInfo;
 import com.jalvatia.v4.model.ComplaintItem;
@@ -97,8 +97,8 @@ public class ComplaintsReplyListActivity extends CommonActivity {
 	
 	private ArrayList<ComplaintItem> loadComplaints() {
 		ArrayList<ComplaintItem> results = new ArrayList<ComplaintItem>();
-		ComplainRecordLoader complainLoader = new ComplainRecordLoader(this);
-		List<Map<String,String>> list = complainLoader.load();
+		ChargeComplainTable complainLoader = new ChargeComplainTable(this);
+		List<Map<String,String>> list = complainLoader.queryComplains();
 		if(list == null){
 			return results;
 		}
@@ -115,24 +115,24 @@ public class ComplaintsReplyListActivity extends CommonActivity {
 				// is logged and skipped.
 				int status = complainRet.getInt("billStatus");
 				
-				int type = JsonUtil.getInt(parameters, "saleType", 1);
+				int type = JsonUtil.getIntOrDefault(parameters, "saleType", 1);
 				if(type != saleType){
 					continue;
 				}
 				// For sale types 2 and 4, a complaint is shown only if it was filed by the
 				// logged-in account. With no member logged in, all of them are hidden.
 				if(saleType == 2 || saleType == 4){
-					MemberInfo memberInfo = AppContext.memberInfo;
-					if(memberInfo == null || !memberInfo.getLoginAccount().equals(JsonUtil.getString(parameters, "loginAccount"))){
+					MemberInfo memberInfo = appContext.memberInfo;
+					if(memberInfo == null || !memberInfo.getLoginAccount().equals(JsonUtil.getStringOrNull(parameters, "loginAccount"))){
 						continue;
 					}
 				}
 				
 				complaint.setBillNo(complainRet.getString("billNo"));
 				complaint.setCreateTime(map.get("create_time"));
-				complaint.setStatus(JsonUtil.billStatusText(status));
+				complaint.setStatus(JsonUtil.statusText(status));
 				complaint.setNote(parameters.getString("note"));
-				String dealNote = JsonUtil.getString(complainRet, "dealNote");
+				String dealNote = JsonUtil.getStringOrNull(complainRet, "dealNote");
 				// dealNote is set only when it is non-empty, so an empty reply from the server
 				// leaves the item's default.
 				if(dealNote!=null && dealNote.length()>0){

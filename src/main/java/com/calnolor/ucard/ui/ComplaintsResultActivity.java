@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.data.ChargeRecordSaver;
-import com.jalvatia.v4.data.ChargeState;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeComplainTable;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.charge.RequestParams;
 import com.jalvatia.v4.network.ExceptionLog;
-import com.jalvatia.v4.model.DetailItem;
 import com.jalvatia.v4.update.ActivityCollector;
 import com.jalvatia.v4.update.ExecutorUtil;
 
@@ -41,18 +41,18 @@ public class ComplaintsResultActivity extends CommonActivity {
 	
 	private LinearLayout infoLayout = null;
 	private LinearLayout extraInfoLayout = null;
-	private List<DetailItem> items = null;
-	private DetailItem currentItem = null;
+	private List<CardItem> items = null;
+	private CardItem currentItem = null;
 	private TextView statusText = null;
 	private TextView titleText = null;
 	private TextView secondStatusText = null;
 	private LinearLayout extraSection;
 	/**
-	 * 将一群处理过的DetailItem对象填充到容器
+	 * 将一群处理过的CardItem对象填充到容器
 	 * @param container
 	 * @param items
 	 */
-	private void fillItems(LinearLayout container, List<DetailItem> items) {
+	private void fillItems(LinearLayout container, List<CardItem> items) {
 		// A null list leaves the container's existing rows in place, while an empty list clears
 		// them.
 		if ( items == null ) return;
@@ -65,7 +65,7 @@ public class ComplaintsResultActivity extends CommonActivity {
 			TextView valueText = (TextView)itemView.findViewById(R.id.text);
 			View line = itemView.findViewById(R.id.bottom_line);
 
-			DetailItem item = items.get(i);
+			CardItem item = items.get(i);
 			labelText.setText(item.getLabel());
 			valueText.setText(item.getValue());
 			
@@ -81,7 +81,7 @@ public class ComplaintsResultActivity extends CommonActivity {
 	final void showResult() {
 		// Rows are rebuilt from scratch on every call. The local billStatus shadows the field
 		// until it is copied across.
-		items = new ArrayList<DetailItem>();
+		items = new ArrayList<CardItem>();
 		String err;
 		int billStatus = 0;
 		String billNo = "";
@@ -99,58 +99,58 @@ public class ComplaintsResultActivity extends CommonActivity {
 			billStatus = jObject.getInt("billStatus");
 			err = jObject.getString("billNo");
 			billNo = err;
-			err = JsonUtil.optString(jObject, "dealNote");
+			err = JsonUtil.getStringOrNull(jObject, "dealNote");
 			dealNote = err;
 			
 			// This copy happens only after billNo parsed. If an earlier step throws, the field
 			// keeps its previous value, and onCreate uses that value to decide whether to load.
 			this.billStatus = billStatus;
 			
-			sss = (JsonUtil.optString(complaintParams, "note"));
-			mob = (JsonUtil.optString(complaintParams, "mob"));
-			ct = JsonUtil.getInt(complaintParams, "ct", -1);
+			sss = (JsonUtil.getStringOrNull(complaintParams, "note"));
+			mob = (JsonUtil.getStringOrNull(complaintParams, "mob"));
+			ct = JsonUtil.getIntOrDefault(complaintParams, "ct", -1);
 			
 			// A result is saved only when a save was requested and the status is non-zero. Status
 			// 0 is never saved.
 			if ( saveRequested ) saveNeeded = true;
 			if ( billStatus == 0 ) saveNeeded = false;
 			if ( saveNeeded ) {
-				new ChargeRecordSaver(this).save(recordId, complaintResult.toString(), billStatus);
+				new ChargeComplainTable(this).updateComplain(recordId, complaintResult.toString(), billStatus);
 				// The flag is set only after save returns without throwing.
-				ChargeState.recorded = true;
+				ChargeHistoryTable.enabled = true;
 			}
 		}
 		catch(Exception e) {
 			Log.e("ChargeComplainInfoActivity", ExceptionLog.stackTraceToString(e));
 		}
 		
-		statusText.setText(JsonUtil.getStatusText(billStatus));
+		statusText.setText(JsonUtil.statusText(billStatus));
 		if ( dealNote != null && dealNote.length() > 0 ) {
-			currentItem = new DetailItem();
+			currentItem = new CardItem();
 			currentItem.setLabel("处理信息 ：");
 			currentItem.setValue(dealNote);
 			items.add(currentItem);
 		}
 		
-		currentItem = new DetailItem();
+		currentItem = new CardItem();
 		currentItem.setLabel("投诉单号 ：");
 		currentItem.setValue(billNo);
 		items.add(currentItem);
 		
 	
-		currentItem = new DetailItem();
+		currentItem = new CardItem();
 		currentItem.setLabel("投拆信息 ：");
 		currentItem.setValue(sss);
 		items.add(currentItem);
 		
-		currentItem = new DetailItem();
+		currentItem = new CardItem();
 		currentItem.setLabel("投拆电话 ：");
 		currentItem.setValue(mob);
 		items.add(currentItem);
 		
 		
 	
-		currentItem = new DetailItem();
+		currentItem = new CardItem();
 		currentItem.setLabel("投诉类型 ：");
 		String aa = "单据号投诉";
 		// A ct of -1 or any value other than 1 to 3 falls back to the bill-number complaint label.
@@ -180,25 +180,25 @@ public class ComplaintsResultActivity extends CommonActivity {
 			try {
 				String appeal = body.getString("appeal");
 				
-				currentItem = new DetailItem();
+				currentItem = new CardItem();
 				currentItem.setLabel("处理方式 ：");
 				currentItem.setValue(appeal);
 				items.add(currentItem);
-				currentItem = new DetailItem();
+				currentItem = new CardItem();
 				currentItem.setLabel("买卡地点 ：");
-				currentItem.setValue( body.getString("prov"));
+				currentItem.setValue( body.optString("prov"));
 				items.add(currentItem);
 				
 				//卡密
 				if ( ct == 1 ){
 					System.out.println(body);
 					
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("姓名 ：");
 					currentItem.setValue( body.getString("realName"));
 					items.add(currentItem);
 					
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					
 					currentItem.setLabel("投诉卡号 ：");
 					currentItem.setValue( body.getString("ucardNo"));
@@ -206,23 +206,23 @@ public class ComplaintsResultActivity extends CommonActivity {
 				
 					
 				}else if ( ct == 2 ){//账号
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("会员账号 ：");
 					currentItem.setValue( body.getString("loginAccount"));
 					items.add(currentItem);
 				}else if ( ct == 3 ){//刮花
 					
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("会员账号 ：");
-					currentItem.setValue( body.getString("loginAccount"));
+					currentItem.setValue( body.optString("loginAccount"));
 					items.add(currentItem);
 					
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("姓名 ：");
 					currentItem.setValue( body.getString("realName"));
 					items.add(currentItem);
 					
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("刮花卡卡号 ：");
 					currentItem.setValue( body.getString("ucardNo"));
 					items.add(currentItem);
@@ -256,7 +256,7 @@ public class ComplaintsResultActivity extends CommonActivity {
 					
 					err = jObject.getString("billNo");
 					chargeBillNo = err;
-					err = JsonUtil.optString(jObject, "dealNote");
+					err = JsonUtil.getStringOrNull(jObject, "dealNote");
 					chargeDealNote = err;
 					err = jObject.has("cardData") ? jObject.getString("cardData") : "";
 				
@@ -269,13 +269,13 @@ public class ComplaintsResultActivity extends CommonActivity {
 				}
 				String kind = getUseTypeLabel();
 				titleText.setText(kind + "结果 ：");
-				secondStatusText.setText(JsonUtil.getStatusText(chargeStatus));
-				currentItem = new DetailItem();
+				secondStatusText.setText(JsonUtil.statusText(chargeStatus));
+				currentItem = new CardItem();
 				currentItem.setLabel(kind + "单号 ：");
 				currentItem.setValue(chargeBillNo);
 				items.add(currentItem);
 				if ( chargeDealNote != null && chargeDealNote.length() > 0 ) {
-					currentItem = new DetailItem();
+					currentItem = new CardItem();
 					currentItem.setLabel("备注信息 ：");
 					currentItem.setValue(chargeDealNote);
 					items.add(currentItem);
@@ -322,7 +322,7 @@ public class ComplaintsResultActivity extends CommonActivity {
 			try {
 				recordId = extras.getLong("recid");
 				if ( extras.containsKey("params") ) {
-					params = RequestParams.fromString(extras.getString("params"));
+					params = RequestParams.parse(extras.getString("params"));
 				}
 				if ( extras.containsKey("charge_result") ) {
 					String result = extras.getString("charge_result");

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.data.ChargeState;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.RequestParams;
-import com.jalvatia.v4.model.DocumentRecord;
+import com.jalvatia.v4.model.BillRecord;
 import com.jalvatia.v4.update.ExecutorUtil;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
 public class DocumentQueryActivity extends CommonActivity {
 	ListView listView;
 	ImageView emptyView;
-	ArrayList<DocumentRecord> items;
+	ArrayList<BillRecord> items;
 	boolean dataReady;
 	/**
 	 * Request codes used to tell the initial load apart from a refresh.
@@ -42,9 +42,9 @@ public class DocumentQueryActivity extends CommonActivity {
 	 * 判断该单据是否为当前登录账号的销售记录。
 	 */
 	static boolean isOwnSale(DocumentQueryActivity activity, Map map) {
-		RequestParams saleParams = RequestParams.fromString(ChargeState.mapToString(map));
-		return saleParams.getInt("saleType", 3) == 2
-				&& saleParams.decode(saleParams.getString("loginAccount")).equals(activity.appContext.loginUser.getAccount());
+		RequestParams saleParams = RequestParams.parse(ChargeHistoryTable.resolveParams(map));
+		return saleParams.getIntValue("saleType", 3) == 2
+				&& saleParams.getValue("loginAccount").equals(activity.appContext.memberInfo.getLoginAccount());
 	}
 	
 	private void loadRecords() {

@@ -21,15 +21,15 @@ final class DocumentQueryHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        // The loading state is cleared for every message, including unknown codes.
-        DocumentQueryActivity.clearLoadingState(this.activity);
+        // The load is marked done for every message, including unknown codes.
+        DocumentQueryActivity.markLoaded(this.activity);
         if (msg.what == 1048593) {
             this.activity.dismissProgress();
             // A new adapter is built each time, because the loader replaces activity.items with a
             // new list.
-            ChargeHistoryAdapter adapter = new ChargeHistoryAdapter(this.activity, this.activity.items);
+            ChargeHistoryAdapter adapter = new ChargeHistoryAdapter(this.activity, this.activity.items, this.activity.rows);
             this.activity.listView.setAdapter(adapter);
-            DocumentQueryActivity.updateEmptyState(this.activity);
+            DocumentQueryActivity.updateEmptyView(this.activity);
         } else if (msg.what == 1048594) {
             this.activity.dismissProgress();
             Toast.makeText(this.activity, "列表刷新失败，请重新获取", Toast.LENGTH_SHORT).show();

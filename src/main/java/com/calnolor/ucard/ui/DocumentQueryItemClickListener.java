@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-import com.jalvatia.v4.charge.ChargeStore;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.RequestParams;
 import com.jalvatia.v4.network.ExceptionLog;
 
@@ -32,15 +32,14 @@ final class DocumentQueryItemClickListener implements
             // This relies on rows being index-aligned with the adapter's items, which
             // DocumentQueryLoader guarantees.
             Map<String, String> row = this.activity.rows.get(position);
-            String params = ChargeStore.toParamString(row);
-            RequestParams rp = RequestParams.fromString(params);
+            String params = ChargeHistoryTable.resolveParams(row);
+            RequestParams rp = RequestParams.parse(params);
             String result = row.get("result_data");
             Intent intent = new Intent(this.activity, NewComplaintsActivity.class);
             
-            // requestParams is stored on the activity before buildBundle, in case buildBundle
-            // reads it.
-            this.activity.requestParams = rp;
-            Bundle bundle = this.activity.buildBundle(rp);
+            // params is stored on the activity before buildParamsBundle, in case it reads it.
+            this.activity.params = rp;
+            Bundle bundle = this.activity.buildParamsBundle(rp);
             bundle.putString("charge_result", result);
             // A missing or bad record_id throws here, and the generic catch only logs it, so
             // nothing opens.

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Map;
 
-import com.jalvatia.v4.charge.ChargeStore;
-import com.jalvatia.v4.model.ChargeHistoryItem;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.model.BillRecord;
 import com.jalvatia.v4.network.ExceptionLog;
 
 /**
@@ -23,18 +23,18 @@ final class DocumentQueryLoader implements Runnable {
 
     @Override
     public final void run() {
-        ChargeStore storeHelper = new ChargeStore(
+        ChargeHistoryTable storeHelper = new ChargeHistoryTable(
                 activity);
-        this.activity.cachedRows = storeHelper.getRecords();
+        this.activity.cachedRows = storeHelper.getAll();
         // items gets a new list but rows is cleared in place, and both are filled together so row
         // i matches item i.
-        this.activity.items = new ArrayList<ChargeHistoryItem>();
+        this.activity.items = new ArrayList<BillRecord>();
         try {
             this.activity.rows.clear();
             for (int i = 0; i < this.activity.cachedRows.size(); i++) {
                 Map<String, String> row = this.activity.cachedRows.get(i);
-                if (!DocumentQueryActivity.isMatchingRecord(this.activity, row)) continue;
-                ChargeHistoryItem item = DocumentQueryActivity.toHistoryItem(row, 2, -1);
+                if (!DocumentQueryActivity.isOwnSale(this.activity, row)) continue;
+                BillRecord item = DocumentQueryActivity.parseBillRecord(row, 2, -1);
                 // A row is kept only if it matches the filter and converts to a non-null item;
                 // otherwise the two lists would drift apart.
                 if (item != null) {

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.util.Log;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Loads the game list, then posts 35 even if loading threw, unless progress was cancelled.
@@ -17,9 +18,9 @@ final class GameListFetchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.appContext.loadGameList(this.activity, this.more);
+            this.activity.appContext.getQqListWithWait(this.activity, this.more);
         } catch (Exception e) {
-            Log.e("getGameListWithWait", com.jalvatia.v4.an.d.a(e));
+            Log.e("getGameListWithWait", ExceptionLog.stackTraceToString(e));
         }
         if (!this.activity.progressCancelled) {
             this.activity.handler.sendEmptyMessage(35);

@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.util.Log;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Fetches servers into serverRequest and posts 1 even after an exception, unless progress was
@@ -22,7 +23,7 @@ final class GameListLoadTask implements Runnable {
         try {
             this.activity.serverRequest = this.activity.appContext.fetchServers(this.activity, this.params);
         } catch (Exception e) {
-            Log.e("GetGameServerListFromServer", com.jalvatia.v4.an.d.a(e));
+            Log.e("GetGameServerListFromServer", ExceptionLog.stackTraceToString(e));
         }
         if (!this.activity.progressCancelled) {
             this.activity.handler.sendEmptyMessage(1);

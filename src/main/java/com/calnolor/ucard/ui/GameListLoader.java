@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.util.Log;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Loads the game list into the app context and then signals 36 even when loading failed.
@@ -19,9 +20,9 @@ final class GameListLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.appContext.e(activity, fen);
+            activity.appContext.getGameListWithWait(activity, fen);
         } catch (Exception e) {
-            Log.e("getGameListWithWait", com.jalvatia.v4.an.d.a(e));
+            Log.e("getGameListWithWait", ExceptionLog.stackTraceToString(e));
         }
 
         if (!activity.progressCancelled)

@@ -84,7 +84,7 @@ public class GameRechargeActivity extends CommonActivity {
 	 */
 	private void loadGames(boolean forRefresh) {
 		try {
-			if ( !forRefresh && appContext.gameChargeList != null && appContext.gameChargeList.getCount() > 0 ) {
+			if ( !forRefresh && appContext.gameList != null && appContext.gameList.getCount() > 0 ) {
 				loadCatalog();
 			}
 			else {
@@ -173,8 +173,8 @@ public class GameRechargeActivity extends CommonActivity {
 				
 				// Adds the selected id labelled as the product name, plus the prompt with an empty
 				// label.
-				params.add("id", id, "产品名称" , gName, 0);
-				params.add("gamePrompt", selectedItem.getPrompt(), "" , "", 3);
+				params.putString("id", id, "产品名称" , gName, 0);
+				params.putString("gamePrompt", selectedItem.getPrompt(), "" , "", 3);
 				return true;
 			}
 			else {
@@ -206,7 +206,7 @@ public class GameRechargeActivity extends CommonActivity {
 	 * 加载游戏目录。
 	 */
 	protected final void loadCatalog() {
-		gameCatalog = appContext.gameChargeList;
+		gameCatalog = appContext.gameList;
 		if ( gameCatalog == null ) {
 			AlertDialog dlg = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)

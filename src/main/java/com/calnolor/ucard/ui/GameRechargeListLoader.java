@@ -5,8 +5,7 @@ import android.util.Log;
 import com.jalvatia.v4.network.ExceptionLog;
 
 /**
- * Loads the game list off the UI thread and always posts 21 unless the activity has been
- * destroyed.
+ * Loads the game list off the UI thread and always posts 21 unless progress was cancelled.
  */
 final class GameRechargeListLoader implements Runnable {
 
@@ -21,13 +20,13 @@ final class GameRechargeListLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.service.loadGameList(this.activity, this.waitFlag);
+            this.activity.appContext.getGameListWithWait(this.activity, this.waitFlag);
         } catch (Exception e) {
             // A load error is only logged; 21 is still sent so the progress dialog never stays
             // open.
             Log.e("getGameListWithWait", ExceptionLog.stackTraceToString(e));
         }
-        if (!activity.destroyed)
+        if (!activity.progressCancelled)
             this.activity.handler.sendEmptyMessage(21);
     }
 

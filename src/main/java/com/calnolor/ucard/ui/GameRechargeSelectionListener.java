@@ -17,7 +17,7 @@ final class GameRechargeSelectionListener implements IndexSelectionListener {
     public final void onIndexSelected(final int index) {
         if (this.activity.saveSelectedGame(index)) {
             Intent intent = new Intent(this.activity, ChooseProductTypeActivity.class);
-            intent.putExtras(this.activity.createExtras());
+            intent.putExtras(this.activity.buildCurrentBundle());
             this.activity.startActivity(intent);
         }
     }

@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.util.Log;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Stores the region request result, then posts 8193 even if fetching threw. This leaves
@@ -22,7 +23,7 @@ final class GameServerListLoadTask implements Runnable {
         try {
             this.activity.regionRequest = this.activity.appContext.fetchRegions(this.activity, this.params);
         } catch (Exception e) {
-            Log.e("GetGameServerListFromServer", com.jalvatia.v4.an.d.a(e));
+            Log.e("GetGameServerListFromServer", ExceptionLog.stackTraceToString(e));
         }
         if (!this.activity.progressCancelled) {
             this.activity.handler.sendEmptyMessage(8193);

@@ -20,10 +20,10 @@ final class InAppRechargeCheckListener implements
 
         // The card count is between 1 and 3, so fields 2 and 3 change only when that many cards
         // are in use.
-        if (InAppRechargeDetailActivity.getCardCount(this.activity) >= 2) {
+        if (InAppRechargeDetailActivity.getVisibleCardCount(this.activity) >= 2) {
             InAppRechargeDetailActivity.setPasswordVisible(isChecked, this.activity.pwdInput2);
 
-            if (InAppRechargeDetailActivity.getCardCount(this.activity) == 3) {
+            if (InAppRechargeDetailActivity.getVisibleCardCount(this.activity) == 3) {
                 InAppRechargeDetailActivity.setPasswordVisible(isChecked, this.activity.pwdInput3);
             }
         }

@@ -31,43 +31,43 @@ final class InAppRechargeClickListener implements View.OnClickListener {
                 this.parent.showPreview();
                 break;
             case R.id.inapp_info_preview_window_submit_button:
-                InAppRechargeDetailActivity.updateStep(this.parent);
+                InAppRechargeDetailActivity.showAllRecords(this.parent);
                 break;
             case R.id.inapp_card_number_picker_button_1:
                 this.parent.cardInput1.setText(null);
                 break;
             case R.id.inapp_card_number_input_1:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.cardInput1);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.cardInput1);
                 break;
             case R.id.inapp_card_password_clear_button_1:
                 this.parent.pwdInput1.setText(null);
                 break;
             case R.id.inapp_card_password_input_1:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.pwdInput1);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.pwdInput1);
                 break;
             case R.id.inapp_card_number_picker_button_2:
                 this.parent.cardInput2.setText(null);
                 break;
             case R.id.inapp_card_number_input_2:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.cardInput2);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.cardInput2);
                 break;
             case R.id.inapp_card_password_clear_button_2:
                 this.parent.pwdInput2.setText(null);
                 break;
             case R.id.inapp_card_password_input_2:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.pwdInput2);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.pwdInput2);
                 break;
             case R.id.inapp_card_number_picker_button_3:
                 this.parent.cardInput3.setText(null);
                 break;
             case R.id.inapp_card_number_input_3:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.cardInput3);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.cardInput3);
                 break;
             case R.id.inapp_card_password_clear_button_3:
                 this.parent.pwdInput3.setText(null);
                 break;
             case R.id.inapp_card_password_input_3:
-                InAppRechargeDetailActivity.pickInto(this.parent, this.parent.pwdInput3);
+                InAppRechargeDetailActivity.startVoiceInput(this.parent, this.parent.pwdInput3);
                 break;
             case R.id.inapp_card_reducer:
                 // infoText holds the current card count; if it is not numeric, Integer.valueOf
@@ -77,7 +77,7 @@ final class InAppRechargeClickListener implements View.OnClickListener {
                 // The count stays between 1 and 3; for example, pressing reduce at 1 gives 0 and
                 // is ignored.
                 if (count > 0) {
-                    InAppRechargeDetailActivity.setCardCount(this.parent, count);
+                    InAppRechargeDetailActivity.showCardRows(this.parent, count);
                     this.parent.infoText.setText(String.valueOf(count));
                 }
                 break;
@@ -86,33 +86,35 @@ final class InAppRechargeClickListener implements View.OnClickListener {
                 count++;
                 // The upper bound of 3 matches the three card rows in the layout.
                 if (count <= 3) {
-                    InAppRechargeDetailActivity.setCardCount(this.parent, count);
+                    InAppRechargeDetailActivity.showCardRows(this.parent, count);
                     this.parent.infoText.setText(String.valueOf(count));
                 }
                 break;
             case R.id.inapp_card_submit_button:
                 // Step 0 validates and prepares, step 1 confirms, and step 2 adds the card
                 // parameters and submits.
-                if (this.parent.step == 0) {
-                    if (InAppRechargeDetailActivity.canSubmit(this.parent)) {
-                        InAppRechargeDetailActivity.prepareSubmit(this.parent);
-                        InAppRechargeDetailActivity.updateStep(this.parent);
+                if (this.parent.panelState == 0) {
+                    if (InAppRechargeDetailActivity.validateCards(this.parent)) {
+                        InAppRechargeDetailActivity.hidePanel(this.parent);
+                        InAppRechargeDetailActivity.showAllRecords(this.parent);
                         // The step only moves forward if canSubmit passes, so invalid input keeps
                         // the user at step 0.
-                        this.parent.step++;
+                        this.parent.panelState++;
                         this.parent.actionButton.setText(this.parent.primaryHint);
                     }
-                } else if (this.parent.step == 1) {
-                    this.parent.step++;
+                } else if (this.parent.panelState == 1) {
+                    this.parent.panelState++;
                     this.parent.actionButton.setText(this.parent.secondaryHint);
-                    InAppRechargeDetailActivity.updateStep(this.parent);
-                } else if (this.parent.step == 2) {
-                    // The card parameters are added at submit time, after requestParams was set up
-                    // in prepareSubmit.
-                    this.parent.requestParams.addParam("ucardPwds", this.parent.cardPairs, "骏卡卡号卡密",
+                    InAppRechargeDetailActivity.showAllRecords(this.parent);
+                } else if (this.parent.panelState == 2) {
+                    // The card parameters and the chosen card type are added at submit time,
+                    // after validateCards built them.
+                    this.parent.params.putString("ucardPwds", this.parent.cardPairs, "骏卡卡号卡密",
                             this.parent.cardPairs, 0);
-                    this.parent.requestParams.addParam("ucardNo", this.parent.cardNos, "充值卡号", this.parent.cardNos,
+                    this.parent.params.putString("ucardNo", this.parent.cardNos, "充值卡号", this.parent.cardNos,
                             0);
+                    this.parent.params.putInt("cardType", this.parent.spareCount, "充值卡类型",
+                            String.valueOf(this.parent.spareCount));
                     this.parent.loadData();
                 }
                 break;

@@ -28,6 +28,11 @@ import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.ui.adapter.SearchAdapter;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.VoiceInput;
 
 /**
  * 充值记录详情页
@@ -52,7 +57,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
     InAppRechargeClickListener clickListener = new InAppRechargeClickListener(this);//监听器
     InAppRechargeTextWatcher textWatcher = new InAppRechargeTextWatcher(this);//输入内容监听
     private InAppRechargeCheckListener checkListener = new InAppRechargeCheckListener(this);
-    com.jalvatia.v4.aq.d currentRecord;
+    CardItem currentRecord;
     ImageButton pickButton1, pickButton2, pickButton3;
     ImageButton clearButton1, clearButton2, clearButton3;
     private ImageButton voiceButton1;
@@ -69,8 +74,8 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      * 紧凑界限数值
      */
     static final int SMALL_LIMIT = 2;
-    List<com.jalvatia.v4.aq.d> recordList;
-    com.jalvatia.v4.as.aa speechHelper;
+    List<CardItem> recordList;
+    VoiceInput speechHelper;
     EditText speechTarget;
     String cardNo1, pwd1, pwd2, cardNo3, pwd3, cardPairs, cardNos, primaryHint, secondaryHint;
     private String rechargeType;
@@ -103,7 +108,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         int billStatus = 0;
         String billNo;
         try {
-            JSONObject object = new JSONObject(activity.payResponse.getContent());
+            JSONObject object = new JSONObject(activity.dataProvider.getData());
             billStatus = object.getInt("billStatus");
             billNo = object.getString("billNo");
         } catch (Exception e) {
@@ -113,18 +118,18 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         // Only -1 skips saving a record; both branches open the result page and finish this
         // activity. Only the saved branch passes "recid".
         if (billStatus != -1) {
-            long recordId = activity.saveRecord(activity.params, activity.payResponse, billNo);
+            long recordId = activity.saveOrderRecord(activity.params, activity.dataProvider, billNo);
             Intent intent = new Intent(activity, RechargeResultActivity.class);
-            Bundle bundle = activity.buildBundle(activity.params);
-            bundle.putString("result", activity.payResponse.getContent());
+            Bundle bundle = activity.buildParamsBundle(activity.params);
+            bundle.putString("result", activity.dataProvider.getData());
             bundle.putLong("recid", recordId);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             activity.finish();
         } else {
             Intent intent = new Intent(activity, RechargeResultActivity.class);
-            Bundle bundle = activity.buildBundle(activity.params);
-            bundle.putString("result", activity.payResponse.getContent());
+            Bundle bundle = activity.buildParamsBundle(activity.params);
+            bundle.putString("result", activity.dataProvider.getData());
             intent.putExtras(bundle);
             activity.startActivity(intent);
             activity.finish();
@@ -194,12 +199,12 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             activity.startActivityForResult(intent, 618);
         } catch (Exception e) {
             e.printStackTrace();
-            activity.speechHelper = new com.jalvatia.v4.as.aa();
-            activity.speechHelper.a(activity);
-            activity.speechHelper.a(activity.speechTarget);
+            activity.speechHelper = new VoiceInput();
+            activity.speechHelper.init(activity);
+            activity.speechHelper.start(activity.speechTarget);
             // The helper is used only when the target field is empty.
             if (TextUtils.isEmpty(activity.speechTarget.getText())) {
-                activity.speechTarget.setText(com.jalvatia.v4.as.l.d(activity.speechTarget.getText().toString()));
+                activity.speechTarget.setText(CommonUtils.stripSymbols(activity.speechTarget.getText().toString()));
             }
         }
     }
@@ -214,18 +219,18 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      * 最终支付操作方法
      */
     protected final void loadData() {
-        String typeValue = params.get("type");
-        // Only the "common" type records the id with the tracker and refreshes the session before
+        String typeValue = params.getValue("type");
+        // Only the "common" type adds the game to the recent games, which are saved, before
         // submitting.
         if (typeValue.equals("common")) {
-            String idValue = params.get("id");
-            appCache.session.tracker.track(idValue);
-            appCache.session.refresh();
+            String idValue = params.getValue("id");
+            appContext.cache.recentGames.addGame(idValue);
+            appContext.cache.saveRecentGames();
         }
         showProgress(getResources().getString(R.string.str_loading));
         // The submission runs off the UI thread; the progress message is shown first so it is
         // visible during the task.
-        com.jalvatia.v4.as.i.a(new InAppRechargeSubmitTask(this));
+        ExecutorUtil.execute(new InAppRechargeSubmitTask(this));
     }
 
     /**
@@ -243,7 +248,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      *
      * @param records List : 要显示的记录 list of records to be shown
      */
-    private void showRecords(List<com.jalvatia.v4.aq.d> records) {
+    private void showRecords(List<CardItem> records) {
         // A null list leaves the current rows on screen; a non-null list replaces them all.
         if (records != null) {
             recordContainer.removeAllViews();
@@ -253,9 +258,9 @@ public class InAppRechargeDetailActivity extends CommonActivity {
                 TextView label = (TextView) orderTextLayout.findViewById(R.id.label);
                 TextView value = (TextView) orderTextLayout.findViewById(R.id.value);
                 View divider = orderTextLayout.findViewById(R.id.divider);
-                com.jalvatia.v4.aq.d record = records.get(i);
-                label.setText(record.d());
-                value.setText(record.a());
+                CardItem record = records.get(i);
+                label.setText(record.getLabel());
+                value.setText(record.getValue());
                 // Hides the divider under the last row only.
                 if (i == records.size() - 1) {
                     divider.setVisibility(8);
@@ -317,16 +322,16 @@ public class InAppRechargeDetailActivity extends CommonActivity {
                 return false;
             }
         }
-        addIfNotEmpty(activity.cardNo1, com.jalvatia.v4.aq.b.c);
+        addIfNotEmpty(activity.cardNo1, GlobalData.cardNumbers);
         if (activity.cardMode == 0) {
-            activity.currentRecord = new com.jalvatia.v4.aq.d();
-            activity.currentRecord.e("卡号1 ：");
-            activity.currentRecord.a(activity.cardNo1);
+            activity.currentRecord = new CardItem();
+            activity.currentRecord.setLabel("卡号1 ：");
+            activity.currentRecord.setValue(activity.cardNo1);
             activity.recordList.add(activity.currentRecord);
         }
-        activity.currentRecord = new com.jalvatia.v4.aq.d();
-        activity.currentRecord.e("卡密1 ：");
-        activity.currentRecord.a(maskPassword(activity.pwd1));
+        activity.currentRecord = new CardItem();
+        activity.currentRecord.setLabel("卡密1 ：");
+        activity.currentRecord.setValue(maskPassword(activity.pwd1));
         activity.recordList.add(activity.currentRecord);
         // Format is "no=pwd", with pairs joined by commas, e.g. "A=P,B=Q". When cardMode is not 0
         // the numbers are empty, giving "=P,=Q".
@@ -349,16 +354,16 @@ public class InAppRechargeDetailActivity extends CommonActivity {
                     return false;
                 }
             }
-            addIfNotEmpty(activity.cardNo1, com.jalvatia.v4.aq.b.c);
+            addIfNotEmpty(activity.cardNo1, GlobalData.cardNumbers);
             if (activity.cardMode == 0) {
-                activity.currentRecord = new com.jalvatia.v4.aq.d();
-                activity.currentRecord.e("卡号2 ：");
-                activity.currentRecord.a(activity.cardNo1);
+                activity.currentRecord = new CardItem();
+                activity.currentRecord.setLabel("卡号2 ：");
+                activity.currentRecord.setValue(activity.cardNo1);
                 activity.recordList.add(activity.currentRecord);
             }
-            activity.currentRecord = new com.jalvatia.v4.aq.d();
-            activity.currentRecord.e("卡密2 ：");
-            activity.currentRecord.a(maskPassword(activity.pwd2));
+            activity.currentRecord = new CardItem();
+            activity.currentRecord.setLabel("卡密2 ：");
+            activity.currentRecord.setValue(maskPassword(activity.pwd2));
             activity.recordList.add(activity.currentRecord);
             activity.cardPairs = activity.cardPairs + "," + activity.cardNo1 + "=" + activity.pwd2;
             activity.cardNos = activity.cardNos + "," + activity.cardNo1;
@@ -378,16 +383,16 @@ public class InAppRechargeDetailActivity extends CommonActivity {
                     return false;
                 }
             }
-            addIfNotEmpty(activity.cardNo3, com.jalvatia.v4.aq.b.c);
+            addIfNotEmpty(activity.cardNo3, GlobalData.cardNumbers);
             if (activity.cardMode == 0) {
-                activity.currentRecord = new com.jalvatia.v4.aq.d();
-                activity.currentRecord.e("卡号3 ：");
-                activity.currentRecord.a(activity.cardNo3);
+                activity.currentRecord = new CardItem();
+                activity.currentRecord.setLabel("卡号3 ：");
+                activity.currentRecord.setValue(activity.cardNo3);
                 activity.recordList.add(activity.currentRecord);
             }
-            activity.currentRecord = new com.jalvatia.v4.aq.d();
-            activity.currentRecord.e("卡密3 ：");
-            activity.currentRecord.a(maskPassword(activity.pwd3));
+            activity.currentRecord = new CardItem();
+            activity.currentRecord.setLabel("卡密3 ：");
+            activity.currentRecord.setValue(maskPassword(activity.pwd3));
             activity.recordList.add(activity.currentRecord);
             activity.cardPairs = activity.cardPairs + "," + activity.cardNo3 + "=" + activity.pwd3;
             activity.cardNos = activity.cardNos + "," + activity.cardNo3;
@@ -408,7 +413,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             finish();
         } else {
             setPanelVisible(true);
-            recordList = new ArrayList<com.jalvatia.v4.aq.d>(com.jalvatia.v4.as.l.a);
+            recordList = new ArrayList<CardItem>(CommonUtils.cardList);
             showPreview();
             panelState = 0;
             actionButton.setText(R.string.str_no_card);
@@ -425,7 +430,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             if (matches != null && matches.size() != 0) {
                 speech = speech + matches.get(0);
             }
-            speech = com.jalvatia.v4.as.l.d(speech);
+            speech = CommonUtils.stripSymbols(speech);
             speechTarget.setText(speech);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -438,12 +443,12 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         //get the current class params
         restoreParams();
         //设置当前功能编码
-        putSaleType(params, 3, "骏卡支付");
+        setSaleType(params, 3, "骏卡支付");
         // 初始化部分数据
         // Init part params here
-        cardMode = com.jalvatia.v4.aq.b.i;
+        cardMode = GlobalData.cardMode;
         //获取用户刚刚输入的充值卡的信息
-        recordList = new ArrayList<com.jalvatia.v4.aq.d>(com.jalvatia.v4.as.l.a);
+        recordList = new ArrayList<CardItem>(CommonUtils.cardList);
         //获取充值类型,充值或者查询
         rechargeType = getUseTypeLabel();
         // The header and both hint strings depend on whether the use type is "充值"; anything else
@@ -458,8 +463,8 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             secondaryHint = this.getResources().getString(R.string.pwd_part2);
         }
         //更多按钮
-        expandButton = (Button) findViewById(R.id.expand_button);
-        collapseButton = (Button) findViewById(R.id.collapse_button);
+        expandButton = (Button) findViewById(R.id.inapp_info_preview_window_back_button);
+        collapseButton = (Button) findViewById(R.id.inapp_info_preview_window_submit_button);
         recordContainer = (LinearLayout) findViewById(R.id.record_container);
         expandButton.setOnClickListener(clickListener);
         collapseButton.setOnClickListener(clickListener);
@@ -473,15 +478,15 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         optionRow2 = (LinearLayout) findViewById(R.id.option_row2);
         optionRow3 = (LinearLayout) findViewById(R.id.option_row3);
         //添加确认按钮
-        submitButton = (Button) findViewById(R.id.submit_button);
-        cancelButton = (Button) findViewById(R.id.cancel_button);
+        submitButton = (Button) findViewById(R.id.inapp_card_reducer);
+        cancelButton = (Button) findViewById(R.id.inapp_card_increaser);
         submitButton.setOnClickListener(clickListener);
         cancelButton.setOnClickListener(clickListener);
         infoText = (TextView) findViewById(R.id.info_text);
         // All three card fields share one adapter over the same list that validateCards adds card
         // numbers to, so card numbers already entered are offered for completion after one
         // character.
-        SearchAdapter serachAdapter = new SearchAdapter(this, com.jalvatia.v4.aq.b.c);
+        SearchAdapter serachAdapter = new SearchAdapter(this, GlobalData.cardNumbers);
         cardInput1 = (AutoCompleteTextView) findViewById(R.id.card1);
         cardInput1.setThreshold(1);
         cardInput1.setAdapter(serachAdapter);
@@ -504,13 +509,13 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             optionRow3.setVisibility(View.GONE);
         }
 
-        actionButton = (Button) findViewById(R.id.action_button);
+        actionButton = (Button) findViewById(R.id.inapp_card_submit_button);
         actionButton.setOnClickListener(clickListener);
         //添加对卡号的输入操作
-        pickButton1 = (ImageButton) findViewById(R.id.card_picker1);
-        voiceButton1 = (ImageButton) findViewById(R.id.voice_button1);
-        clearButton1 = (ImageButton) findViewById(R.id.clear_button1);
-        historyButton1 = (ImageButton) findViewById(R.id.history_button1);
+        pickButton1 = (ImageButton) findViewById(R.id.inapp_card_number_picker_button_1);
+        voiceButton1 = (ImageButton) findViewById(R.id.inapp_card_number_input_1);
+        clearButton1 = (ImageButton) findViewById(R.id.inapp_card_password_clear_button_1);
+        historyButton1 = (ImageButton) findViewById(R.id.inapp_card_password_input_1);
         pickButton1.setOnClickListener(clickListener);
         voiceButton1.setOnClickListener(clickListener);
         clearButton1.setOnClickListener(clickListener);
@@ -531,7 +536,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(typeAdapter);
         typeSpinner.setOnItemSelectedListener(new InAppRechargeSpinnerListener(this));
-        com.jalvatia.v4.as.l.a(this, scrollView);
+        CommonUtils.installKeyboardHider(this, scrollView);
         showMenuDialog();
     }
 

@@ -25,7 +25,7 @@ final class InAppRechargePaymentHandler extends Handler {
             case 17:
                 this.activity.dismissProgress();
                 TCAgent.onEvent(activity, "Click_Event_Recharge", "支付成功");
-                InAppRechargeDetailActivity.onPaymentSucceeded(this.activity);
+                InAppRechargeDetailActivity.handlePayResult(this.activity);
                 break;
             case 18:
                 this.activity.dismissProgress();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Sets spareCount from spareCountOptions for spinner positions 0 to 2.
+ * Sets spareCount from typeValues for spinner positions 0 to 2.
  */
 final class InAppRechargeSpinnerListener implements AdapterView.OnItemSelectedListener {
 
@@ -21,13 +21,13 @@ final class InAppRechargeSpinnerListener implements AdapterView.OnItemSelectedLi
         // Every case does the same thing; positions above 2 leave spareCount unchanged.
         switch (index) {
             case 0:
-                this.activity.spareCount = this.activity.spareCountOptions[index];
+                this.activity.spareCount = this.activity.typeValues[index];
                 break;
             case 1:
-                this.activity.spareCount = this.activity.spareCountOptions[index];
+                this.activity.spareCount = this.activity.typeValues[index];
                 break;
             case 2:
-                this.activity.spareCount = this.activity.spareCountOptions[index];
+                this.activity.spareCount = this.activity.typeValues[index];
                 break;
         }
     }

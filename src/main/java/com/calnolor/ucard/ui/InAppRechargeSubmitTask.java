@@ -16,12 +16,12 @@ final class InAppRechargeSubmitTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.result = this.activity.service.submitRecharge(activity,
-                               this.activity.requestParams);
+            this.activity.dataProvider = this.activity.appContext.submitRequest(activity,
+                               this.activity.params);
             // If submitRecharge returns null, this throws, and the catch reports it as 18.
-            if (this.activity.result.hasError) {
+            if (this.activity.dataProvider.finished) {
                 this.activity.handler.sendMessage(MessageFactory.obtainMessage(18,
-                                            this.activity.result));
+                                            this.activity.dataProvider));
                 return;
             }
         } catch (Exception e) {
@@ -30,7 +30,7 @@ final class InAppRechargeSubmitTask implements Runnable {
             this.activity.handler.sendMessage(MessageFactory.obtainErrorMessage(18, e, "信息提交失败"));
             return;
         }
-        if (!this.activity.destroyed)
+        if (!this.activity.progressCancelled)
             this.activity.handler.sendEmptyMessage(17);
     }
 }

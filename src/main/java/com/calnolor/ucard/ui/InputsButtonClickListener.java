@@ -1,9 +1,10 @@
 package com.calnolor.ucard.ui;
 
 import android.view.View;
+import com.jalvatia.v4.update.CommonUtils;
 
 /**
- * Clicks are dropped while the shared guard in com.jalvatia.v4.as.l returns true; only the one
+ * Clicks are dropped while the shared guard in CommonUtils returns true; only the one
  * view id is handled.
  */
 final class InputsButtonClickListener implements View.OnClickListener {
@@ -15,12 +16,12 @@ final class InputsButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (com.jalvatia.v4.as.l.b())
+        if (CommonUtils.isDoubleClick())
             return;
 
         switch (view.getId()) {
             case 2131230881:
-                RechargeGameMoreInputsActivity.access$1700(activity);
+                activity.onSubmitClicked();
                 break;
         }
 

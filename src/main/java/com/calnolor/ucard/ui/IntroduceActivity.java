@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.ui.adapter.ImageArrayAdapter;
 import com.calnolor.ucard.widget.IntroduceGuideGallery;
+import com.jalvatia.v4.update.CommonUtils;
 
 /**
  * 新功能指引Activity.
@@ -83,7 +84,7 @@ public class IntroduceActivity extends CommonActivity
     guideGallery.setOnItemSelectedListener(new IntroduceItemSelectedListener(this));
     this.showMenuDialog();
     // 写入信息，该信息不能再次显示.
-    com.jalvatia.v4.as.l.b("introduce", this);
+    CommonUtils.saveFlag("introduce", this);
     
   }
 }

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.util.Log;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Looks up the location for lastPhoneNumber and chargeAmount. It posts 17 even on failure, so the
@@ -18,7 +19,7 @@ final class LocationFetchTask implements Runnable {
         try {
             this.activity.orderResult = this.activity.appContext.getLocation(this.activity, this.activity.lastPhoneNumber, this.activity.chargeAmount);
         } catch (Exception e) {
-            Log.e("getLocationWithWait", com.jalvatia.v4.an.d.a(e));
+            Log.e("getLocationWithWait", ExceptionLog.stackTraceToString(e));
         }
         if (!this.activity.progressCancelled) {
             this.activity.handler.sendEmptyMessage(17);

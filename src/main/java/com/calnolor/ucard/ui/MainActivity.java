@@ -23,6 +23,12 @@ import com.tendcloud.tenddata.TCAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.update.ActivityCollector;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.ToastHelper;
+import com.jalvatia.v4.update.UpdateManager;
 
 @SuppressLint("HandlerLeak")
 public class MainActivity extends CommonActivity implements OnClickListener {
@@ -59,12 +65,19 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 
 	Handler timerHandler = new MainActivityHandler(this);
 
-	com.jalvatia.v4.as.k exitHelper = new com.jalvatia.v4.as.k();
+	ToastHelper exitHelper = new ToastHelper();
 
 	private long lastBackPressTime;
 
 	@Override
 	protected final void initContent() {
+	}
+
+	/**
+	 * 刷新轮播图片，显示已下载的图片
+	 */
+	final void advanceBanner() {
+		guideGallery.postInvalidate();
 	}
 
 	/**
@@ -85,7 +98,7 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (com.jalvatia.v4.as.l.b()) {
+		if (CommonUtils.isDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -176,7 +189,7 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 		guideGallery.bindActivity(this);
 
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), 0);
-		com.jalvatia.v4.aq.b.d.put("image", mBitmap);
+		GlobalData.bitmapCache.put("image", mBitmap);
 
 		bannerImages = new ArrayList<String>();
 		bannerImages.add("award.jpg");
@@ -200,7 +213,7 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 			autoScrollTask = new SpinnerPositionPollTask(this);
 			autoScrollTimer.scheduleAtFixedRate(autoScrollTask, 5000, 5000);
 
-			com.jalvatia.v4.as.i.a(new MainRefreshTask(this));
+			ExecutorUtil.execute(new MainRefreshTask(this));
 		}
 
 		guideGallery.setOnItemClickListener(new MainItemClickListener(this));
@@ -214,21 +227,21 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 			String un = getSavedAccount();
 			String pwd = getSavedPassword();
 			if (un != null && pwd != null && un.length() > 0 && pwd.length() > 0) {
-				params.a("loginAccount", un, "帐号", un, 0); // 登陆帐号
-				params.a("loginPwd", pwd, "密码", pwd, 0);
-				com.jalvatia.v4.as.i.a(new MainDataLoader(this));
+				params.putString("loginAccount", un, "帐号", un, 0); // 登陆帐号
+				params.putString("loginPwd", pwd, "密码", pwd, 0);
+				ExecutorUtil.execute(new MainDataLoader(this));
 			}
 		}
 
 		boolean leastForceUpdate = false;
-		if (com.jalvatia.v4.aq.b.j != 0) {
-			com.jalvatia.v4.as.n mgr = com.jalvatia.v4.as.n.a();
-			mgr.a(com.jalvatia.v4.aq.b.j);
-			if (mgr.a(this)) {
+		if (GlobalData.latestVersion != 0) {
+			UpdateManager mgr = UpdateManager.getInstance();
+			mgr.setForceVersionCode(GlobalData.latestVersion);
+			if (mgr.needsForceUpdate(this)) {
 				leastForceUpdate = true;
 			}
 		}
-		if (!leastForceUpdate && com.jalvatia.v4.as.l.b(this)) {
+		if (!leastForceUpdate && CommonUtils.isAdDue(this)) {
 			Dialog upgradeDialog2 = new AlertDialog.Builder(this)
 					.setTitle("骏卡特别策划")
 					.setMessage("大家来抢钱活动,只要点一点,丰厚回报等你拿。")
@@ -239,8 +252,8 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 
 		showMenuDialog();
 
-		if (!com.jalvatia.v4.as.l.a("use", MainActivity.this)) {
-			com.jalvatia.v4.as.l.b("use", MainActivity.this);
+		if (!CommonUtils.loadFlag("use", MainActivity.this)) {
+			CommonUtils.saveFlag("use", MainActivity.this);
 		}
 
 		localActivityManager = new LocalActivityManager(this, true);
@@ -253,11 +266,11 @@ public class MainActivity extends CommonActivity implements OnClickListener {
 		case KeyEvent.KEYCODE_BACK:
 			// 判断是否按了两次
 			if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-				exitHelper.a(this, "再按一次退出程序");
+				exitHelper.show(this, "再按一次退出程序");
 				lastBackPressTime = System.currentTimeMillis();
 			} else {
-				com.jalvatia.v4.as.a_2.a();
-				exitHelper.a();
+				ActivityCollector.clearAll();
+				exitHelper.cancel();
 			}
 			return true;
 		default:

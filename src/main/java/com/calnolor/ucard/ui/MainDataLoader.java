@@ -14,7 +14,7 @@ final class MainDataLoader implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.result = this.activity.service.queryMainData(this.activity,
-                this.activity.requestParams);
+        this.activity.dataProvider = this.activity.appContext.login(this.activity,
+                this.activity.params);
     }
 }

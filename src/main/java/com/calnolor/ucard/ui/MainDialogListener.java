@@ -15,7 +15,7 @@ final class MainDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        this.activity.handleAction();
+        this.activity.openAdvertisementWall();
     }
 
 }

@@ -17,7 +17,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
                                   final long id) {
-        this.activity.handleAction();
+        this.activity.openAdvertisementWall();
     }
 
 }

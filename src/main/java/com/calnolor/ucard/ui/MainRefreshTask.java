@@ -19,16 +19,16 @@ final class MainRefreshTask implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // pending is set and notifyAll is called while holding the same lock the waiting
+            // running is set and notifyAll is called while holding the same lock the waiting
             // thread uses, so the wake-up is not lost.
             synchronized (this.activity.autoScrollTask) {
                 if (!this.activity.dialogShown) {
                     // 通知运行刷新任务的线程
-                    this.activity.autoScrollTask.pending = true;
+                    this.activity.autoScrollTask.running = true;
                     this.activity.autoScrollTask.notifyAll();
                 }
             }
-            // The banner advances every cycle, even while dialogShown suppresses the wake-up.
+            // The banner is redrawn every cycle, even while dialogShown suppresses the wake-up.
             this.activity.advanceBanner();
         }
     }

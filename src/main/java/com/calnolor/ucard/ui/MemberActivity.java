@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import com.calnolor.ucard.R;
 import com.tendcloud.tenddata.TCAgent;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.update.CommonUtils;
 
 @SuppressLint("HandlerLeak")
 public class MemberActivity extends CommonActivity implements OnClickListener {
@@ -32,12 +34,12 @@ public class MemberActivity extends CommonActivity implements OnClickListener {
 	protected final void closeActivity() {
 		super.closeActivity();
 		startActivity(new Intent(this, TabHostActivity.class).putExtra(
-				"Member", 2));
+				"back", 2));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (com.jalvatia.v4.as.l.b()) {
+		if (CommonUtils.isDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -105,10 +107,10 @@ public class MemberActivity extends CommonActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.jalvatia.v4.ar.n mi = appContext.memberInfo;
+		MemberInfo mi = appContext.memberInfo;
 		if (mi == null) {
 			initLoginView(MemberActivity.this.getClass());
-		} else if (mi.b() == null) {
+		} else if (mi.getLoginAccount() == null) {
 			initLoginView(MemberActivity.this.getClass());
 
 		} else {

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class MemberInfoChangeActivity extends CommonActivity {
@@ -26,7 +28,7 @@ public class MemberInfoChangeActivity extends CommonActivity {
 
 	String addressText;
 
-	private com.jalvatia.v4.ar.n currentMember;
+	private MemberInfo currentMember;
 
 	private final int requestCodeSuccess = 0x100011;
 	private final int requestCodeFailure = 0x100012;
@@ -39,7 +41,7 @@ public class MemberInfoChangeActivity extends CommonActivity {
 	// 显示进度并在后台提交修改
 	void submitChange() {
 		showProgress(getResources().getString(R.string.net_task));
-		com.jalvatia.v4.as.i.a(new MemberInfoChangeTask(this));
+		ExecutorUtil.execute(new MemberInfoChangeTask(this));
 	}
 
 	@Override
@@ -52,9 +54,9 @@ public class MemberInfoChangeActivity extends CommonActivity {
 		addressText = addressInput.getText().toString();
 
 		if (currentMember == null
-				|| (!nameText.equals(currentMember.e())
-						|| !phoneText.equals(currentMember.c()) || !addressText
-						.equals(currentMember.d()))) { // 确认是否更改信息
+				|| (!nameText.equals(currentMember.getRealName())
+						|| !phoneText.equals(currentMember.getMobile()) || !addressText
+						.equals(currentMember.getAddr()))) { // 确认是否更改信息
 
 			return true;
 		} else {
@@ -75,9 +77,9 @@ public class MemberInfoChangeActivity extends CommonActivity {
 
 		currentMember = appContext.memberInfo;
 		if (currentMember != null) {
-			nameInput.setText(currentMember.e());
-			phoneInput.setText(currentMember.c());
-			addressInput.setText(currentMember.d());
+			nameInput.setText(currentMember.getRealName());
+			phoneInput.setText(currentMember.getMobile());
+			addressInput.setText(currentMember.getAddr());
 		}
 
 		submitButton = (Button) findViewById(R.id.modify_member_info_button);

@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.view.View;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.update.CommonUtils;
 
 final class MemberInfoChangeClickListener implements View.OnClickListener {
 	final MemberInfoChangeActivity activity;
@@ -13,15 +14,15 @@ final class MemberInfoChangeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// When l.b() returns true the click is ignored.
-		if (com.jalvatia.v4.as.l.b()) {
+		// A double click is ignored.
+		if (CommonUtils.isDoubleClick()) {
 			return;
 		}
 		switch (view.getId()) {
-		case R.id.id_uc_chang_mif:
+		case R.id.modify_member_info_button:
 			// Submits only when isInfoChanged() reports that a field differs.
 			if (activity.isInfoChanged()) {
-				MemberInfoChangeActivity.submitChange(activity);
+				activity.submitChange();
 			}
 			break;
 		}

@@ -1,5 +1,8 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.MessageFactory;
+
 final class MemberInfoChangeTask implements Runnable {
 	final MemberInfoChangeActivity activity;
 
@@ -9,23 +12,23 @@ final class MemberInfoChangeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		com.jalvatia.v4.an.k response = null;
+		Response response = null;
 		try {
 			// Sends the name, address and phone fields held on the activity.
-			response = activity.appContext.a(activity,
+			response = activity.appContext.modifyMemberInfo(activity,
 					activity.nameText, activity.addressText,
 					activity.phoneText);
-			// When a() is true, the response is reported under 1048594, the same code used for the
+			// When isFailed() is true, the response is reported under 1048594, the same code used for the
 			// exception path.
-			if (response.a()) {
-				activity.handler.sendMessage(com.jalvatia.v4.as.g.a(
+			if (response.isFailed()) {
+				activity.handler.sendMessage(MessageFactory.obtainMessage(
 						1048594
 						, response));
 				return;
 			}
 		} catch (Exception e) {
 			activity.handler
-					.sendMessage(com.jalvatia.v4.as.g.a(1048594, e,
+					.sendMessage(MessageFactory.obtainErrorMessage(1048594, e,
 							"信息修改失败"));
 			return;
 		}

@@ -23,11 +23,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.MemberInfo;
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.network.ResultResponse;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class MemberJPointRechargeActivity extends CommonActivity {
 
-	List<com.jalvatia.v4.aq.d> records;
+	List<CardItem> records;
 
 	ListView recordList;
 
@@ -72,7 +80,7 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 	protected MemberJPointRechargeClickListener clickListener = new MemberJPointRechargeClickListener(
 			this);
 
-	com.jalvatia.v4.an.l payResult = null;
+	ResultResponse payResult = null;
 
 	protected MemberJPointTextWatcher inputWatcher = new MemberJPointTextWatcher(
 			this);
@@ -137,9 +145,9 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 	// 显示会员 J 点记录列表及交易密码输入
 	void initRecordView() {
 		setContentView(R.layout.activity_member_recharge);
-		com.jalvatia.v4.ar.n mi = appContext.memberInfo;
-		records = new ArrayList<com.jalvatia.v4.aq.d>(
-				com.jalvatia.v4.as.l.a);
+		MemberInfo mi = appContext.memberInfo;
+		records = new ArrayList<CardItem>(
+				CommonUtils.cardList);
 
 		balanceText = this.getUseTypeLabel();
 
@@ -159,14 +167,14 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 		rechargeButton.setOnClickListener(clickListener);
 		retailRechargeButton.setOnClickListener(clickListener);
 
-		com.jalvatia.v4.aq.d record = new com.jalvatia.v4.aq.d();
-		record.e("会员 J 点 ：");
-		record.a(mi.g() + " J点");
+		CardItem record = new CardItem();
+		record.setLabel("会员 J 点 ：");
+		record.setValue(mi.getCanUsedJPoint() + " J点");
 		records.add(record);
 
 		ItemListAdapter adapt = new ItemListAdapter(this, records);
 		recordList.setAdapter(adapt);
-		if (mi.g() < params.a("RetailJPoint", 0)) {
+		if (mi.getCanUsedJPoint() < params.getIntValue("RetailJPoint", 0)) {
 			retailRechargeButton.setVisibility(View.VISIBLE);
 			rechargeButton.setVisibility(View.GONE);
 		}
@@ -177,31 +185,31 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 		String billNo = "";
 		int billStatus = 0;
 		try {
-			JSONObject object = new JSONObject(payResult.a());
+			JSONObject object = new JSONObject(payResult.getData());
 			billStatus = object.getInt("billStatus");
 			billNo = object.getString("billNo");
 		} catch (Exception e) {
 		}
 		if (billStatus != -1) {
-			com.jalvatia.v4.ar.f requestParams = params;
-			com.jalvatia.v4.an.l result = payResult;
-			String recordTime = com.jalvatia.v4.ar.i.a();
-			String type = requestParams.b(requestParams.a("type"));
-			long recordId = new com.jalvatia.v4.ar.e(this).a(type,
-					requestParams.b("id"), billNo,
-					requestParams.b().toString(), result.a(), recordTime);
-			com.jalvatia.v4.ar.e.a = true;
+			RequestParams requestParams = params;
+			ResultResponse result = payResult;
+			String recordTime = JsonUtil.now();
+			String type = requestParams.getValueName(requestParams.indexOf("type"));
+			long recordId = new ChargeHistoryTable(this).insertHistory(type,
+					requestParams.getValue("id"), billNo,
+					requestParams.toJsonArray().toString(), result.getData(), recordTime);
+			ChargeHistoryTable.enabled = true;
 			Intent intent = new Intent(this, RechargeResultActivity.class);
-			Bundle bundle = paramsToBundle(params);
-			bundle.putString("result", payResult.a());
+			Bundle bundle = buildParamsBundle(params);
+			bundle.putString("result", payResult.getData());
 			bundle.putLong("recid", recordId);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
 		} else {
 			Intent intent = new Intent(this, RechargeResultActivity.class);
-			Bundle bundle = paramsToBundle(params);
-			bundle.putString("result", payResult.a());
+			Bundle bundle = buildParamsBundle(params);
+			bundle.putString("result", payResult.getData());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
@@ -210,7 +218,7 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 
 	// 重新获取会员信息
 	void refreshMemberInfo() {
-		com.jalvatia.v4.ar.n member = appContext.memberInfo;
+		MemberInfo member = appContext.memberInfo;
 		if (member == null) {
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -219,12 +227,18 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 							null).show();
 			backToLogin();
 		} else {
-			com.jalvatia.v4.ar.f queryParams = new com.jalvatia.v4.ar.f();
-			queryParams.a("loginAccount", member.b(), "", "", 0);
-			queryParams.a("ticket", member.f(), "", "", 0);
-			queryParams.a("accountID", Long.toString(member.a()), "", "", 0);
-			com.jalvatia.v4.as.i.a(new MemberInfoRefreshTask(this, queryParams));
+			RequestParams queryParams = new RequestParams();
+			queryParams.putString("loginAccount", member.getLoginAccount(), "", "", 0);
+			queryParams.putString("ticket", member.getTicket(), "", "", 0);
+			queryParams.putString("accountID", Long.toString(member.getAccountId()), "", "", 0);
+			ExecutorUtil.execute(new MemberJPointUserInfoTask(this, queryParams));
 		}
+	}
+
+	// 回到登录页面
+	void backToLogin() {
+		setContentView(R.layout.part_member_login);
+		initViews();
 	}
 
 	// 校验输入后开始登录
@@ -237,10 +251,10 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 		} else if (TextUtils.isEmpty(password)) {
 			Toast.makeText(this, "登录密码不能为空!", Toast.LENGTH_LONG).show();
 		} else {
-			params.a("loginAccount", account, "帐号", account, 0);
-			params.a("loginPwd", password, "密码", password, 0);
+			params.putString("loginAccount", account, "帐号", account, 0);
+			params.putString("loginPwd", password, "密码", password, 0);
 			if (dynamicCode != null && dynamicCode.length() > 0) {
-				params.a("dyn", dynamicCode, "动态口令", dynamicCode, 0);
+				params.putString("dyn", dynamicCode, "动态口令", dynamicCode, 0);
 			}
 			showProgress("登录中,请稍后...");
 			new MemberJPointLoginThread(this).start();
@@ -252,7 +266,7 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 		expandButton.setVisibility(View.GONE);
 		collapseButton.setVisibility(View.VISIBLE);
 		if (records.size() > 2) {
-			List<com.jalvatia.v4.aq.d> list = records.subList(0, 2);
+			List<CardItem> list = records.subList(0, 2);
 			ItemListAdapter adapt = new ItemListAdapter(this, list);
 			recordList.setAdapter(adapt);
 		}
@@ -267,14 +281,14 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 	}
 
 	protected final void submitPayment() { // 提交网络请求
-        if (params.b("type").equals("common")) {
+        if (params.getValue("type").equals("common")) {
 			String stringAmount = params
-					.b("id");
-			appContext.chargeHistory.d_3.a(stringAmount);
-			appContext.chargeHistory.c();
+					.getValue("id");
+			appContext.cache.recentGames.addGame(stringAmount);
+			appContext.cache.saveRecentGames();
 		}
 		showProgress(getResources().getString(R.string.net_task));
-		com.jalvatia.v4.as.i.a(new MemberJPointRechargePayTask(this));
+		ExecutorUtil.execute(new MemberJPointRechargePayTask(this));
 	}
 
 	/**
@@ -284,9 +298,9 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 	 *            ：请求参数
 	 * @return 会员已登录时返回 true
 	 */
-	protected final boolean fillTradeParams(com.jalvatia.v4.ar.f tradeParams) {
+	protected final boolean fillTradeParams(RequestParams tradeParams) {
 
-		com.jalvatia.v4.ar.n member = appContext.memberInfo;
+		MemberInfo member = appContext.memberInfo;
 		if (member == null) {
 			new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -295,16 +309,16 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 							null).show();
 			return false;
 		} else {
-			tradeParams.a("tradePwd", tradePasswordInput.getText()
+			tradeParams.putString("tradePwd", tradePasswordInput.getText()
 					.toString(), "交易密码", "", 0);
-			tradeParams.a("loginAccount", member.b(), "会员帐号",
-					member.e(), 0);
-			tradeParams.a("accountID",
-					Long.toString(member.a()), "",
+			tradeParams.putString("loginAccount", member.getLoginAccount(), "会员帐号",
+					member.getRealName(), 0);
+			tradeParams.putString("accountID",
+					Long.toString(member.getAccountId()), "",
 					"", 0);
-			tradeParams.a("ticket", member.f(), "", "",
+			tradeParams.putString("ticket", member.getTicket(), "", "",
 					0);
-			tradeParams.a("pc", appContext.phoneInfo.b(), "电话号码", "",
+			tradeParams.putString("pc", appContext.deviceInfo.getPhoneNumber(), "电话号码", "",
 					0);
 			return true;
 		}

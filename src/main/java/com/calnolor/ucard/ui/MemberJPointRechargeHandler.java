@@ -47,10 +47,9 @@ final class MemberJPointRechargeHandler extends Handler {
 
 			TCAgent.onEvent(activity, "Click_Event_Recharge", "J点支付成功");
 
-			// Resets the form before refreshing the balance, so the refreshed view starts from
-			// empty inputs.
-			MemberJPointRechargeActivity.resetPaymentForm(activity);
-			MemberJPointRechargeActivity.refreshBalance(activity);
+			// Saves the bill and opens the result screen, then reads the member's balance again.
+			activity.handlePayResult();
+			activity.refreshMemberInfo();
 			break;
 		case 65539:
 			//支付错误回调

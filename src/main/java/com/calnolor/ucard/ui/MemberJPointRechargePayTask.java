@@ -13,13 +13,13 @@ final class MemberJPointRechargePayTask implements Runnable {
 	public final void run() {
 		try {
 			// payResult is stored on the activity, so it can be read after this task ends.
-			activity.payResult = activity.appContext.a(activity,
+			activity.payResult = activity.appContext.payWithJPoint(activity,
 					activity.params);
-			// When a is true, the message from b() is sent under 65539 and the task stops.
-			if (activity.payResult.a) {
+			// When finished is set, the message from getMessage() is sent under 65539 and the task stops.
+			if (activity.payResult.finished) {
 				Message message = new Message();
 				message.what = 65539;
-				message.obj = activity.payResult.b();
+				message.obj = activity.payResult.getMessage();
 				activity.timerHandler.sendMessage(message);
 				return;
 			}

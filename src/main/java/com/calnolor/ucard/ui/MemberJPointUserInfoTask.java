@@ -1,10 +1,13 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.update.MessageFactory;
+
 final class MemberJPointUserInfoTask implements Runnable {
 	final MemberJPointRechargeActivity activity;
-	private final com.jalvatia.v4.ar.f request;
+	private final RequestParams request;
 
-	MemberJPointUserInfoTask(MemberJPointRechargeActivity activity, com.jalvatia.v4.ar.f request) {
+	MemberJPointUserInfoTask(MemberJPointRechargeActivity activity, RequestParams request) {
 		this.activity = activity;
 		this.request = request;
 	}
@@ -13,15 +16,15 @@ final class MemberJPointUserInfoTask implements Runnable {
 	public final void run() {
 		try {
 			// Overwrites the activity's shared dataProvider, which the login thread also writes.
-			activity.dataProvider = activity.appContext.e(activity, request);
-			if (activity.dataProvider.a) {
-				activity.timerHandler.sendMessage(com.jalvatia.v4.as.g.a(20,
+			activity.dataProvider = activity.appContext.queryUserInfo(activity, request);
+			if (activity.dataProvider.finished) {
+				activity.timerHandler.sendMessage(MessageFactory.obtainMessage(20,
 						activity.dataProvider));
 				return;
 			}
 		} catch (Exception e) {
 			// After an exception there is no return, so code 19 can still be sent below.
-			activity.timerHandler.sendMessage(com.jalvatia.v4.as.g.a(20, e,
+			activity.timerHandler.sendMessage(MessageFactory.obtainErrorMessage(20, e,
 					"获取用户信息失败!"));
 		}
 

@@ -14,6 +14,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import com.jalvatia.v4.charge.ChargeOrder;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 /**
  * 充值记录
@@ -22,7 +24,7 @@ import java.util.Locale;
 public class MemberTradeHistoryActivity extends CommonActivity {
 	ListView listView;
 	ImageView headerImage;
-	ArrayList<com.jalvatia.v4.ar.o> tradeRecords;
+	ArrayList<ChargeOrder> tradeRecords;
 	TransactionAdapter adapter; 	
 	Handler handler = new MemberTradeHistoryHandler(this);
 
@@ -66,6 +68,6 @@ public class MemberTradeHistoryActivity extends CommonActivity {
 		showProgress(this.getResources().getString(R.string.nodevice));
 		// The task receives this activity; tradeRecords and adapter are expected to be filled from
 		// its result through the handler.
-		com.jalvatia.v4.as.i.a(new MemberTradeHistoryLoadTask(this));
+		ExecutorUtil.execute(new MemberTradeHistoryLoadTask(this));
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.calnolor.ucard.ui.adapter.TransactionAdapter;
+import com.jalvatia.v4.charge.GameBundle;
 
 /**
  * Shows trade history, or the header image when there are no records.
@@ -27,9 +28,9 @@ final class MemberTradeHistoryHandler extends Handler {
 			break;
 		case 54:
 			activity.dismissProgress();
-			// message.obj must be a z, as sent under 54 by MemberTradeHistoryLoadTask.
-			activity.tradeRecords = ((com.jalvatia.v4.ar.z) message.obj)
-					.a();
+			// message.obj must be a GameBundle, as sent under 54 by MemberTradeHistoryLoadTask.
+			activity.tradeRecords = ((GameBundle) message.obj)
+					.getItems();
 			// A null or empty list shows the header image and leaves the previous adapter in
 			// place.
 			if (activity.tradeRecords != null

@@ -1,5 +1,8 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.MessageFactory;
+
 final class MemberTradeHistoryLoadTask implements Runnable {
 	final MemberTradeHistoryActivity activity;
 
@@ -9,27 +12,27 @@ final class MemberTradeHistoryLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		com.jalvatia.v4.an.k response = null;
+		Response response = null;
 
 		try {
-			// The request date comes from getRequestDate().
-			response = activity.appContext.b(activity,
-					MemberTradeHistoryActivity.getRequestDate());
-			// When a() is true, the response goes to the handler under 53.
-			if (response.a()) {
-				activity.handler.sendMessage(com.jalvatia.v4.as.g.a(53,
+			// The request date comes from getLastMonthStart().
+			response = activity.appContext.queryTradeHistory(activity,
+					MemberTradeHistoryActivity.getLastMonthStart());
+			// When isFailed() is true, the response goes to the handler under 53.
+			if (response.isFailed()) {
+				activity.handler.sendMessage(MessageFactory.obtainMessage(53,
 						response));
 				return;
 			}
 		} catch (Exception e) {
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.a(53,
+			activity.handler.sendMessage(MessageFactory.obtainErrorMessage(53,
 					e, "数据获取失败,请稍后重试!"));
 			return;
 		}
 
 		// Records are sent under 54 only if the progress was not cancelled.
 		if (!activity.progressCancelled) {
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.b(54,
+			activity.handler.sendMessage(MessageFactory.obtainMessage2(54,
 					response));
 		}
 	}

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.util.Log;
+import com.jalvatia.v4.network.ExceptionLog;
 
 /**
  * Loads the mobile list, and more is passed through unchanged. It posts 1 whether or not the load
@@ -18,9 +19,9 @@ final class MobileListFetchTask implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.appContext.loadMobileList(this.activity, this.more);
+            this.activity.appContext.getMobileListWithWait(this.activity, this.more);
         } catch (Exception e) {
-            Log.e("getMobileListWithWait", com.jalvatia.v4.an.d.a(e));
+            Log.e("getMobileListWithWait", ExceptionLog.stackTraceToString(e));
         }
         if (!this.activity.progressCancelled) {
             this.activity.handler.sendEmptyMessage(1);

@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 /**
  * 修改密码
@@ -107,8 +109,8 @@ public class ModifyPasswordActivity extends CommonActivity implements TextWatche
 
 	@Override
 	public void onClick(View v) {
-		// When l.b() is true, the click is dropped entirely, including the clear buttons.
-		if(com.jalvatia.v4.as.l.b()){
+		// A double click is dropped entirely, including the clear buttons.
+		if(CommonUtils.isDoubleClick()){
 			return;
 		}		
 		switch (v.getId()) {
@@ -145,7 +147,7 @@ public class ModifyPasswordActivity extends CommonActivity implements TextWatche
 							R.string.modify_pwd_dialog));
 					// The request runs off the UI thread; results are expected back through
 					// handler.
-					com.jalvatia.v4.as.i.a(new ModifyPasswordTask(this, oldPassword, newPassword));
+					ExecutorUtil.execute(new ModifyPasswordTask(this, oldPassword, newPassword));
 				}
 				break;
 			default:

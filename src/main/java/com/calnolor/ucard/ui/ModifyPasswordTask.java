@@ -1,5 +1,8 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.MessageFactory;
+
 final class ModifyPasswordTask implements Runnable {
 	final ModifyPasswordActivity activity;
 
@@ -15,26 +18,26 @@ final class ModifyPasswordTask implements Runnable {
 
 	@Override
 	public final void run() {
-		com.jalvatia.v4.an.k response = null;
+		Response response = null;
 		try {
 			// mode chooses which password is changed; AccountManageActivity passes "itr" 0 or 1.
-			response = activity.appContext.a(activity,
+			response = activity.appContext.modifyPassword(activity,
 					activity.mode, oldPassword, newPassword);
-			// When a() is true, the response goes to the handler under 2.
-			if (response.a()) {
-				activity.handler.sendMessage(com.jalvatia.v4.as.g.a(2,
+			// When isFailed() is true, the response goes to the handler under 2.
+			if (response.isFailed()) {
+				activity.handler.sendMessage(MessageFactory.obtainMessage(2,
 						response));
 				return;
 			}
 		} catch (Exception e) {
 			// Exceptions are reported under 2 with fixed text only.
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.a(2,
+			activity.handler.sendMessage(MessageFactory.obtainMessage(2,
 					"密码更换失败!"));
 			return;
 		}
 
 		if (!activity.progressCancelled)
-			activity.handler.sendMessage(com.jalvatia.v4.as.g.a(1,
+			activity.handler.sendMessage(MessageFactory.obtainMessage(1,
 					response));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calnolor.ucard.R;
 import com.tendcloud.tenddata.TCAgent;
+import com.jalvatia.v4.update.UpdateManager;
 
 /**
  * 更多
@@ -70,7 +71,7 @@ public class MoreActivity extends CommonActivity implements  View.OnClickListene
 		this.aboutItem.setOnClickListener(this);
 		
 		this.versionText = (TextView) this.findViewById(R.id.tvVersion);
-		String version = com.jalvatia.v4.as.n.d(this);
+		String version = UpdateManager.getVersionName(this);
 		// If the version lookup gives null, the version text keeps its layout default.
 		if (version != null) {
 			this.versionText.setText("V"+version);

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.content.DialogInterface;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 final class MoreClearDialogListener implements DialogInterface.OnClickListener {
 	final MoreActivity activity;
@@ -13,6 +14,6 @@ final class MoreClearDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Shows the progress dialog before the background clear starts.
 		activity.showProgress("正在清理中,请稍后...");
-		com.jalvatia.v4.as.i.a(new MoreClearTask(this));
+		ExecutorUtil.execute(new MoreClearTask(this));
 	}
 }

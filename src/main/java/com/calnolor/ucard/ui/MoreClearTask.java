@@ -1,5 +1,8 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.update.DataCleaner;
+import com.jalvatia.v4.update.MessageFactory;
+
 final class MoreClearTask implements Runnable {
 	final MoreClearDialogListener listener;
 
@@ -9,10 +12,10 @@ final class MoreClearTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs c.b before c.a, then reports 23 unless the progress was cancelled.
-		com.jalvatia.v4.as.c.b(listener.activity);
-		com.jalvatia.v4.as.c.a(listener.activity);
+		// Clears the search history, then the member settings, then reports 23 unless the progress was cancelled.
+		DataCleaner.clearSearchHistory(listener.activity);
+		DataCleaner.clearMemberSettings(listener.activity);
 		if (!listener.activity.progressCancelled)
-			listener.activity.handler.sendMessage(com.jalvatia.v4.as.g.a(23));
+			listener.activity.handler.sendMessage(MessageFactory.obtainMessage(23));
 	}
 }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.model.Shop;
+import com.jalvatia.v4.update.ActivityCollector;
 
 /**
  * 附近优惠地图
@@ -36,7 +38,7 @@ public class NearbyMapActivity extends CommonActivity implements InfoWindowAdapt
 	private double latitude;
 	private double longitude;
 	private String address;
-	private ArrayList<com.jalvatia.v4.aq.f> nearbyShops2;
+	private ArrayList<Shop> nearbyShops2;
 		
 	protected NearbyMapClickListener clickListener = new NearbyMapClickListener(this);
 	
@@ -46,11 +48,11 @@ public class NearbyMapActivity extends CommonActivity implements InfoWindowAdapt
 	 */
 	private void addMarkers() {
 		for (int i = 0; i < nearbyShops2.size(); i++) {
-			com.jalvatia.v4.aq.f shop = nearbyShops2.get(i);
-			// LatLng takes latitude first, so e() feeds latitude and d() feeds longitude.
-			LatLng latLng = new LatLng(shop.e(), shop.d());
-			Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(shop.f())
-					.snippet(shop.g()+"\n电话："+shop.h()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
+			Shop shop = nearbyShops2.get(i);
+			// LatLng takes latitude first, then longitude.
+			LatLng latLng = new LatLng(shop.getLatitude(), shop.getLongitude());
+			Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(shop.getName())
+					.snippet(shop.getAddress()+"\n电话："+shop.getPhone()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
 					.draggable(true));
 			marker.showInfoWindow();
 		};
@@ -69,7 +71,7 @@ public class NearbyMapActivity extends CommonActivity implements InfoWindowAdapt
         // MapView needs the saved state passed through here. The lifecycle calls below forward
         // onResume, onPause, onSaveInstanceState and onDestroy.
         mapView.onCreate(bundle);
-        com.jalvatia.v4.as.a_2.a(this);
+        ActivityCollector.register(this);
         titleText = (TextView) this.findViewById(R.id.tvTitle);
         titleText.setText(R.string.nearby_purchase_card);
 	    backButton = (ImageButton) this.findViewById(R.id.ibBack);
@@ -102,7 +104,7 @@ public class NearbyMapActivity extends CommonActivity implements InfoWindowAdapt
             
         }
     	// Starts empty so the "mlat" branch can add to it even when no "list" extra was passed.
-    	nearbyShops2=new ArrayList<com.jalvatia.v4.aq.f>();
+    	nearbyShops2=new ArrayList<Shop>();
         if (extras.containsKey("list")) {
 			try {
 				JSONObject shop=new JSONObject(extras.getString("list"));
@@ -117,12 +119,12 @@ public class NearbyMapActivity extends CommonActivity implements InfoWindowAdapt
         if (extras.containsKey("mlat")) {
         	double latitude2=extras.getDouble("mlat", 39.90923);
             double longitude2=extras.getDouble("mlng", 116.397428);
-        	com.jalvatia.v4.aq.f shopInfo=new com.jalvatia.v4.aq.f();
-        	shopInfo.b(latitude2);
-        	shopInfo.a(longitude2);
-        	shopInfo.d(address);
-        	shopInfo.c(extras.getString("name"));
-        	shopInfo.e(extras.getString("phone"));
+        	Shop shopInfo=new Shop();
+        	shopInfo.setLatitude(latitude2);
+        	shopInfo.setLongitude(longitude2);
+        	shopInfo.setAddress(address);
+        	shopInfo.setName(extras.getString("name"));
+        	shopInfo.setPhone(extras.getString("phone"));
         	nearbyShops2.add(shopInfo);
         	addMarkers();
 		}                    

@@ -14,7 +14,7 @@ final class NearbyMapClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Only the top back button is handled.
-		if (view.getId() == R.id.top_back) {
+		if (view.getId() == R.id.ibBack) {
 			activity.finish();
 		}
 	}

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.update.ActivityCollector;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 /**
  * 附近优惠
@@ -47,7 +49,7 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 	List<View> pageViews;
 	float cursorWidth;
 	float cursorOffset;
-	String address;
+	String address = "";
 	/**纬度*/
 	double latitude;
 	/**经度*/
@@ -95,8 +97,17 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 			Intent historyIntent = new Intent(activity, HistoryShopActivity.class);
 			activity.pageViews.add(activity.createTabView("history", historyIntent));
 			activity.viewPager.setAdapter(new NearbyCardsPagerAdapter(activity.pageViews));
-			activity.viewPager.setOnPageChangeListener(new NearbyPurchaseCardPageChangeListener(activity));
+			activity.viewPager.setOnPageChangeListener(new NearbyPurchaseCardPageListener(activity));
 		}
+	}
+
+	/** Stops asking for a fix: the timeout ran out before one came. */
+	static void resetLocation(NearbyPurchaseCardActivity activity) {
+		if (activity.locationManager != null) {
+			activity.locationManager.removeUpdates(activity);
+			activity.locationManager.destory();
+		}
+		activity.locationManager = null;
 	}
 
 	/**
@@ -118,7 +129,7 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 		activityManager=new LocalActivityManager(this, true);
 		activityManager.dispatchCreate(savedInstanceState);
 		this.setContentView(R.layout.neatby);
-		com.jalvatia.v4.as.a_2.a(this);
+		ActivityCollector.register(this);
 
 		this.setHeader(true, this.getResources().getString(R.string.nearby_purchase_card),-1);
 
@@ -203,7 +214,7 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 			double lat = latitude;
 			double lng = longitude;
 			// Shops are fetched only after a fix, using that fix's coordinates.
-			com.jalvatia.v4.as.i.a(new NearbyPurchaseCardLocationTask(this, lat,lng));
+			ExecutorUtil.execute(new NearbyPurchaseCardLocationTask(this, lat,lng));
 		}
 	}
 

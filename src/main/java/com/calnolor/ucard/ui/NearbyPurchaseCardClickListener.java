@@ -14,13 +14,13 @@ final class NearbyPurchaseCardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The two tab titles select pages 0 and 1.
-		if (view.getId() == R.id.tyw_title) {
+		if (view.getId() == R.id.tvLeft) {
 			activity.viewPager.setCurrentItem(0);
-		} else if (view.getId() == R.id.zjm_title) {
+		} else if (view.getId() == R.id.tvRight) {
 			activity.viewPager.setCurrentItem(1);
-		} else if (view.getId() == R.id.top_back) {
+		} else if (view.getId() == R.id.ibBack) {
 			activity.finish();
-		} else if (view.getId() == R.id.loadAgainPmc) {
+		} else if (view.getId() == R.id.ibMenu) {
 			activity.onLoadHook();
 		}
 	}

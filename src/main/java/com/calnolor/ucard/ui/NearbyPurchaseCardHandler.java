@@ -13,8 +13,8 @@ final class NearbyPurchaseCardHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		// 65537 shows message.obj as a String.
-		if (message.what == 65537) {
+		// 65540 (the shop request failed) shows message.obj as a String.
+		if (message.what == 65540) {
 			activity.dismissProgress();
 			Toast.makeText(activity, (String) message.obj,
 					Toast.LENGTH_SHORT).show();
@@ -24,7 +24,8 @@ final class NearbyPurchaseCardHandler extends Handler {
 			// the shops are shown.
 			if (activity.shopList != null) {
 				activity.timer.cancel();
-				NearbyPurchaseCardActivity.showShops(activity);
+				NearbyPurchaseCardActivity.initPages(activity);
+				NearbyPurchaseCardActivity.setPagesLoaded(activity);
 			} else {
 				Toast.makeText(activity, "获取周围资源失败", Toast.LENGTH_SHORT).show();
 			}

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.os.Message;
+import com.jalvatia.v4.charge.UCardClient;
 
 final class NearbyPurchaseCardLocationTask implements Runnable {
 	final NearbyPurchaseCardActivity activity;
@@ -19,8 +20,8 @@ final class NearbyPurchaseCardLocationTask implements Runnable {
 	public final void run() {
 		try {
 			// shopList is written here and read by the handler after 65542.
-			activity.shopList = com.jalvatia.v4.ar.aa.b()
-					.a(activity, latitude, longitude);
+			activity.shopList = UCardClient.getInstance()
+					.queryNearbyShops(activity, latitude, longitude);
 			activity.handler.sendEmptyMessage(65542);
 		} catch (Exception e) {
 			Message message = new Message();

@@ -23,14 +23,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.data.ComplaintStore;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeComplainTable;
 import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.charge.MemberInfo;
-import com.jalvatia.v4.model.DetailItem;
 import com.jalvatia.v4.network.DeviceInfo;
 import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
 import com.jalvatia.v4.update.CommonUtils;
-import com.jalvatia.v4.util.TaskRunner;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 /**
  * 新建投诉
@@ -51,10 +52,10 @@ public class NewComplaintsActivity extends CommonActivity implements
 			this);
 	private String billNo;
 	private String ucardNo = "";
-	List<DetailItem> detailRows;
+	List<CardItem> detailRows;
 	JSONObject chargeResult;
 	long chargeId;
-	com.jalvatia.v4.network.QueryResponse queryResponse = null;
+	ResultResponse queryResponse = null;
 	JSONObject complaintParams = null;
 	int saleType;
 
@@ -71,13 +72,13 @@ public class NewComplaintsActivity extends CommonActivity implements
 	{
 		try
 		{
-			ComplaintStore store = new ComplaintStore(this);
-			String sign = JsonUtil.createSign();
-			String body = queryResponse.getBody();
+			ChargeComplainTable store = new ChargeComplainTable(this);
+			String sign = JsonUtil.now();
+			String body = queryResponse.getData();
 			JSONObject json = new JSONObject(body);
 			// A response with no billStatus is stored with status 0.
-			int billStatus = JsonUtil.getInt(json, "billStatus", 0);
-			return store.save(chargeId, complaintParams.toString(), body,
+			int billStatus = JsonUtil.getIntOrDefault(json, "billStatus", 0);
+			return store.insertComplain(chargeId, complaintParams.toString(), body,
 					billStatus, sign);
 		} catch (Exception e)
 		{
@@ -135,7 +136,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 	 * Replaces every row in the container. The divider is hidden under the last row only, and an
 	 * empty list just clears the container.
 	 */
-	private void renderDetailRows(List<DetailItem> items)
+	private void renderDetailRows(List<CardItem> items)
 	{
 		detailContainer.removeAllViews();
 		int rowCount = items.size() ;
@@ -149,7 +150,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 			TextView value = (TextView) convertView
 					.findViewById(R.id.bill_detail_item_value);
 			View line = convertView.findViewById(R.id.bill_detail_item_line);
-			DetailItem rowItem = items.get(i);
+			CardItem rowItem = items.get(i);
 			name.setText(rowItem.getLabel());
 			value.setText(rowItem.getValue());
 			// When there is a single row, that row is also the last one, so it shows no divider.
@@ -207,8 +208,8 @@ public class NewComplaintsActivity extends CommonActivity implements
 	 */
 	final boolean hasPendingComplaint()
 	{
-		ComplaintStore store = new ComplaintStore(this);
-		List<Map<String, String>> records = store.load();
+		ChargeComplainTable store = new ChargeComplainTable(this);
+		List<Map<String, String>> records = store.queryComplains();
 		if (null != records)
 		{
 			for (int i = 0; i < records.size(); i++)
@@ -225,7 +226,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 					int billStatus = queryJson.getInt("billStatus");
 					if (json.has("tradeBillNo")
 							&& json.getString("tradeBillNo").equals(billNo)
-							&& JsonUtil.billStatusText(billStatus).equals(
+							&& JsonUtil.statusText(billStatus).equals(
 									"处理中"))
 					{
 						new AlertDialog.Builder(this)
@@ -305,7 +306,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 				json.put("saleType", 1);
 			} else if (saleType == 2)
 			{
-				MemberInfo member = appContext.currentMember;
+				MemberInfo member = appContext.memberInfo;
 				DeviceInfo device = appContext.deviceInfo;
 				if (member == null)
 				{
@@ -314,7 +315,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 				}
 				// The logged-in member must be the account shown on the bill, so one member cannot
 				// complain about another member's bill.
-				if (!loginAccount.equals(appContext.currentMember.getLoginAccount()))
+				if (!loginAccount.equals(appContext.memberInfo.getLoginAccount()))
 				{
 					Toast.makeText(this, "当前会员账号与单据不符", Toast.LENGTH_SHORT)
 							.show();
@@ -358,9 +359,9 @@ public class NewComplaintsActivity extends CommonActivity implements
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setView(view)
 				.setPositiveButton("确定",
-						new CardCheckConfirmListener(activity))
+						new ComplaintPasswordDialogListener(activity))
 				.setNegativeButton("取消",
-						new CardCheckCancelListener(activity))
+						new ComplaintDialogCancelListener(activity))
 				.create().show();
 	}
 
@@ -370,9 +371,9 @@ public class NewComplaintsActivity extends CommonActivity implements
 	 */
 	static void submitComplaint(NewComplaintsActivity activity)
 	{
-		activity.showProgressDialog(activity.getResources().getString(
+		activity.showProgress(activity.getResources().getString(
 				2131296344));
-		TaskRunner.execute(new ComplaintSubmitTask(activity));
+		ExecutorUtil.execute(new ComplaintSubmitTask(activity));
 	}
 
 	@Override
@@ -423,12 +424,12 @@ public class NewComplaintsActivity extends CommonActivity implements
 		this.mobileInput = (EditText) findViewById(R.id.ucard_mobileno);
 		// A saved complaint number takes priority. The device's number is used only when none is
 		// saved.
-		String pn = appContext.ucardManager.context.getSharedPreferences(
+		String pn = appContext.cache.context.getSharedPreferences(
 				"Calnolor_UCard_DATA", 0).getString("ComplainMobileNo", "");
 
 		if (pn == null || pn.length() == 0)
 		{
-			pn = DeviceInfo.getInstance().getDisplayName();
+			pn = DeviceInfo.getInstance().getPhoneNumber();
 			pn = CommonUtils.normalizePhone(pn);
 		}
 
@@ -456,19 +457,19 @@ public class NewComplaintsActivity extends CommonActivity implements
 		}
 
 		detailRows = buildDetailItems(params);
-		DetailItem payRow = new DetailItem();
+		CardItem payRow = new CardItem();
 		// A missing saleType is treated as 3, which is card payment. The same default is used
 		// again further down.
-		saleType = params.getInt("saleType", 3);
+		saleType = params.getIntValue("saleType", 3);
 		if (saleType == 3)
 		{
 			payRow.setLabel("支付方式 ：");
 			payRow.setValue("骏卡支付");
 			detailRows.add(payRow);
 
-			DetailItem cardRow = new DetailItem();
+			CardItem cardRow = new CardItem();
 			cardRow.setLabel("支付卡号 ：");
-			cardRow.setValue(params.getString("ucardPwds"));
+			cardRow.setValue(params.getValue("ucardPwds"));
 			detailRows.add(cardRow);
 
 		} else if (saleType == 2)
@@ -479,15 +480,15 @@ public class NewComplaintsActivity extends CommonActivity implements
 
 			int k = -1;
 			k = params.indexOf("loginAccount");
-			DetailItem agentRow = new DetailItem();
+			CardItem agentRow = new CardItem();
 			agentRow.setLabel("会员账号 ：");
-			agentRow.setValue(params.getValueAt(k));
+			agentRow.setValue(params.getStringValue(k));
 			detailRows.add(agentRow);
 		} else if (saleType == 0)
 		{
 
 			payRow.setLabel("支付方式 ：");
-			int useType = params.getInt("heepay_type", 2);
+			int useType = params.getIntValue("heepay_type", 2);
 			if (useType == 1)
 			{
 				payRow.setValue("汇付宝快捷支付");
@@ -497,13 +498,13 @@ public class NewComplaintsActivity extends CommonActivity implements
 			}
 			detailRows.add(payRow);
 		}
-		int retailJ = params.getInt("RetailJPoint", 0);
-		DetailItem jRow = new DetailItem();
+		int retailJ = params.getIntValue("RetailJPoint", 0);
+		CardItem jRow = new CardItem();
 		jRow.setLabel("使用J点 ：");
 		jRow.setValue(retailJ + "");
 		detailRows.add(jRow);
 
-		int useType = params.getInt("useType", 3);
+		int useType = params.getIntValue("useType", 3);
 
 		String retailCardPwd = "";
 		int billStatus = 0;
@@ -515,7 +516,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 			JSONObject json = chargeResult;
 			billStatus = json.getInt("billStatus");
 			billNo = json.getString("billNo");
-			dealNote = JsonUtil.getString(json, "dealNote");
+			dealNote = JsonUtil.getStringOrNull(json, "dealNote");
 			if (json.has("cardData"))
 			{
 				retailCardPwd = json.getString("cardData");
@@ -541,7 +542,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 		if (useType == 1)
 		{
 			tradeName = "提卡";
-			DetailItem cardRow = new DetailItem();
+			CardItem cardRow = new CardItem();
 			cardRow.setLabel("卡密 ：");
 			if (retailCardPwd.length() > 0)
 			{
@@ -553,21 +554,21 @@ public class NewComplaintsActivity extends CommonActivity implements
 			detailRows.add(cardRow);
 		}
 
-		DetailItem resultRow = new DetailItem();
+		CardItem resultRow = new CardItem();
 		resultRow.setLabel("结果 ：");
-		String billStatusText = JsonUtil.billStatusText(billStatus);
+		String billStatusText = JsonUtil.statusText(billStatus);
 		resultRow.setValue(billStatusText);
 		detailRows.add(resultRow);
 
 		if (dealNote != null && dealNote.length() > 0)
 		{
-			DetailItem remarkRow = new DetailItem();
+			CardItem remarkRow = new CardItem();
 			remarkRow.setLabel("备注信息 ：");
 			remarkRow.setValue(dealNote);
 			detailRows.add(remarkRow);
 		}
 
-		DetailItem billRow = new DetailItem();
+		CardItem billRow = new CardItem();
 		billRow.setLabel(tradeName + "单号 ：");
 		billRow.setValue(billNo);
 		// The bill number row is inserted at index 0 after all other rows are added, so it always
@@ -583,15 +584,14 @@ public class NewComplaintsActivity extends CommonActivity implements
 		// stays an empty string.
 		try
 		{
-			int saleType = params.getInt("saleType", 3);
+			int saleType = params.getIntValue("saleType", 3);
 			if (saleType == 3)
 			{
 				int k = -1;
 				k = params.indexOf("ucardPwds");
 				if (k >= 0)
 				{
-					ucardNo = params.getStringAt(k);
-					ucardNo = params.getString("ucardNo");
+					ucardNo = params.getStringValue(k).split(",")[0].split("=")[0];
 				}
 
 			} else if (saleType == 2)
@@ -601,7 +601,7 @@ public class NewComplaintsActivity extends CommonActivity implements
 				k = params.indexOf("loginAccount");
 				if (k >= 0)
 				{
-					ucardNo = params.getValueAt(k);
+					ucardNo = params.getStringValue(k);
 				}
 			}
 

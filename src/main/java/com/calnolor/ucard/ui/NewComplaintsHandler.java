@@ -22,12 +22,12 @@ final class NewComplaintsHandler extends Handler {
 		if (message.what == 2) {
 			activity.dismissProgress();
 			Toast.makeText(activity, "提交投诉单成功", Toast.LENGTH_SHORT).show();
-			// The returned id links the record written by recordComplaint.
+			// The returned id links the record written by saveComplaintRecord.
 			long complaintId = activity.saveComplaintRecord();
 			// complaintParams, queryResponse, params and chargeResult must all be non-null here.
-			NewComplaintsActivity.recordComplaint(activity,
+			NewComplaintsActivity.showComplaintResult(activity,
 					complaintId, activity.complaintParams.toString(),
-					activity.queryResponse.a(),
+					activity.queryResponse.getData(),
 					activity.chargeId, activity.params.toString(),
 					activity.chargeResult.toString());
 			return;

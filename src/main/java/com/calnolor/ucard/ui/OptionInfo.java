@@ -1,19 +1,13 @@
 package com.calnolor.ucard.ui;
 
 /**
- * Holds one selectable option; the byte argument only picks this constructor.
+ * Holds one server option: display text, value and whether recharging on it needs a role.
  */
 final class OptionInfo {
-    public String title;
     public String text;
-    public boolean selected;
-    final RechargeGameMoreInputsActivity activity;
+    public String value;
+    public boolean hasRole;
 
-    private OptionInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity) {
-        activity = rechargegamemoreinputsactivity;
-    }
-
-    OptionInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity, byte byte0) {
-        this(rechargegamemoreinputsactivity);
+    OptionInfo() {
     }
 }

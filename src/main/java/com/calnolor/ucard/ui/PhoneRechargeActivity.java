@@ -27,8 +27,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.base.ChargeResponse;
 import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
 import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.charge.ProvinceUtil;
 import com.jalvatia.v4.update.CommonUtils;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 	 * Stays null until an order is fetched. The order counts as current only while finished is
 	 * false.
 	 */
-	ChargeResponse orderResult = null; // order info
+	ResultResponse orderResult = null; // order info
 	
 	EditText phoneInput;
 	private ImageButton pickContactButton, clearButton;
@@ -127,10 +127,10 @@ import org.json.JSONObject;
 				JSONObject object = new JSONObject(activity.orderResult.getData());
 				// A missing key makes getString throw, and the catch below handles it. A present
 				// but unparsable value falls back to 0.
-				int mobileType = JsonUtil.parseInt(object.getString("MobileType"), 0);
-				int provinceId = JsonUtil.parseInt(object.getString("ProvinceID"), 0);
-				activity.retailPoints = JsonUtil.parseInt(object.getString("RetailJPoint"), 0);
-				activity.salePrice = JsonUtil.getString(object, "SalePrice");
+				int mobileType = JsonUtil.parseIntOrDefault(object.getString("MobileType"), 0);
+				int provinceId = JsonUtil.parseIntOrDefault(object.getString("ProvinceID"), 0);
+				activity.retailPoints = JsonUtil.parseIntOrDefault(object.getString("RetailJPoint"), 0);
+				activity.salePrice = JsonUtil.getStringOrNull(object, "SalePrice");
 				String provinceName = ProvinceUtil.getProvinceName(provinceId);
 				ArrayList<String> provinceNames = ProvinceUtil.getProvinceNames();
 				// If no name matches, selection stays 0, so the first province is shown.
@@ -172,13 +172,13 @@ import org.json.JSONObject;
 	}
 	
 	/**
-	 * Uses the amounts cached in paramsHistory only when fromCache is false and that cache is
+	 * Uses the amounts cached in the client's mobileList only when fromCache is false and that cache is
 	 * non-empty. Otherwise it shows progress and fetches from the network in the background.
 	 */
 	private void loadAmounts(boolean fromCache) {
 		try {
-			if (fromCache == false && appContext.paramsHistory != null
-					&& appContext.paramsHistory.getAmounts().length() > 0) {
+			if (fromCache == false && appContext.mobileList != null
+					&& appContext.mobileList.getPrices().length() > 0) {
 				updateAmounts();
 			} else {
 				// Send request for latest charge amounts
@@ -199,13 +199,13 @@ import org.json.JSONObject;
 	private boolean saveChargeInfo() {
 		boolean DATA_VALID = true;
 		
-		PreferenceStore.logEvent("mob", lastPhoneNumber,"手机号码", lastPhoneNumber, 0);
+		params.putString("mob", lastPhoneNumber,"手机号码", lastPhoneNumber, 0);
 
 		mobileNote = contactName;
 
 		try {
 			String amountString = "￥" + Integer.toString(chargeAmount) + "元";
-			PreferenceStore.logEvent("chargeAmt", chargeAmount, "充值面额",amountString);
+			params.putInt("chargeAmt", chargeAmount, "充值面额",amountString);
 
 			// 所属省份
 			int selectedIndex = provinceSpinner.getSelectedItemPosition();
@@ -214,14 +214,14 @@ import org.json.JSONObject;
 			String provinceName = (String) ProvinceUtil.getProvinceNames().get(
 					selectedIndex);
 			int provid = ProvinceUtil.indexOfProvince(provinceName);
-			PreferenceStore.logEvent("provinceID",provid,"所属省份", provinceName);
+			params.putInt("provinceID",provid,"所属省份", provinceName);
 
 			int mobType = operatorSpinner.getSelectedItemPosition();
 			String mobTypeName = (String)operatorSpinner.getSelectedItem();
 
 			// The position is converted back to the 1-based MobileType form, for example 联通 at
 			// position 1 is logged as 2.
-			PreferenceStore.logEvent("mobileType",mobType + 1,"运营商名", mobTypeName);
+			params.putInt("mobileType",mobType + 1,"运营商名", mobTypeName);
 			
 			// retailPoints and salePrice are the values parsed from the last order by
 			// applyOrderResult.
@@ -238,7 +238,7 @@ import org.json.JSONObject;
 		}
 
 		// save phone number
-		SharedPreferences.Editor editor = appContext.ucardManager.context
+		SharedPreferences.Editor editor = appContext.cache.context
 				.getSharedPreferences("Calnolor_UCard_DATA", 0).edit();
 		editor.putString("ChargeMobileNo", lastPhoneNumber);
 		editor.commit();
@@ -461,11 +461,11 @@ import org.json.JSONObject;
 		try {
 			boolean selected = false;
 			
-			String[] amounts = appContext.paramsHistory.getAmounts().split(",");
+			String[] amounts = appContext.mobileList.getPrices().split(",");
 			amountValues = new Integer[amounts.length];
 			String[] labels = new String[amounts.length];
 			for (int i = 0; i < amounts.length; i++) {
-				amountValues[i] = JsonUtil.parseInt(amounts[i], 0);
+				amountValues[i] = JsonUtil.parseIntOrDefault(amounts[i], 0);
 				labels[i] = amountValues[i] + "元";
 			}
 			List<Integer> amountList = Arrays.asList(amountValues);

@@ -20,35 +20,35 @@ final class PhoneRechargeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (view.getId()) {
-        case R.id.selection_10:
+        case R.id.amount_1:
             this.activity.pendingAmount = 10;
-            this.activity.selectAmountButton(0);
+            PhoneRechargeActivity.selectAmount(this.activity, 0);
             return;
-        case R.id.selection_20:
+        case R.id.amount_2:
             this.activity.pendingAmount = 20;
-            this.activity.selectAmountButton(1);
+            PhoneRechargeActivity.selectAmount(this.activity, 1);
             return;
-        case R.id.selection_30:
+        case R.id.amount_3:
             this.activity.pendingAmount = 30;
-            this.activity.selectAmountButton(2);
+            PhoneRechargeActivity.selectAmount(this.activity, 2);
             return;
-        case R.id.selection_50:
+        case R.id.amount_4:
             this.activity.pendingAmount = 50;
-            this.activity.selectAmountButton(3);
+            PhoneRechargeActivity.selectAmount(this.activity, 3);
             return;
-        case R.id.selection_100:
+        case R.id.amount_5:
             this.activity.pendingAmount = 100;
-            this.activity.selectAmountButton(4);
+            PhoneRechargeActivity.selectAmount(this.activity, 4);
             return;
-        case R.id.button_mobile_clear:
+        case R.id.itemClear:
             this.activity.phoneInput.setText(null);
             return;
-        case R.id.button_mobile_contact:
+        case R.id.itemPick:
             // Request code 4096 must match the check in the activity's onActivityResult for the
             // picked contact.
             this.activity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 4096);
             return;
-        case R.id.button_submit:
+        case R.id.itemSubmit:
             // Only submit uses pendingAmount. Choosing an amount does not send anything.
             this.activity.submitRecharge();
             return;

@@ -27,13 +27,13 @@ final class PhoneRechargeHandler extends Handler {
                 new AlertDialog.Builder(this.activity).setIcon(17301543).setTitle("处理出错！")
                         .setPositiveButton(this.activity.getResources().getString(R.string.ok), null).show();
                 return;
-            } else if (this.activity.orderResult.success) {
+            } else if (this.activity.orderResult.finished) {
                 new AlertDialog.Builder(this.activity).setIcon(17301543).setTitle(this.activity.orderResult.getMessage())
                         .setPositiveButton(this.activity.getResources().getString(R.string.ok), null).show();
-                this.activity.showOrderError();
+                PhoneRechargeActivity.hideSpinners(this.activity);
                 return;
             } else {
-                this.activity.onOrderSuccess();
+                PhoneRechargeActivity.applyOrderResult(this.activity);
                 return;
             }
         } else if (message.what == 1) {

@@ -20,7 +20,7 @@ final class ProductListLoader implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			activity.currentType = activity.requestService.queryProductList(activity,
+			activity.currentType = activity.appContext.queryProductList(activity,
 					activity.productType);
 			// priceData is replaced only on a non-null reply. After an exception the earlier value
 			// stays.

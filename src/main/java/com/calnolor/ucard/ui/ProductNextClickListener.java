@@ -23,7 +23,7 @@ final class ProductNextClickListener implements View.OnClickListener {
 		if (!CommonUtils.isDoubleClick() && activity.submitCharge()) {
 			Intent i = new Intent(activity,
 					RechargeGameMoreInputsActivity.class);
-			Bundle bundle = activity.getParamsBundle();
+			Bundle bundle = activity.buildCurrentBundle();
 			bundle.putString("prods", activity.priceData.toString());
 			i.putExtras(bundle);
 			activity.startActivity(i);

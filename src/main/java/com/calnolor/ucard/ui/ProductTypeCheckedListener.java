@@ -15,11 +15,11 @@ final class ProductTypeCheckedListener implements RadioGroup.OnCheckedChangeList
   }
 
   public final void onCheckedChanged(RadioGroup group, int checkedId) {
-    // The small-amount option lists directProducts and the big one lists cardProducts. Any other
+    // The direct option lists directProducts and the card option lists cardProducts. Any other
     // id leaves the list as it is.
-    if (checkedId == R.id.card_amount_small)
+    if (checkedId == R.id.record_type_direct)
       activity.populateAmounts(activity.directProducts);
-    else if (checkedId == R.id.card_amount_big)
+    else if (checkedId == R.id.record_type_card)
       activity.populateAmounts(activity.cardProducts);
   }
 }

@@ -17,7 +17,6 @@ import com.calnolor.ucard.ui.adapter.IconListAdapter;
 import com.jalvatia.v4.network.ExceptionLog;
 import com.jalvatia.v4.charge.QqChargeItem;
 import com.jalvatia.v4.charge.QqChargeList;
-import com.jalvatia.v4.model.QqListItem;
 import com.jalvatia.v4.update.ExecutorUtil;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -36,7 +35,7 @@ import java.util.List;
 	
 	private ListView listView;
 	private BaseAdapter adapter;
-	private List<QqListItem> items;
+	private List<QqChargeItem> items;
 
 	static void showChargeList(QQRechargeActivity activity, QqChargeList listVO) {
 		activity.populateList(listVO);
@@ -49,20 +48,14 @@ import java.util.List;
 	 */
 	private void populateList(QqChargeList listVO) {
 		if (items == null) {
-			items = new ArrayList<QqListItem>();
+			items = new ArrayList<QqChargeItem>();
 		} else {
 			items.clear();
 		}
 		if (listVO != null) {
 			for (int i = 0; i < listVO.getItems().size(); i++) {
-				QqListItem item = new QqListItem();
 				QqChargeItem originItem = (QqChargeItem) listVO.getItems().get(i);
-				item.setName(originItem.getName());
-				item.setCode(originItem.getCode());
-				item.setPrices(originItem.getPrices());
-				item.setUnit(originItem.getUnit());
-				item.setLabels(originItem.getLabels());
-				items.add(item);
+				items.add(new QqChargeItem(originItem));
 			}
 		} else {
 			Toast.makeText(QQRechargeActivity.this,
@@ -78,12 +71,12 @@ import java.util.List;
 		try {
 			// Fetches when forced or when the cached list is missing or empty. Otherwise it shows
 			// the cache right away.
-			if (fromCache == true || appContext.qqChargeList == null
-					|| appContext.qqChargeList.getItems().size() == 0) {
+			if (fromCache == true || appContext.qqList == null
+					|| appContext.qqList.getItems().size() == 0) {
 				showProgress(getResources().getString(R.string.data_loading));
 				ExecutorUtil.execute(new GameListFetchTask(this, fromCache));
 			} else {
-				populateList(appContext.qqChargeList);
+				populateList(appContext.qqList);
 			}
 		} catch (Exception e) {
 			Log.e("ChargeQQActivity", ExceptionLog.stackTraceToString(e));
@@ -102,7 +95,7 @@ import java.util.List;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qq_recharge);
 		// Created before the adapter so the adapter and populateList share the same list.
-		items = new ArrayList<QqListItem>();
+		items = new ArrayList<QqChargeItem>();
 		setHeader(true, getResources().getString(R.string.label_recharge_qq), 0);
 
 		listView = (ListView) findViewById(R.id.qqList);

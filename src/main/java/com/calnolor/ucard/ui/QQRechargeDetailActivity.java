@@ -98,13 +98,13 @@ public class QQRechargeDetailActivity extends CommonActivity implements TextWatc
 				Toast.makeText(QQRechargeDetailActivity.this, "QQ号码不能为空",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				PreferenceStore.logEvent("code", code, "QQ类型", title, 0);
-				PreferenceStore.logEvent("chargeAmt", selectedAmount, "充值面额", amountString);
+				params.putString("code", code, "QQ类型", title, 0);
+				params.putInt("chargeAmt", selectedAmount, "充值面额", amountString);
 				// Points are worked out as 100 per unit of amount, for example 10 gives 1000
 				// points at price "10".
 				setJPointPrice(selectedAmount * 100, String.valueOf(selectedAmount));
-				PreferenceStore.logEvent("qq", qqNumber, "ＱＱ号码", qqNumber, 0);
-				PreferenceStore.logEvent("id", title, "游戏名称", title, 0);
+				params.putString("qq", qqNumber, "ＱＱ号码", qqNumber, 0);
+				params.putString("id", title, "游戏名称", title, 0);
 				CommonUtils.cardList = buildQqDetails();
 			}
 		} catch (Exception ex) {

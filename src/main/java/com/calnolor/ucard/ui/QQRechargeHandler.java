@@ -20,7 +20,7 @@ final class QQRechargeHandler extends Handler {
         switch (msg.what){
             case 35:
                 this.activity.progressDialog.dismiss();
-                this.activity.populateList(this.activity.appContext.items);
+                QQRechargeActivity.showChargeList(this.activity, this.activity.appContext.qqList);
                 break;
             default:
                 break;

@@ -25,10 +25,10 @@ public class QueryListView extends FrameLayout implements AdapterView.OnItemClic
 	private float density;
 	private Context context;
 	Handler handler;
-	AlphabetPositionListener positionListener;
-	AlphabetScrollTask alphabetScrollHandler = new AlphabetScrollTask(this,(byte)0);
+	LetterPositionProvider positionListener;
+	HideOverlayTask alphabetScrollHandler = new HideOverlayTask(this,(byte)0);
 	int hideDelay = 1000;
-	private OnIndexSelectedListener itemClickListener;
+	private IndexSelectionListener itemClickListener;
 	
 	
 	public QueryListView(Context context) {
@@ -104,7 +104,7 @@ public class QueryListView extends FrameLayout implements AdapterView.OnItemClic
             this.alphabetBar.addView(textView);// 添加字母子项
         }
         this.alphabetBar.setBackgroundDrawable(getResources().getDrawable(2130837566));// 设置bar背景图片
-        this.alphabetBar.setOnTouchListener(new AlphabetTouchListener(this, alphabetArray));
+        this.alphabetBar.setOnTouchListener(new IndexBarTouchListener(this, alphabetArray));
 
 	}
 
@@ -113,9 +113,9 @@ public class QueryListView extends FrameLayout implements AdapterView.OnItemClic
 	 * listeners stay unchanged. The item click listener is not checked, and a null one fails
 	 * later, inside onItemClick.
 	 */
-	public final void setData(ListAdapter listAdapter, AlphabetPositionListener positionListener, OnIndexSelectedListener itemClickListener) {
+	public final void setData(ListAdapter listAdapter, LetterPositionProvider positionListener, IndexSelectionListener itemClickListener) {
 		if (positionListener == null) {
-			throw new IllegalArgumentException("AlphabetPositionListener is required");
+			throw new IllegalArgumentException("LetterPositionProvider is required");
 		} else {
 			listView.setAdapter(listAdapter);
 			this.positionListener = positionListener;

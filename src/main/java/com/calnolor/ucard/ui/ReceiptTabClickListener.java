@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.view.View;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.update.CommonUtils;
 
 final class ReceiptTabClickListener implements View.OnClickListener {
     final ReceiptComplaintsActivity activity;
@@ -13,11 +14,11 @@ final class ReceiptTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Tab taps are ignored while com.jalvatia.v4.as.l.b() returns true.
-        if (!com.jalvatia.v4.as.l.b()) {
-            if (view.getId() == R.id.text_tab_viabank) {
+        // Tab taps are ignored while CommonUtils.isDoubleClick() returns true.
+        if (!CommonUtils.isDoubleClick()) {
+            if (view.getId() == R.id.receipt_tab_new_text) {
                 this.activity.viewPager.setCurrentItem(0);
-            } else if (view.getId() == R.id.text_tab_phone) {
+            } else if (view.getId() == R.id.receipt_tab_list_text) {
                 this.activity.viewPager.setCurrentItem(1);
             }
         }

@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.os.Message;
+import com.jalvatia.v4.network.Response;
 
 /**
  * Fetches payment products for the type "common", "qq" or "phone". A failure posts 83 and a
@@ -17,21 +18,21 @@ final class RechargeDataLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        com.jalvatia.v4.an.k response = null;
+        Response response = null;
         try {
             // Any other type leaves response null. The dereference then throws, and the catch
             // reports it as 83.
             if (this.type.equals("common")) {
-                response = this.activity.appContext.queryCommonRecharge(this.activity, this.activity.params.getString("id"), this.activity.params.getString("prodID"));
+                response = this.activity.appContext.queryCommonRecharge(this.activity, this.activity.params.getValue("id"), this.activity.params.getValue("prodID"));
             } else if (this.type.equals("qq")) {
-                response = this.activity.appContext.queryQqRecharge(this.activity, this.activity.params.getString("qq"), this.activity.params.getString(com.jalvatia.v4.an.f.h), this.activity.params.getInt("chargeAmt", 0));
+                response = this.activity.appContext.queryQqRecharge(this.activity, this.activity.params.getValue("qq"), this.activity.params.getValue("code"), this.activity.params.getIntValue("chargeAmt", 0));
             } else if (this.type.equals("phone")) {
-                response = this.activity.appContext.queryPhoneRecharge(this.activity, this.activity.params.getString("mob"), this.activity.params.getInt("chargeAmt", 0), this.activity.params.getInt("provinceID", 0));
+                response = this.activity.appContext.queryPhoneRecharge(this.activity, this.activity.params.getValue("mob"), this.activity.params.getIntValue("chargeAmt", 0), this.activity.params.getIntValue("provinceID", 0));
             }
-            if (response.a()) {
-                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 83, response.c()));
+            if (response.isFailed()) {
+                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 83, response.getMessage()));
             } else if (!this.activity.progressCancelled) {
-                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 82, response.d()));
+                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 82, response.getData()));
             }
         } catch (Exception e) {
             String message = e.getMessage();

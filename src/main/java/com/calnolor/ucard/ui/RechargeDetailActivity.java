@@ -23,6 +23,13 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeState;
+import com.jalvatia.v4.charge.ProvinceUtil;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.heepay.PayServiceHelper;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class RechargeDetailActivity extends CommonActivity implements View.OnClickListener {
@@ -49,9 +56,9 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 
 	private float density;
 	//获取到的产品列表
-	ArrayList<com.jalvatia.v4.ar.q> productList;
+	ArrayList<ChargeState> productList;
 	//按支付方式筛选后的产品列表
-	ArrayList<com.jalvatia.v4.ar.q> filteredProducts;
+	ArrayList<ChargeState> filteredProducts;
 	
 	Drawable normalBackground;
 	Drawable selectedBackground;
@@ -69,7 +76,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 	
 	Bundle rechargeParams;
 	
-	com.jalvatia.v4.ao.d rechargeTask;
+	PayServiceHelper rechargeTask;
 	
 	String detailTitle;
 	String detailAmount;
@@ -102,8 +109,8 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		// A "short_cut" launch replaces the shared detail list with buildProductDetails before the
 		// header rows are built below.
 		if((intentParameters != null)&&(intentParameters.containsKey("short_cut"))){
-			com.jalvatia.v4.aq.b.h = 1;
-			com.jalvatia.v4.as.l.a = buildProductDetails();
+			GlobalData.menuMode = 1;
+			CommonUtils.cardList = buildProductDetails();
 		}
 		
 		this.topBar = (LinearLayout) this.findViewById(R.id.recharge_detail_top);
@@ -114,8 +121,8 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		this.collapseButton.setOnClickListener(this);
 		// The shared detail list may be null; the top bar is then hidden, and showLimitedList and
 		// showFullList must not be called.
-		if(com.jalvatia.v4.as.l.a!=null){
-			fillDetailRows(com.jalvatia.v4.as.l.a);
+		if(CommonUtils.cardList!=null){
+			fillDetailRows(CommonUtils.cardList);
 			showLimitedList();
 		}else {
 			this.topBar.setVisibility(View.GONE);
@@ -152,7 +159,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 	}
 	
 	
-	private Button createPayButton(com.jalvatia.v4.ar.q product,int index){
+	private Button createPayButton(ChargeState product,int index){
 		Button button = new Button(this);
 		button.setBackgroundDrawable(this.getResources().getDrawable(2130837522));
 		button.setGravity(17);
@@ -176,12 +183,12 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		return button;
 	}
 
-	static int resolvePayType(com.jalvatia.v4.ar.q product) {
+	static int resolvePayType(ChargeState product) {
 		return getPayType(product);
 	}
 
 	// 高亮选中的支付按钮并刷新明细
-	static void onPayTypeSelected(RechargeDetailActivity activity, int buttonIndex, int payType, com.jalvatia.v4.ar.q product) {
+	static void onPayTypeSelected(RechargeDetailActivity activity, int buttonIndex, int payType, ChargeState product) {
 		for (int i = 0; i < activity.payButtons.size(); i++) {
 			if (buttonIndex == i) {
 				activity.payButtons.get(i).setBackgroundDrawable(activity.selectedBackground);
@@ -192,7 +199,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		// This stores the pay type, not the button position, so later code compares it against
 		// type codes such as 2 and 3.
 		activity.selectedPayIndex = payType;
-		activity.updateCardList(com.jalvatia.v4.as.l.a, activity.selectedPayIndex, product);
+		CommonUtils.cardList = activity.appendPaymentItem(CommonUtils.cardList, activity.selectedPayIndex, product);
 		// Either way the detail list is refreshed; the branch only keeps the current expanded or
 		// collapsed state.
 		if (activity.expandButton.getVisibility() == View.VISIBLE) {
@@ -209,8 +216,8 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		// Integer.parseInt throws on an agent id that is not numeric, before the task is created.
 		activity.rechargeParams.putInt("aid", Integer.parseInt(agentId));
 		activity.rechargeParams.putString("bn", billNo);
-		activity.rechargeTask = new com.jalvatia.v4.ao.d(activity);
-		activity.rechargeTask.a(activity.rechargeParams, activity.handler);
+		activity.rechargeTask = new PayServiceHelper(activity);
+		activity.rechargeTask.pay(activity.rechargeParams, activity.handler);
 	}
 
 	final void buildPayButtons() {
@@ -222,11 +229,11 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		payButtons.clear();
 		payTypes.clear();
 
-		filteredProducts = new ArrayList<com.jalvatia.v4.ar.q>();
+		filteredProducts = new ArrayList<ChargeState>();
 		int productCount = productList.size();
 		for (int i = 0; i < productCount; ++i) {
-			com.jalvatia.v4.ar.q state = productList.get(i);
-			int productType = state.a();
+			ChargeState state = productList.get(i);
+			int productType = state.getState();
 			// Only types 0, 2 and 3 get buttons; type 0 is later resolved through b() by
 			// getPayType.
 			boolean matchType = (productType == 0)
@@ -284,7 +291,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		}
 	}
 
-	private void fillDetailRows(List<com.jalvatia.v4.aq.d> details) {
+	private void fillDetailRows(List<CardItem> details) {
 		this.detailContainer.removeAllViews();
 		LayoutInflater inflater	= LayoutInflater.from(this);
 		for (int detailIndex = 0; detailIndex < details.size(); ++detailIndex) {
@@ -292,9 +299,9 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 			TextView labelText = (TextView) rowView.findViewById(R.id.charge_detail_row_label);
 			TextView valueText = (TextView) rowView.findViewById(R.id.charge_detail_row_value);
 			View divider = rowView.findViewById(R.id.charge_detail_row_divider);
-			com.jalvatia.v4.aq.d row = details.get(detailIndex);
-			labelText.setText(row.d());
-			valueText.setText(row.a());
+			CardItem row = details.get(detailIndex);
+			labelText.setText(row.getLabel());
+			valueText.setText(row.getValue());
 			// The last row has no divider, so nothing appears below the final entry.
 			if (detailIndex == details.size() - 1) {
 				divider.setVisibility(View.GONE);
@@ -307,7 +314,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 	final void showFullList() {
 		this.collapseButton.setVisibility(View.GONE);
 		this.expandButton.setVisibility(View.VISIBLE);
-		this.fillDetailRows(com.jalvatia.v4.as.l.a);
+		this.fillDetailRows(CommonUtils.cardList);
 	}
 
 	@Override
@@ -359,15 +366,25 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 				Intent oIntent = new Intent(this,MemberJPointRechargeActivity.class);
 				oIntent.putExtras(buildCurrentBundle());
 				startActivity(oIntent);
+			}else if (String.valueOf(this.selectedPayIndex).matches("1[345]")) {
+				//话费卡支付: the card types of InAppRechargeDetailActivity
+				Intent cardIntent = new Intent(this,InAppRechargeDetailActivity.class);
+				cardIntent.putExtras(buildCurrentBundle());
+				startActivity(cardIntent);
+			}else if (String.valueOf(this.selectedPayIndex).matches("1[68]")) {
+				//银行卡快捷支付
+				Intent bankIntent = new Intent(this,ShortPayTypeActivity.class);
+				bankIntent.putExtras(buildCurrentBundle());
+				startActivity(bankIntent);
 			}else if (String.valueOf(this.selectedPayIndex).matches("1[2345]||1[68]")) {
 				//调用充值平台支付
 				int payType = selectedPayIndex;
-				String type = PreferenceStore.b("type");
+				String type = params.getValue("type");
 				if(type.equals("phone")){
 					// The stored mobileType is one-based; after subtracting 1, 0 is the first
 					// carrier, 1 the second, and anything else, including a missing value, gives
 					// the third.
-					int mobileType = PreferenceStore.a("mobileType", 0)-1;
+					int mobileType = params.getIntValue("mobileType", 0)-1;
 					String mobType = "";
 					if(mobileType==0){
 						mobType = "移动";
@@ -378,23 +395,23 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 					}
 					try {
 						detailTitle = mobType+"话费充值";
-						detailAmount = PreferenceStore.b("mob")+" "+PreferenceStore.b("chargeAmt")+" 元";
-						detailProvince = "所属省份 ：" + com.jalvatia.v4.ar.v.a(PreferenceStore.a("provinceID", 0));
+						detailAmount = params.getValue("mob")+" "+params.getValue("chargeAmt")+" 元";
+						detailProvince = "所属省份 ：" + ProvinceUtil.getProvinceName(params.getIntValue("provinceID", 0));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else if (type.equals("qq")) {
 					try{ 
-						detailTitle = PreferenceStore.b("id");
-						detailAmount =  PreferenceStore.b("qq ")+PreferenceStore.a("chargeAmt", 0)+" 元";
+						detailTitle = params.getValue("id");
+						detailAmount =  params.getValue("qq")+params.getIntValue("chargeAmt", 0)+" 元";
 						detailProvince = "无";
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
 				}else {
 					try{
-						String id = PreferenceStore.a("id");
-						detailTitle = PreferenceStore.b(id);
+						int id = params.indexOf("id");
+						detailTitle = params.getValueName(id);
 						detailAmount = "无";
 						detailProvince = "无";
 					}catch (Exception e) {
@@ -403,9 +420,9 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 				}	
 				// The heepay_type flag is written before the init task starts, so handlers of the
 				// task result can read it.
-				PreferenceStore.a("heepay_type", 1, "heepay_type","1");
+				params.putInt("heepay_type", 1, "heepay_type","1");
 				showProgress("正在启动安全支付服务...");
-				com.jalvatia.v4.as.i.a(new RechargeInitTask(this , payType));
+				ExecutorUtil.execute(new RechargeInitTask(this , payType));
 			}
 		}
 	}
@@ -414,8 +431,8 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 		this.expandButton.setVisibility(View.GONE);
 		this.collapseButton.setVisibility(View.VISIBLE);
 		// With two details or fewer, the container keeps its current rows unchanged.
-		if (com.jalvatia.v4.as.l.a.size() > 2) {
-			List<com.jalvatia.v4.aq.d> subList = com.jalvatia.v4.as.l.a.subList(0, 2);
+		if (CommonUtils.cardList.size() > 2) {
+			List<CardItem> subList = CommonUtils.cardList.subList(0, 2);
 			this.fillDetailRows(subList);
 		}
 	}
@@ -429,18 +446,18 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 	 * Type 0 means the real type is held in b(), so a product with a() == 0 uses that second
 	 * field.
 	 */
-	private static int getPayType(com.jalvatia.v4.ar.q product){
-		int productType = product.a();
+	private static int getPayType(ChargeState product){
+		int productType = product.getState();
 		if(productType==0){
-			productType = product.b();
+			productType = product.getRetryCount();
 		}
 		return productType;
 	}
 	
 	private void loadRechargeData() {
-		String type = PreferenceStore.b("type");
+		String type = params.getValue("type");
 		showProgress("正在获取数据,请稍后...");
-		com.jalvatia.v4.as.i.a(new RechargeDataLoadTask(this,type));
+		ExecutorUtil.execute(new RechargeDataLoadTask(this,type));
 	}
 
 }

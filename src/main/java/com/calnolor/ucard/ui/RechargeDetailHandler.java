@@ -13,6 +13,9 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.PayResult;
+import com.jalvatia.v4.heepay.PayServiceHelper;
 
 /**
  * Dispatches recharge flow results on the UI thread. Codes are 32 for init, 82 and 83 for the
@@ -30,26 +33,24 @@ final class RechargeDetailHandler extends Handler {
         switch (msg.what) {
             case 32:
                 this.activity.dismissProgress();
-                com.jalvatia.v4.ar.r pr = (com.jalvatia.v4.ar.r) msg.obj;
+                PayResult pr = (PayResult) msg.obj;
                 // The ids of the started trade are saved so the later query in 1048581 can use
                 // them.
-                this.activity.pendingTradeId = pr.b();
-                this.activity.pendingOrderId = pr.d();
-                this.activity.pendingSerial = pr.c();
-                this.activity.pendingNote = pr.a();
-                this.activity.rechargeTask = new com.jalvatia.v4.ao.d(this.activity);
-                this.activity.rechargeTask.a(this.activity.handler);
+                this.activity.pendingTradeId = pr.getChannel();
+                this.activity.pendingOrderId = pr.getOrderId();
+                this.activity.pendingSerial = pr.getToken();
+                this.activity.pendingNote = pr.getNotifyUrl();
+                this.activity.rechargeTask = new PayServiceHelper(this.activity);
+                this.activity.rechargeTask.checkAndStartService(this.activity.handler);
                 break;
             case 82:
                 this.activity.dismissProgress();
                 // Setting progressCancelled here stops any further results from the load task.
                 this.activity.progressCancelled = true;
-                // The empty-list check runs before productList is replaced, so it tests the
-                // previous list, not the new one.
+                this.activity.productList = (ArrayList) msg.obj;
                 if (this.activity.productList == null || this.activity.productList.size() <= 0) {
                     this.activity.setHeader(true, this.activity.getResources().getString(R.string.no_pay_method), -1);
                 }
-                this.activity.productList = (ArrayList) msg.obj;
                 this.activity.buildPayButtons();
                 break;
             case 83:
@@ -79,7 +80,7 @@ final class RechargeDetailHandler extends Handler {
                 JSONObject result = new JSONObject();
                 try {
                     JSONObject parseJsonObject = new JSONObject(msg.obj.toString());
-                    status = com.jalvatia.v4.ar.i.a(parseJsonObject, "bill_status", -1);
+                    status = JsonUtil.getIntOrDefault(parseJsonObject, "bill_status", -1);
                     // A status of -2 means payment was not completed, so nothing is saved and the
                     // screen stays open. A missing status reads as -1 and is processed.
                     if (status == -2) {
@@ -134,7 +135,7 @@ final class RechargeDetailHandler extends Handler {
             }
             case 1048581:
                 this.activity.dismissProgress();
-                this.activity.queryPayment(this.activity.pendingOrderId, this.activity.pendingTradeId, this.activity.pendingNote);
+                RechargeDetailActivity.startHeepay(this.activity, this.activity.pendingTradeId, this.activity.pendingSerial, this.activity.pendingOrderId);
                 break;
             default:
                 break;

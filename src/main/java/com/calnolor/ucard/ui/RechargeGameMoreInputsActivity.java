@@ -29,6 +29,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint({"DefaultLocale", "HandlerLeak"})
 public class RechargeGameMoreInputsActivity extends CommonActivity implements TextWatcher
@@ -43,9 +49,9 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
     protected InputsButtonClickListener submitListener = new InputsButtonClickListener(this);
     private ArrayList<View> inputViews = new ArrayList<View>();
     protected JSONObject prodsJson = null;
-    com.jalvatia.v4.an.l regionRequest = null;
-    com.jalvatia.v4.an.l serverRequest = null;
-    com.jalvatia.v4.an.l roleRequest = null;
+    ResultResponse regionRequest = null;
+    ResultResponse serverRequest = null;
+    ResultResponse roleRequest = null;
     boolean regionsAsync = false;
     boolean serversAsync = false;
     boolean roleSelected = false;
@@ -78,7 +84,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
     {
         try
         {
-            int useType = params.getInt("useType", 3);
+            int useType = params.getIntValue("useType", 3);
             
             if (useType == 1) // 处理购买张数
             {
@@ -94,7 +100,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                 }
                 
                 String strCount = Integer.toString(count);
-                params.put("productNum", count, "购买数量", strCount + "张");
+                params.putInt("productNum", count, "购买数量", strCount + "张");
             }
 
             for (int i = 0; i < inputViews.size(); i++)
@@ -143,7 +149,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                     // listed twice on the detail page.
                     if (isAffirmary)
                         prompt = "";
-                    params.put(textPropKey, value, prompt, value, 1);
+                    params.putString(textPropKey, value, prompt, value, 1);
                 }
                 else if (ctl instanceof Spinner)
                 {
@@ -162,7 +168,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception ex)
         {
-            Log.e("Exception", "产生了例外：" + com.jalvatia.v4.an.d.a(ex));
+            Log.e("Exception", "产生了例外：" + ExceptionLog.stackTraceToString(ex));
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("数据处理时出错！")
                 .setPositiveButton(getResources().getString(R.string.Button_OK), null).show();
             return false;
@@ -170,7 +176,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         
         // Product details are stored only after every input passed; any failure returns before
         // this line.
-        com.jalvatia.v4.as.l.a = this.buildProductDetails();
+        CommonUtils.cardList = this.buildProductDetails();
         
         return true;
     }
@@ -190,7 +196,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception e)
             {
-                Log.e("", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                Log.e("", "产生例外：" + ExceptionLog.stackTraceToString(e));
             }
         }
         return "";
@@ -211,7 +217,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception e)
             {
-                Log.e("", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                Log.e("", "产生例外：" + ExceptionLog.stackTraceToString(e));
             }
         }
         
@@ -243,7 +249,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception e)
             {
-                Log.e("", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                Log.e("", "产生例外：" + ExceptionLog.stackTraceToString(e));
             }
         }
         
@@ -268,7 +274,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         try
         {
             JSONObject tag = (JSONObject)spinner.getTag();
-            String target = com.jalvatia.v4.ar.i.b(tag, "target");
+            String target = JsonUtil.getStringOrNull(tag, "target");
             if (target.equals("game"))
             {
                 // 填充游戏控件
@@ -354,7 +360,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception e)
         {
-            Log.e("updateCustomSpinner", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("updateCustomSpinner", "产生例外：" + ExceptionLog.stackTraceToString(e));
             return -1;
         }
         
@@ -403,7 +409,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception e)
         {
-            Log.e("updateServerSpinnerWithRegion", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("updateServerSpinnerWithRegion", "产生例外：" + ExceptionLog.stackTraceToString(e));
         }
         
         return 0;
@@ -421,8 +427,8 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             {
                 JSONObject role = roleJson.getJSONObject(i);
                 NameInfo info = new NameInfo();
-                info.key = com.jalvatia.v4.ar.i.b(role, "text");
-                info.value = com.jalvatia.v4.ar.i.b(role, "value");
+                info.key = JsonUtil.getStringOrNull(role, "text");
+                info.value = JsonUtil.getStringOrNull(role, "value");
                 roles.add(info);
                 listData.add(info.key);
             }
@@ -434,7 +440,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception ex)
         {
-            Log.e("RefreshRoleSpinner", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+            Log.e("RefreshRoleSpinner", "产生例外：" + ExceptionLog.stackTraceToString(ex));
         }
         return len;
     }
@@ -457,13 +463,13 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                 {
                     // Regions are matched to the game by their "region" field, defaulting to 0
                     // when missing.
-                    if (gameID != (com.jalvatia.v4.ar.i.a(srv, "region", 0)))
+                    if (gameID != (JsonUtil.getIntOrDefault(srv, "region", 0)))
                         continue;
                 }
                 
                 ChargeInfo opt = new ChargeInfo();
-                opt.text = com.jalvatia.v4.ar.i.b(srv, "text");
-                opt.value = com.jalvatia.v4.ar.i.b(srv, "value");
+                opt.text = JsonUtil.getStringOrNull(srv, "text");
+                opt.value = JsonUtil.getStringOrNull(srv, "value");
                 opt.serversAsync = serversAsync;
                 regions.add(opt);
                 listData.add(opt.text);
@@ -485,7 +491,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception ex)
         {
-            Log.e("RefreshServerSpinner", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+            Log.e("RefreshServerSpinner", "产生例外：" + ExceptionLog.stackTraceToString(ex));
         }
         return length;
     }
@@ -543,7 +549,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception e)
             {
-                Log.e("GetCustomControlValue", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                Log.e("GetCustomControlValue", "产生例外：" + ExceptionLog.stackTraceToString(e));
             }
         }
         
@@ -618,7 +624,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception e)
         {
-            Log.e("Exception", "产生了例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("Exception", "产生了例外：" + ExceptionLog.stackTraceToString(e));
         }
     }
     
@@ -714,17 +720,17 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                     // The display text is saved under textPropKey with empty prompt and display,
                     // while the value is saved under valuePropKey with prompt and text for
                     // display.
-                    params.put(textPropKey, text, "", "", 1);
+                    params.putString(textPropKey, text, "", "", 1);
                 }
                 
-                params.put(valuePropKey, value, prompt, text, 1);
+                params.putString(valuePropKey, value, prompt, text, 1);
                 
                 bFlag = true;
             }
         }
         catch (Exception e)
         {
-            Log.e("saveCustomSpinnerValue", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("saveCustomSpinnerValue", "产生例外：" + ExceptionLog.stackTraceToString(e));
         }
         
         return bFlag;
@@ -880,26 +886,26 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception e)
         {
-            Log.e("ChargeGameActivity", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("ChargeGameActivity", "产生例外：" + ExceptionLog.stackTraceToString(e));
         }
         
     }
     
-    @SuppressLint("HandlerLeak") Handler handler = new RequestResultHandler(this);
+    @SuppressLint("HandlerLeak") Handler handler = new GameInputsHandler(this);
     
     // 处理获得的区域列表
     final int loadRegions()
     {
-        // The request result is only used when its "a" flag is false; otherwise the text from its
-        // b() call, or the app default error when no request exists, is shown and 0 is returned
-        // without changing stage.
-        if (regionRequest != null && !regionRequest.a)
+        // The request result is only used when its finished flag is false; otherwise its message,
+        // or the app default error when no request exists, is shown and 0 is returned without
+        // changing stage.
+        if (regionRequest != null && !regionRequest.finished)
         {
             try
             {
-                JSONObject jo = new JSONObject(regionRequest.a());
+                JSONObject jo = new JSONObject(regionRequest.getData());
                 // 区域列表返回后，由 serversAsyncGet 决定区服是否需要异步获取
-                serversAsync = 0 != com.jalvatia.v4.ar.i.a(jo, "serversAsyncGet", 0);
+                serversAsync = 0 != JsonUtil.getIntOrDefault(jo, "serversAsyncGet", 0);
                 JSONArray regions = jo.getJSONArray("regions");
                 regionCache.put(pendingGameValue, jo); // 缓存数据
                 // Stage moves to 1 so the next submit fetches or shows servers instead of fetching
@@ -917,14 +923,14 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception ex)
             {
-                Log.e("RefreshServerSpinnerAsync", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+                Log.e("RefreshServerSpinnerAsync", "产生例外：" + ExceptionLog.stackTraceToString(ex));
             }
         }
         else
         {
             String error = appContext.getDefaultError();
             if (regionRequest != null)
-                error = regionRequest.b();
+                error = regionRequest.getMessage();
             new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(error)
@@ -937,11 +943,11 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
     // 处理获得的服务器列表
     final int loadServers()
     {
-        if (serverRequest != null && !serverRequest.a)
+        if (serverRequest != null && !serverRequest.finished)
         {
             try
             {
-                JSONObject jo = new JSONObject(serverRequest.a());
+                JSONObject jo = new JSONObject(serverRequest.getData());
                 JSONArray servers = jo.getJSONArray("servers");
                 serverCache.put(pendingRegionCode, jo); // 缓存数据
                 // Stage 2 means the next submit checks whether the selected server needs a role.
@@ -958,14 +964,14 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception ex)
             {
-                Log.e("RefreshServerSpinnerAsync", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+                Log.e("RefreshServerSpinnerAsync", "产生例外：" + ExceptionLog.stackTraceToString(ex));
             }
         }
         else
         {
             String error = appContext.getDefaultError();
             if (serverRequest != null)
-                error = serverRequest.b();
+                error = serverRequest.getMessage();
             new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(error)
@@ -979,11 +985,11 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
     // 处理获得的角色列表
     final int loadRoles()
     {
-        if (roleRequest != null && !roleRequest.a)
+        if (roleRequest != null && !roleRequest.finished)
         {
             try
             {
-                JSONObject jo = new JSONObject(roleRequest.a());
+                JSONObject jo = new JSONObject(roleRequest.getData());
                 JSONArray roles = jo.getJSONArray("roles");
                 // An empty role list ends in a dialog whose button uses FinishDialogClickListener,
                 // and nothing is cached, so the next attempt requests the roles again.
@@ -1014,14 +1020,14 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception ex)
             {
-                Log.e("RefreshServerSpinnerAsync", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+                Log.e("RefreshServerSpinnerAsync", "产生例外：" + ExceptionLog.stackTraceToString(ex));
             }
         }
         else
         {
             String error = appContext.getDefaultError();
             if (roleRequest != null)
-                error = roleRequest.b();
+                error = roleRequest.getMessage();
             new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(error)
@@ -1098,8 +1104,8 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                         }
                     }
                     // The request key names RegionCode, ServerCode, GameCode, UserAccount and id
-                    // are what RoleListLoadTask sends; the reply is processed later by loadRoles.
-                    String id = params.getString("id");
+                    // are what GameRoleListTask sends; the reply is processed later by loadRoles.
+                    String id = params.getValue("id");
                     JSONObject jRequest = new JSONObject();
                     jRequest.put("RegionCode", regionCode);
                     jRequest.put("ServerCode", serverCode);
@@ -1108,12 +1114,12 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                     jRequest.put("id", id);
                     
                     showProgress(getResources().getString(R.string.gameserver_wait));
-                    Runnable networkTasks = new RoleListLoadTask(this, jRequest);
-                    com.jalvatia.v4.as.i.a(networkTasks);
+                    Runnable networkTasks = new GameRoleListTask(this, jRequest);
+                    ExecutorUtil.execute(networkTasks);
                 }
                 catch (Exception e)
                 {
-                    Log.e("doGetRoleListFromServer", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                    Log.e("doGetRoleListFromServer", "产生例外：" + ExceptionLog.stackTraceToString(e));
                 }
             }
             else
@@ -1150,14 +1156,14 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                 }
             }
             // 定义还需要的其他参数
-            String id = params.getString("id");
+            String id = params.getValue("id");
             JSONObject jRequest = new JSONObject();
             jRequest.put("ccode", id);
             jRequest.put("gvalue", curSelectListValue);
             
             showProgress(getResources().getString(R.string.gameserver_wait));
             Runnable networkTasks = new GameServerListLoadTask(this, jRequest);
-            com.jalvatia.v4.as.i.a(networkTasks);
+            ExecutorUtil.execute(networkTasks);
             
         }
         catch (Exception e)
@@ -1199,7 +1205,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception e)
         {
-            Log.e("updateServerSpinnerWithRegion", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("updateServerSpinnerWithRegion", "产生例外：" + ExceptionLog.stackTraceToString(e));
         }
         
         return 0;
@@ -1222,16 +1228,16 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                 JSONObject srv = servers.getJSONObject(i);
                 if (regionID >= 0)
                 {
-                    int regionValue = com.jalvatia.v4.ar.i.a(srv, "region", 0);
+                    int regionValue = JsonUtil.getIntOrDefault(srv, "region", 0);
                     if (regionID != regionValue)
                         continue;
                 }
                 
                 OptionInfo opt = new OptionInfo();
-                opt.text = com.jalvatia.v4.ar.i.b(srv, "text");
-                opt.value = com.jalvatia.v4.ar.i.b(srv, "value");
+                opt.text = JsonUtil.getStringOrNull(srv, "text");
+                opt.value = JsonUtil.getStringOrNull(srv, "value");
                 // A nonzero "role" field marks a server whose recharge needs a role choice.
-                opt.hasRole = com.jalvatia.v4.ar.i.a(srv, "role", 0) == 0 ? false : true;
+                opt.hasRole = JsonUtil.getIntOrDefault(srv, "role", 0) == 0 ? false : true;
                 this.servers.add(opt);
                 listData.add(opt.text);
             }
@@ -1250,7 +1256,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
         }
         catch (Exception ex)
         {
-            Log.e("RefreshServerSpinner", "产生例外：" + com.jalvatia.v4.an.d.a(ex));
+            Log.e("RefreshServerSpinner", "产生例外：" + ExceptionLog.stackTraceToString(ex));
         }
         return length;
     }
@@ -1277,19 +1283,19 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
                 }
             }
             // 定义还需要的其他参数
-            String id = params.getString("id");
+            String id = params.getValue("id");
             JSONObject jRequest = new JSONObject();
             jRequest.put("RegionCode", curSelectListValue);
             jRequest.put("id", id);
             
             showProgress(getResources().getString(R.string.gameserver_wait));
             Runnable networkTasks = new GameListLoadTask(this, jRequest);
-            com.jalvatia.v4.as.i.a(networkTasks);
+            ExecutorUtil.execute(networkTasks);
             
         }
         catch (Exception e)
         {
-            Log.e("doGetServerListFromServer", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+            Log.e("doGetServerListFromServer", "产生例外：" + ExceptionLog.stackTraceToString(e));
         }
     }
     
@@ -1311,7 +1317,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
             }
             catch (Exception e)
             {
-                Log.e("findInputControlByTarget", "产生例外：" + com.jalvatia.v4.an.d.a(e));
+                Log.e("findInputControlByTarget", "产生例外：" + ExceptionLog.stackTraceToString(e));
             }
         }
         
@@ -1345,7 +1351,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
 		 try 
 		 {
 			String paramsStr = b.getString("params");
-			params = com.jalvatia.v4.ar.f.c(paramsStr);
+			params = RequestParams.parse(paramsStr);
 			String prodsStr = b.getString("prods");
 	        prodsJson = new JSONObject(prodsStr);
 	        if(prodsJson != null)
@@ -1356,7 +1362,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
 		        	 // A "regionsAsyncGet" key means games decide regions; otherwise a
 		        	 // "serversAsyncGet" key means regions decide servers. Only one of the two
 		        	 // branches runs.
-		        	 regionsAsync = 0 != com.jalvatia.v4.ar.i.a(prodsJson, "regionsAsyncGet",0); // 为真时选择游戏后再获取区域列表
+		        	 regionsAsync = 0 != JsonUtil.getIntOrDefault(prodsJson, "regionsAsyncGet",0); // 为真时选择游戏后再获取区域列表
 		        	 if(prodsJson.has("games"))
 		        	 {
 		        		 games.clear();
@@ -1375,7 +1381,7 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
 		         else if(prodsJson.has("serversAsyncGet"))
 			     {
 		        	hasRegionsConfig = false;
-		        	serversAsync = 0 != com.jalvatia.v4.ar.i.a(prodsJson, "serversAsyncGet",0); // 为真时选择区域后再获取服务器列表
+		        	serversAsync = 0 != JsonUtil.getIntOrDefault(prodsJson, "serversAsyncGet",0); // 为真时选择区域后再获取服务器列表
 		        	if(prodsJson.has("regions"))
 		        	{
 		        		regions.clear();
@@ -1396,19 +1402,19 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
 		 } 
 		 catch (Exception e) 
 		 {
-			Log.e("ChargeGameChooseProductActivity", com.jalvatia.v4.an.d.a(e));
+			Log.e("ChargeGameChooseProductActivity", ExceptionLog.stackTraceToString(e));
 		}
 		 
-		 int memberId = this.params.getInt("id");
-		 this.setHeader(true, params.getString(memberId), -1);
+		 int memberId = this.params.indexOf("id");
+		 this.setHeader(true, params.getValueName(memberId), -1);
 		 this.countSpinner = (Spinner)this.findViewById(R.id.cardsCountSpinner);
-		 this.submitButton = (Button)this.findViewById(R.id.gameChooseSubmitBT);
+		 this.submitButton = (Button)this.findViewById(R.id.btn_ok);
 		 this.labelView = (TextView)this.findViewById(R.id.productLabelTV);
 		 this.submitButton.setOnClickListener(submitListener);
 		 
 		
 		 
-		 int useType = this.params.getInt("useType", 3);
+		 int useType = this.params.getIntValue("useType", 3);
 		 if (useType == 1) // 可选择购买张数，从1～5张
 		 
          {
@@ -1423,9 +1429,9 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
              // directly, and no configured inputs are built.
              stage = 3;
              // 如果已经有保存下来的购买张数信息
-             if (paramsHistory != null && paramsHistory.count() > 0)
+             if (paramsHistory != null && paramsHistory.getCount() > 0)
              {
-                 int num = paramsHistory.getInt("productNum", 0);
+                 int num = paramsHistory.getIntValue("productNum", 0);
                  if (num > 0 && num <= this.countSpinner.getCount())
                  {
                      // The stored count is 1-based while the spinner position is 0-based, so 3

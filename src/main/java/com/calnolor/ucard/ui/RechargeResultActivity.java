@@ -12,18 +12,24 @@ import android.widget.TextView;
 
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.ui.adapter.ItemListAdapter;
-import com.jalvatia.v4.charge.r;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.PayResult;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class RechargeResultActivity extends CommonActivity {
 	
-	private com.jalvatia.v4.aq.d currentItem;
+	private CardItem currentItem;
 	private ImageView statusIcon;
 	private TextView statusText;
 	private Button primaryButton;
@@ -31,7 +37,7 @@ public class RechargeResultActivity extends CommonActivity {
 	ListView resultList;
 	private int billStatus = 0;
 	JSONObject resultJson;
-	List<com.jalvatia.v4.aq.d> resultItems;
+	List<CardItem> resultItems;
 	boolean wasCharged = false;
 	Long recordId;
 	private int historyFlag;
@@ -42,7 +48,7 @@ public class RechargeResultActivity extends CommonActivity {
 	String pendingNote;
 	private RechargeResultClickListener clickListener = new RechargeResultClickListener(this);
 	private final int requestCode = 0x100011;
-	r resultHelper;
+	PayResult resultHelper;
 	
 	Handler handler = new RechargeResultHandler(this);
 	
@@ -51,10 +57,10 @@ public class RechargeResultActivity extends CommonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903097);
 		// A copy is taken so the result rows added below never change the shared detail list.
-		if (com.jalvatia.v4.as.l.a == null) {
-			this.resultItems = new ArrayList<com.jalvatia.v4.aq.d>();
+		if (CommonUtils.cardList == null) {
+			this.resultItems = new ArrayList<CardItem>();
 		} else {
-			this.resultItems = new ArrayList<com.jalvatia.v4.aq.d>(com.jalvatia.v4.as.l.a);
+			this.resultItems = new ArrayList<CardItem>(CommonUtils.cardList);
 		}
 		this.resultList = (ListView) this.findViewById(R.id.result_list);
 		this.primaryButton = (Button) this.findViewById(R.id.result_primary_button);
@@ -88,7 +94,7 @@ public class RechargeResultActivity extends CommonActivity {
 				}
 				historyFlag = bundle.getInt("historyFlag",0);
 			} catch (Exception e) {
-				Log.e("", com.jalvatia.v4.an.d.a(e));
+				Log.e("", ExceptionLog.stackTraceToString(e));
 			}
 		}
 		
@@ -107,15 +113,15 @@ public class RechargeResultActivity extends CommonActivity {
 	
 	final void populateResult() {
 		JSONObject result = this.resultJson;
-		int buyType = PreferenceStore.a("saleType", 3);
-		int price = PreferenceStore.a("RetailJPoint", 0);
-		this.currentItem = new com.jalvatia.v4.aq.d();
+		int buyType = params.getIntValue("saleType", 3);
+		int price = params.getIntValue("RetailJPoint", 0);
+		this.currentItem = new CardItem();
 		// Sale types other than 0 are shown in J points as quantity times price: 2 items at 50
 		// give "100 J点".
 		if (buyType != 0) {
-			int quantity = PreferenceStore.a("productNum", 1);
-			this.currentItem.e("使用 J 点 ：");
-			this.currentItem.a(new StringBuilder(String.valueOf(quantity * price)).append(" J点").toString());
+			int quantity = params.getIntValue("productNum", 1);
+			this.currentItem.setLabel("使用 J 点 ：");
+			this.currentItem.setValue(new StringBuilder(String.valueOf(quantity * price)).append(" J点").toString());
 		} else {
 			try {
 				String cost;
@@ -125,8 +131,8 @@ public class RechargeResultActivity extends CommonActivity {
 					// Without pay_amt the price in fen is shown in yuan: 1250 becomes 12.5.
 					cost = String.valueOf((double) price / 100.0);
 				}
-				this.currentItem.e("消费金额 ：");
-				this.currentItem.a(new StringBuilder(String.valueOf(cost)).append(" 元").toString());
+				this.currentItem.setLabel("消费金额 ：");
+				this.currentItem.setValue(new StringBuilder(String.valueOf(cost)).append(" 元").toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -140,7 +146,7 @@ public class RechargeResultActivity extends CommonActivity {
 		try {
 			status = result.getInt("billStatus");
 			billNo = result.getString("billNo");
-			dealNote = com.jalvatia.v4.ar.i.b(result, "dealNote");
+			dealNote = JsonUtil.getStringOrNull(result, "dealNote");
 			// billStatus is only updated when the JSON parses; otherwise it stays 0 and the screen
 			// shows "处理中".
 			this.billStatus = status;
@@ -157,37 +163,37 @@ public class RechargeResultActivity extends CommonActivity {
 			// The stored record is only updated once the charge has been marked and the bill has
 			// left status 0. recordId must then be set, or longValue throws.
 			if (this.wasCharged&&status!=0) {
-				com.jalvatia.v4.ar.e recorder = new com.jalvatia.v4.ar.e(this);
-				recorder.a(this.recordId.longValue(),this.resultJson.toString());
-				com.jalvatia.v4.ar.e.a = true;
+				ChargeHistoryTable recorder = new ChargeHistoryTable(this);
+				recorder.updateResult(this.recordId.longValue(),this.resultJson.toString());
+				ChargeHistoryTable.enabled = true;
 			}
 			
-			this.currentItem = new com.jalvatia.v4.aq.d();
-			this.currentItem.e(new StringBuilder(String.valueOf(rechargeType)).append("单号 ：").toString());
-			this.currentItem.a(billNo);
+			this.currentItem = new CardItem();
+			this.currentItem.setLabel(new StringBuilder(String.valueOf(rechargeType)).append("单号 ：").toString());
+			this.currentItem.setValue(billNo);
 			this.resultItems.add(currentItem);
 			
 			if (result.has("agent_bill_id")) {
-				this.currentItem = new com.jalvatia.v4.aq.d();
-				this.currentItem.e("商户单号 ：");
-				this.currentItem.a(result.getString("agent_bill_id"));
+				this.currentItem = new CardItem();
+				this.currentItem.setLabel("商户单号 ：");
+				this.currentItem.setValue(result.getString("agent_bill_id"));
 				this.resultItems.add(currentItem);
 			}
 		} catch (Exception e) {
-			Log.e("ChargeConfirmActivity",com.jalvatia.v4.an.d.a(e));
+			Log.e("ChargeConfirmActivity",ExceptionLog.stackTraceToString(e));
 		}
 
-		if (PreferenceStore.a("useType", 3) == 1) {
-			this.currentItem = new com.jalvatia.v4.aq.d();
-			this.currentItem.e("卡密 ：");
-			this.currentItem.a(cardSecret);
+		if (params.getIntValue("useType", 3) == 1) {
+			this.currentItem = new CardItem();
+			this.currentItem.setLabel("卡密 ：");
+			this.currentItem.setValue(cardSecret);
 			this.resultItems.add(currentItem);
 			this.secondaryButton.setText(this.getResources().getString(2131296363));
 		}
 
-		this.currentItem = new com.jalvatia.v4.aq.d();
-		this.currentItem.e("结果 ：");
-		this.currentItem.a(com.jalvatia.v4.ar.i.a(status));
+		this.currentItem = new CardItem();
+		this.currentItem.setLabel("结果 ：");
+		this.currentItem.setValue(JsonUtil.statusText(status));
 		this.resultItems.add(currentItem);
 		this.primaryButton.setVisibility(View.VISIBLE);
 
@@ -207,9 +213,9 @@ public class RechargeResultActivity extends CommonActivity {
 		}
 		
 		if(dealNote!=null&&dealNote.length()>0){
-			this.currentItem = new com.jalvatia.v4.aq.d();
-			this.currentItem.e("备注信息 ：");
-			this.currentItem.a(dealNote);
+			this.currentItem = new CardItem();
+			this.currentItem.setLabel("备注信息 ：");
+			this.currentItem.setValue(dealNote);
 			this.resultItems.add(currentItem);
 		}
 		// Status 0 passes 0 to setHeader, a different header mode from the -1 used for final
@@ -228,7 +234,7 @@ public class RechargeResultActivity extends CommonActivity {
 	@Override
 	protected final void initContent() {
 		showProgress(this.getResources().getString(2131296344));
-		com.jalvatia.v4.as.i.a(new RechargeResultLoader(this));
+		ExecutorUtil.execute(new RechargeResultLoader(this));
 	}
 
 

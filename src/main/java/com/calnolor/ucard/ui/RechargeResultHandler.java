@@ -5,11 +5,12 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.calnolor.ucard.ui.adapter.ItemListAdapter;
-import com.jalvatia.v4.charge.r;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import com.jalvatia.v4.charge.PayResult;
+import com.jalvatia.v4.update.CommonUtils;
 
 /**
  * Turns result-loading outcomes into screen updates on the handler's thread.
@@ -27,7 +28,7 @@ final class RechargeResultHandler extends Handler {
             activity.dismissProgress();
             // The items are copied from the shared static list, which the loader is expected to
             // have filled before posting 33.
-            activity.resultItems = new ArrayList(com.jalvatia.v4.as.l.a);
+            activity.resultItems = new ArrayList(CommonUtils.cardList);
             activity.populateResult();
 
             ItemListAdapter adapter = new ItemListAdapter(activity, activity.resultItems);
@@ -40,8 +41,8 @@ final class RechargeResultHandler extends Handler {
             activity.dismissProgress();
 
             try {
-                activity.resultHelper = (r) inMessage.obj;
-                int i = activity.resultHelper.e();
+                activity.resultHelper = (PayResult) inMessage.obj;
+                int i = activity.resultHelper.getResult();
 
                 // billStatus is written before the items are rebuilt, so populateResult sees the
                 // new status.
@@ -53,9 +54,9 @@ final class RechargeResultHandler extends Handler {
                     activity.resultJson.put("dealNote",
                             (new StringBuilder("支付成功，支付金额 "))
                                     .append(
-                                            activity.resultHelper.f()).toString());
+                                            activity.resultHelper.getPayAmount()).toString());
                 }
-                activity.resultItems = new ArrayList(com.jalvatia.v4.as.l.a);
+                activity.resultItems = new ArrayList(CommonUtils.cardList);
                 activity.populateResult();
 
                 ItemListAdapter adapter = new ItemListAdapter(activity, activity.resultItems);

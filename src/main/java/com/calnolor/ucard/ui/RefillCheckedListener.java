@@ -14,7 +14,7 @@ final class RefillCheckedListener implements CompoundButton.OnCheckedChangeListe
 
   public final void onCheckedChanged(CompoundButton buttonView,
       boolean isChecked) {
-    // Passes the new checked state and the activity's current toggleTarget to a static helper.
-    UcardRefillActivity.updateCheckedState(isChecked, activity.toggleTarget);
+    // Shows or hides the activity's toggleTarget (the card password) by the new checked state.
+    UcardRefillActivity.setPasswordVisible(isChecked, activity.toggleTarget);
   }
 }

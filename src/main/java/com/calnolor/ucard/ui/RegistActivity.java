@@ -161,11 +161,11 @@ public class RegistActivity extends CommonActivity implements TextWatcher,
 			}
 
 			// Parameters are queued only after every check passes. Any early return above leaves
-			// requestParams untouched.
-			requestParams.add("loginAccount", account, "账号", account, 0);
-			requestParams.add("loginPwd", password, "密码", password, 0);
-			requestParams.add("tradePwd", tradePwd, "交易密码", tradePwd, 0);
-			requestParams.add("phoneNo", phoneNumber, "电话", phoneNumber, 0);
+			// params untouched.
+			params.putString("loginAccount", account, "账号", account, 0);
+			params.putString("loginPwd", password, "密码", password, 0);
+			params.putString("tradePwd", tradePwd, "交易密码", tradePwd, 0);
+			params.putString("phoneNo", phoneNumber, "电话", phoneNumber, 0);
 
 			// The progress dialog is shown before the task is queued, so it is already visible
 			// when the task starts.
@@ -201,7 +201,7 @@ public class RegistActivity extends CommonActivity implements TextWatcher,
 		setHeader(true,
 				getResources().getString(R.string.header_text_registtitle), -1);
 		Bundle bundle = getIntent().getExtras();
-		if (bundle.containsKey("entrance")) {
+		if (bundle != null && bundle.containsKey("entrance")) {
 			entrance = bundle.getInt("entrance");
 		}
 		accountEdit = (EditText) findViewById(R.id.account_edt);

@@ -1,5 +1,7 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.update.MessageFactory;
+
 /**
  * Registers off the main thread and reports the result to the handler.
  */
@@ -13,19 +15,19 @@ final class RegistTask implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.dataProvider = activity.appContext.f(activity, activity.params);
-            if (activity.dataProvider.a) {
+            activity.dataProvider = activity.appContext.register(activity, activity.params);
+            if (activity.dataProvider.finished) {
                 // Error replies are posted even when the progress was cancelled; only success
                 // checks progressCancelled.
                 activity.handler
-                        .sendMessage(com.jalvatia.v4.as.g.a(2, activity.dataProvider));
+                        .sendMessage(MessageFactory.obtainMessage(2, activity.dataProvider));
                 return;
             }
         } catch (Exception e) {
-            activity.handler.sendMessage(com.jalvatia.v4.as.g.a(2, e, "注册失败!"));
+            activity.handler.sendMessage(MessageFactory.obtainErrorMessage(2, e, "注册失败!"));
             return;
         }
         if (!activity.progressCancelled)
-            activity.handler.sendMessage(com.jalvatia.v4.as.g.b(1, activity.dataProvider));
+            activity.handler.sendMessage(MessageFactory.obtainMessage2(1, activity.dataProvider));
     }
 }

@@ -1,19 +1,13 @@
 package com.calnolor.ucard.ui;
 
 /**
- * Plain holder for one role's fields; the byte argument only picks this constructor.
+ * Plain holder for one game option of the game drop-down: its id, display text and value.
  */
 final class RoleInfo {
-    public String roleId;
-    public String roleName;
-    public String serverName;
-    final RechargeGameMoreInputsActivity activity;
+    public String id;
+    public String text;
+    public String value;
 
-    private RoleInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity) {
-        activity = rechargegamemoreinputsactivity;
-    }
-
-    RoleInfo(RechargeGameMoreInputsActivity rechargegamemoreinputsactivity, byte byte0) {
-        this(rechargegamemoreinputsactivity);
+    RoleInfo() {
     }
 }

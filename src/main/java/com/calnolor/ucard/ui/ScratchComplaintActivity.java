@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.charge.ChargeComplainTable;
 import com.jalvatia.v4.charge.JsonUtil;
-import com.jalvatia.v4.data.RecordDao;
 import com.jalvatia.v4.network.ExceptionLog;
 import com.jalvatia.v4.update.BitmapUtil;
 import com.jalvatia.v4.update.CommonUtils;
@@ -99,15 +99,15 @@ public class ScratchComplaintActivity extends CommonActivity implements
 	 * is read with a default of 0. Any exception is logged and the method returns 0, leaving
 	 * pendingRequestId unchanged.
 	 */
-	private long sendComplaint(String button) {
+	long sendComplaint(String button) {
 		long requestId = 0;
 		try {
-			RecordDao charge = new RecordDao(this);
-			String tradeNo = JsonUtil.createTradeNo();
+			ChargeComplainTable charge = new ChargeComplainTable(this);
+			String tradeNo = JsonUtil.now();
 			JSONObject buttonJson = new JSONObject(button);
-			int quickPayMode = JsonUtil.getInt(buttonJson, "billStatus", 0);
+			int quickPayMode = JsonUtil.getIntOrDefault(buttonJson, "billStatus", 0);
 			// Relies on appealJson having been built by validateInput before this call.
-			requestId = charge.insertRecord(100l, appealJson.toString(), button,
+			requestId = charge.insertComplain(100l, appealJson.toString(), button,
 					quickPayMode, tradeNo);
 			this.pendingRequestId = requestId;
 		} catch (Exception e) {
@@ -146,7 +146,7 @@ public class ScratchComplaintActivity extends CommonActivity implements
 
 	/**
 	 * Checks the fields in screen order and shows a toast only for the first failure. The photo
-	 * check passes once any activity result has arrived.
+	 * check passes once a cropped photo has come back.
 	 */
 	private boolean validateInput() {
 		boolean valid = false;
@@ -169,7 +169,7 @@ public class ScratchComplaintActivity extends CommonActivity implements
 		} else if (TextUtils.isEmpty(desc)) {
 			Toast.makeText(this, "请输入投诉内容!", Toast.LENGTH_SHORT)
 					.show();
-		} else if (null == photoIntent) {
+		} else if (null == photo) {
 			Toast.makeText(this, "请上传刮花卡照片",
 					Toast.LENGTH_SHORT).show();
 		} else if (!CommonUtils.isValidCardNumber(cardPwdEdit.getText().toString())) {
@@ -243,8 +243,7 @@ public class ScratchComplaintActivity extends CommonActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Stored before the request code is checked, so any returning result counts for
-		// validateInput's photo check.
+		// Stored before the request code is checked.
 		photoIntent = intent;
 		if (requestCode == 618 && resultCode == RESULT_OK) {
 			ArrayList matches = intent
@@ -346,6 +345,7 @@ public class ScratchComplaintActivity extends CommonActivity implements
 			startVoiceInput(cardPwdEdit);
 			break;
 
+		case R.id.photo_view:
 		case R.id.photo_view_layout: {
 			launchIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			// Without mounted storage, no output file is named and the camera keeps its default

@@ -24,10 +24,10 @@ final class ScratchComplaintHandler extends Handler {
 
             case 52:
                 activity.dismissProgress();
-                activity.pendingText = inMessage.obj.toString();
+                activity.resultMessage = inMessage.obj.toString();
                 // The reply is stored before the alert so that the reply screen can use
-                // pendingText.
-                ScratchComplaintActivity.access$1200(activity, activity.pendingText);
+                // resultMessage.
+                activity.sendComplaint(activity.resultMessage);
 
                 activity.showAlert("提交成功，点击\"查看回复\"进一步查看结果!");
                 break;

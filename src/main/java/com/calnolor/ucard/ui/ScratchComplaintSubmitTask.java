@@ -1,5 +1,10 @@
 package com.calnolor.ucard.ui;
 
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.BitmapUtil;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.MessageFactory;
+
 /**
  * Sends the complaint form, including the photo and reason in converted form, and reports back to
  * the handler.
@@ -13,19 +18,23 @@ final class ScratchComplaintSubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        // No exception is caught here, so a thrown error or a null reply ends the thread without
-        // any message being posted.
-        com.jalvatia.v4.an.k response = activity.appContext
-                .a(activity, activity.statusText, activity.nameEdit.getText().toString(),
+        Response response;
+        try {
+            response = activity.appContext
+                .submitScratchComplaint(activity, activity.statusText, activity.nameEdit.getText().toString(),
                         activity.phoneEdit.getText().toString(), activity.cardNoEdit.getText().toString(),
                         activity.cardPwdEdit.getText().toString(),
-                        com.jalvatia.v4.as.b.b(activity.photo), com.jalvatia.v4.as.l
-                                .e(activity.reason),
+                        BitmapUtil.toBase64(activity.photo), CommonUtils
+                                .toReasonCode(activity.appealReason),
                         activity.noteEdit.getText().toString());
+        } catch (Exception e) {
+            activity.handler.sendMessage(MessageFactory.obtainErrorMessage(51, e, "提交失败,请稍后重试!"));
+            return;
+        }
         // Failures are posted even after the progress is cancelled.
-        if (response.a())
-            activity.handler.sendMessage(com.jalvatia.v4.as.g.a(51, response));
+        if (response.isFailed())
+            activity.handler.sendMessage(MessageFactory.obtainMessage(51, response));
         else if (!activity.progressCancelled)
-            activity.handler.sendMessage(com.jalvatia.v4.as.g.b(52, response));
+            activity.handler.sendMessage(MessageFactory.obtainMessage2(52, response));
     }
 }

@@ -34,6 +34,15 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.GameChargeList;
+import com.jalvatia.v4.charge.GameListItem;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.data.ZoneInfo;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.VoiceInput;
 
 @SuppressLint({ "HandlerLeak", "DefaultLocale" })
 public class SearchActivity extends CommonActivity implements TextWatcher,
@@ -54,43 +63,43 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
 
     private FilterableListAdapter productAdapter;
 
-    private ArrayList<com.jalvatia.v4.aq.d> productItems;
+    private ArrayList<CardItem> productItems;
 
-    ArrayList<com.jalvatia.v4.aq.c> historyItems;
+    ArrayList<ZoneInfo> historyItems;
 
     private NamePromptAdapter historyAdapter;
 
     private SharedPreferences historyPrefs;
 
-    private com.jalvatia.v4.as.aa speechHelper;
+    private VoiceInput speechHelper;
 
     private int toggleState;
 
-    private com.jalvatia.v4.aq.d tempItem;
+    private CardItem tempItem;
 
     private SearchItemClickListener historyClickListener = new SearchItemClickListener(this);
 
-    private com.jalvatia.v4.aq.d selectedItem;
+    private CardItem selectedItem;
 
     Handler handler = new SearchHandler(this);
 
 
 
-    private void showProducts(com.jalvatia.v4.ar.k list) {
-        if (list == null || list.c() == 0) {
+    void showProducts(GameChargeList list) {
+        if (list == null || list.getCount() == 0) {
             Toast.makeText(this, "获取数据失败,稍后请重试...", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        for (int i = 0, length = list.c(); i < length; i++) {
-            tempItem = new com.jalvatia.v4.aq.d();
+        for (int i = 0, length = list.getCount(); i < length; i++) {
+            tempItem = new CardItem();
 
-            com.jalvatia.v4.ar.m item = list.a(i);
-            tempItem.c(item.a());
-            tempItem.d(item.d());
-            tempItem.b(item.b());
-            tempItem.a(item.e());
-            tempItem.e(item.c());
+            GameListItem item = list.getItem(i);
+            tempItem.setId(item.getId());
+            tempItem.setLetters(item.getLetters());
+            tempItem.setName(item.getName());
+            tempItem.setType(item.getType());
+            tempItem.setLabel(item.getPrompt());
 
             productItems.add(tempItem);
         }
@@ -115,7 +124,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
                             Base64.decode(value.getBytes(), Base64.DEFAULT));
 
                     ois = new ObjectInputStream(bais);
-                    historyItems = (ArrayList<com.jalvatia.v4.aq.c>) ois.readObject();
+                    historyItems = (ArrayList<ZoneInfo>) ois.readObject();
                 } catch (StreamCorruptedException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -161,7 +170,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
         }
 
         for (int i = 0; i < historyItems.size(); i++) {
-            if (historyItems.get(i).a().equals(selectedItem.c())) {
+            if (historyItems.get(i).getId().equals(selectedItem.getId())) {
                 found = true;
 
                 break;
@@ -226,7 +235,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
             historyList.setAdapter(historyAdapter);
             clearHistoryLayout.setVisibility(View.VISIBLE);
 
-            searchEditText.setText(com.jalvatia.v4.as.l.d(text));
+            searchEditText.setText(CommonUtils.stripSymbols(text));
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -234,7 +243,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
 
     @Override
     public void onClick(View v) {
-        if (com.jalvatia.v4.as.l.b()) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -249,7 +258,7 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
             historyList.setAdapter(null);
 
             // 清空本地缓存
-            com.jalvatia.v4.aq.b.a = null;
+            GlobalData.cachedList.clear();
             historyItems.clear();
 
             // 隐藏清空历史记录按钮的布局
@@ -275,16 +284,16 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
                         618);
             } catch (Exception e) {
                 e.printStackTrace();
-                speechHelper = new com.jalvatia.v4.as.aa();
-                speechHelper.a(this);
-                speechHelper.a(searchEditText);
+                speechHelper = new VoiceInput();
+                speechHelper.init(this);
+                speechHelper.start(searchEditText);
 
                 if (TextUtils.isEmpty(searchEditText.getText())) {
                     historyList.setAdapter(historyAdapter);
                     clearHistoryLayout.setVisibility(View.VISIBLE);
 
-                    searchEditText.setText(com.jalvatia.v4.as.l
-                            .d(searchEditText.getText().toString()));
+                    searchEditText.setText(CommonUtils
+                            .stripSymbols(searchEditText.getText().toString()));
                 }
             }
             break;
@@ -300,8 +309,8 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        productItems = new ArrayList<com.jalvatia.v4.aq.d>(com.jalvatia.v4.aq.b.a);
-        historyItems = new ArrayList<com.jalvatia.v4.aq.c>();
+        productItems = new ArrayList<CardItem>(GlobalData.cachedList);
+        historyItems = new ArrayList<ZoneInfo>();
 
         toggleButton = (ImageButton) findViewById(R.id.btn_toggle);
         toggleButton.setOnClickListener(this);
@@ -324,15 +333,15 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
         loadHistory();
 
         try {
-            if (ApiService.gameList != null && ApiService.gameList.c() > 0) {
-                showProducts(ApiService.gameList);
+            if (appContext.gameList != null && appContext.gameList.getCount() > 0) {
+                showProducts(appContext.gameList);
             } else {
                 showProgress(getResources().getString(R.string.CHONGZHIDI_JIAZAYNGXIANGMURONGLIANG));
-                com.jalvatia.v4.as.i.a(new GameListLoader(this));
+                ExecutorUtil.execute(new GameListLoader(this));
             }
         } catch (Exception e) {
             Log.e("ChargeGameActivity",
-                    com.jalvatia.v4.an.d.a(e));
+                    ExceptionLog.stackTraceToString(e));
             new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("处理出错！")
@@ -358,13 +367,13 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
                 /*
                  * 获取对应条目的产品信息
                  */
-                selectedItem = com.jalvatia.v4.aq.b.b.get(position);
+                selectedItem = GlobalData.cachedData.get(position);
 
                 if (null != selectedItem) {
-                    params.a("id", selectedItem.c(),
-                            "产品名称", selectedItem.b(), 0);
-                    params.a("gamePrompt",
-                            selectedItem.d(), "", "",
+                    params.putString("id", selectedItem.getId(),
+                            "产品名称", selectedItem.getName(), 0);
+                    params.putString("gamePrompt",
+                            selectedItem.getLabel(), "", "",
                             3);
 
                     ok = true;
@@ -377,10 +386,10 @@ public class SearchActivity extends CommonActivity implements TextWatcher,
                 startActivity(intent);
 
                 if (!isInHistory()) {
-                    com.jalvatia.v4.aq.c history = new com.jalvatia.v4.aq.c();
-                    history.b(com.jalvatia.v4.aq.b.b.get(position).b());
-                    history.c(com.jalvatia.v4.aq.b.b.get(position).d());
-                    history.a(com.jalvatia.v4.aq.b.b.get(position).c());
+                    ZoneInfo history = new ZoneInfo();
+                    history.setName(GlobalData.cachedData.get(position).getName());
+                    history.setPrompt(GlobalData.cachedData.get(position).getLabel());
+                    history.setId(GlobalData.cachedData.get(position).getId());
                     historyItems.add(history);
 
                     ByteArrayOutputStream obs = new ByteArrayOutputStream(3000);

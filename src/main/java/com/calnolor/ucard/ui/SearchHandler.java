@@ -19,7 +19,7 @@ final class SearchHandler extends Handler {
             case 0x24:
                 activity.progressDialog.dismiss();
                 // The fall-through into default is harmless because default only breaks.
-                SearchActivity.access$1100(activity, activity.appContext.m);
+                activity.showProducts(activity.appContext.gameList);
             default:
                 break;
         }

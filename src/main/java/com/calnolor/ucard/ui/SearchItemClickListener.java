@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
+import com.jalvatia.v4.data.ZoneInfo;
 
 final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final SearchActivity activity;
@@ -14,16 +15,16 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        com.jalvatia.v4.aq.c game = null;
+        ZoneInfo game = null;
         Intent intent = new Intent(activity, ChooseProductTypeActivity.class);
 
         // An index outside historyItems throws here, before the null check is reached.
-        game = (com.jalvatia.v4.aq.c) activity.historyItems.get(i);
+        game = (ZoneInfo) activity.historyItems.get(i);
         if (game != null) {
             // The game's id and prompt are written into params before they are bundled for the
             // next screen.
-            activity.params.a("id", game.a(), "产品名称", game.b(), 0);
-            activity.params.a("gamePrompt", game.c(), "", "", 3);
+            activity.params.putString("id", game.getId(), "产品名称", game.getName(), 0);
+            activity.params.putString("gamePrompt", game.getPrompt(), "", "", 3);
             intent.putExtras(activity.buildCurrentBundle());
             activity.startActivity(intent);
         } else {

@@ -15,6 +15,10 @@ import android.widget.Toast;
 import com.calnolor.ucard.R;
 
 import java.util.List;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 public class ShortPayActivity extends CommonActivity implements View.OnClickListener {
     String authUid;
@@ -34,7 +38,7 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
 
     private LinearLayout itemContainer;
 
-    private List<com.jalvatia.v4.aq.d> products;
+    private List<CardItem> products;
 
     EditText codeEditText;
 
@@ -42,18 +46,18 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
 
     int remainingSeconds;
 
-    com.jalvatia.v4.an.k payResult;
+    Response payResult;
 
     CountDownTimer countDownTimer = new ShortPayCountDownTimer(this);
 
 
 
-    private void renderProducts(List<com.jalvatia.v4.aq.d> list) {
+    private void renderProducts(List<CardItem> list) {
         itemContainer.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         View lineView;
-        com.jalvatia.v4.aq.d product;
+        CardItem product;
 
         for (int i = 0, length = list.size(); i < length; i++) {
             lineView = inflater.inflate(R.layout.item_short_pay_product, null);
@@ -64,8 +68,8 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
             View divider = lineView.findViewById(R.id.product_divider);
 
             product = list.get(i);
-            gamePrompt.setText(product.d());
-            productName.setText(product.a());
+            gamePrompt.setText(product.getLabel());
+            productName.setText(product.getValue());
 
             if (i == list.size() - 1) {
                 divider.setVisibility(View.GONE);
@@ -90,7 +94,7 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (com.jalvatia.v4.as.l.b()) {
+        if (CommonUtils.isDoubleClick()) {
             return;
         }
 
@@ -109,13 +113,13 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
                         Toast.LENGTH_LONG).show();
             } else {
                 countDownTimer.start();
-                com.jalvatia.v4.as.i.a(new ShortPayCodeSendTask(this));
+                ExecutorUtil.execute(new ShortPayCodeSendTask(this));
 
                 codeSent = true;
             }
             break;
         case R.id.btn_submit:
-            com.jalvatia.v4.as.i.a(new ShortPayPayTask(this));
+            ExecutorUtil.execute(new ShortPayPayTask(this));
             break;
         default:
             break;
@@ -145,7 +149,8 @@ public class ShortPayActivity extends CommonActivity implements View.OnClickList
         submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
 
-        products = buildProductList(params);
+        restoreParams();
+        products = buildDetailItems(params);
         renderProducts(products);
         showPartialProducts();
 

@@ -16,7 +16,7 @@ final class ShortPayBindHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 81) {
-            ShortPayBindActivity.access$800(activity);
+            activity.refreshView();
             activity.setHeader(true,
                     activity.getResources().getString(2131296539), 5);
         }

@@ -8,6 +8,9 @@ import android.widget.ListView;
 import com.calnolor.ucard.R;
 
 import java.util.List;
+import com.jalvatia.v4.charge.ChargeBillNoTable;
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.MessageFactory;
 
 public class ShortPayHistoryActivity extends CommonActivity {
     private ListView historyList;
@@ -23,29 +26,30 @@ public class ShortPayHistoryActivity extends CommonActivity {
         // 没有做什么事情
     }
 
+    /**
+     * Runs off the UI thread (ShortPayOrderQueryTask); the caller shows the progress dialog.
+     */
     public final void queryOrder(int position) {
-        showProgress("正在查询订单");
-
-        com.jalvatia.v4.an.k response = null;
+        Response response = null;
 
         try {
-            response = ApiService.queryOrder(this, orderIds.get(position));
+            response = appContext.queryOrder(this, orderIds.get(position));
 
-            if (response.a()) {
-                handler.sendMessage(com.jalvatia.v4.as.g.a(
+            if (response.isFailed()) {
+                handler.sendMessage(MessageFactory.obtainMessage(
                         16, response));
 
                 return;
             }
         } catch (Exception e) {
-            handler.sendMessage(com.jalvatia.v4.as.g.a(
+            handler.sendMessage(MessageFactory.obtainErrorMessage(
                     16, e, "查询订单失败"));
             e.printStackTrace();
         }
 
         if (response != null) {
-            handler.sendMessage(com.jalvatia.v4.as.g.a(
-                    9, response.d().toString()));
+            handler.sendMessage(MessageFactory.obtainMessage(
+                    9, response.getData().toString()));
         }
     }
 
@@ -55,7 +59,7 @@ public class ShortPayHistoryActivity extends CommonActivity {
         setContentView(R.layout.activity_shortpay_history);
         setHeader(true, "交易记录", -1);
 
-        orderIds = new com.jalvatia.v4.ar.h(this).a();
+        orderIds = new ChargeBillNoTable(this).getBillNos();
         historyList = (ListView) findViewById(R.id.shortpay_history_list);
         if (orderIds != null && orderIds.size() > 0) {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -1,7 +1,8 @@
 package com.calnolor.ucard.ui;
 
 import android.text.TextUtils;
-import android.widget.Toast;
+
+import com.jalvatia.v4.update.MessageFactory;
 
 /**
  * Submits the payment with the entered SMS code; it posts 65 on failure and 66 on success.
@@ -17,21 +18,20 @@ final class ShortPayPayTask implements Runnable {
     public final void run() {
         try {
             String smsCode = activity.codeEditText.getText().toString();
-            // The request is still sent after this toast, even when the code is empty.
             if (TextUtils.isEmpty(smsCode)) {
-                Toast.makeText(activity, "请输入短信验证码!",
-                        Toast.LENGTH_SHORT).show();
+                activity.handler.sendMessage(MessageFactory.obtainMessage(65, "请输入短信验证码!"));
+                return;
             }
 
-            activity.payResult = activity.appContext.b(activity, activity.authUid,
+            activity.payResult = activity.appContext.payShortPay(activity, activity.authUid,
                     activity.tokenId, smsCode);
-            if (activity.payResult.a()) {
-                activity.handler.sendMessage(com.jalvatia.v4.as.g.a(65, activity.payResult
-                        .c()));
+            if (activity.payResult.isFailed()) {
+                activity.handler.sendMessage(MessageFactory.obtainMessage(65, activity.payResult
+                        .getMessage()));
                 return;
             }
         } catch (Exception e) {
-            activity.handler.sendMessage(com.jalvatia.v4.as.g.a(65, e, "支付失败!"));
+            activity.handler.sendMessage(MessageFactory.obtainErrorMessage(65, e, "支付失败!"));
             return;
         }
 

@@ -19,6 +19,13 @@ import android.widget.TextView;
 import com.calnolor.ucard.R;
 
 import java.util.List;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.charge.ProvinceUtil;
+import com.jalvatia.v4.network.DeviceInfo;
+import com.jalvatia.v4.network.ResultResponse;
+import com.jalvatia.v4.update.CacheStore;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class ShortPayTypeActivity extends CommonActivity implements
@@ -37,7 +44,7 @@ public class ShortPayTypeActivity extends CommonActivity implements
 	private String goodsName;
 	private String goodsNote;
 	private String remark;
-	private List<com.jalvatia.v4.aq.d> payItems;
+	private List<CardItem> payItems;
 	private LinearLayout listContainer;
 	private String mobileNumber;
 	/** 0:储蓄卡 1:信用卡 */
@@ -46,7 +53,7 @@ public class ShortPayTypeActivity extends CommonActivity implements
 	 * Messages from the background submit task come back to this activity through this handler.
 	 */
 	Handler uiHandler = new ShortPayTypeHandler(this);
-	com.jalvatia.v4.an.l pendingQuery = null;
+	ResultResponse pendingQuery = null;
 	String pendingText;
 
 	@Override
@@ -75,9 +82,9 @@ public class ShortPayTypeActivity extends CommonActivity implements
 
 		collapseButton.setOnClickListener(this);
 		expandButton.setOnClickListener(this);
-		mobileNumber = com.jalvatia.v4.an.j.a().b();
+		mobileNumber = DeviceInfo.getInstance().getPhoneNumber();
 		if (mobileNumber != null) {
-			mobileNumber = com.jalvatia.v4.as.l.c(mobileNumber);
+			mobileNumber = CommonUtils.normalizePhone(mobileNumber);
 		}
 
 		historyLink = (TextView) findViewById(R.id.historyLink);
@@ -104,35 +111,35 @@ public class ShortPayTypeActivity extends CommonActivity implements
 		if (authType == 1) {
 			authUidKey = "c_auth_uid";
 		}
-		String authUid = com.jalvatia.v4.as.d.a(this, authUidKey, "");
+		String authUid = CacheStore.getPref(this, authUidKey, "");
 		// 记录卡类型
-		params.a("auth_card_type", authType, "签约银行卡类别",
+		params.putInt("auth_card_type", authType, "签约银行卡类别",
 				authType == 0 ? "储蓄卡" : "信用卡");
-		String rechargeType = params.b("type");
+		String rechargeType = params.getValue("type");
 		// rechargeType is dereferenced directly, so params must hold a "type" entry before this
 		// runs.
 		if (rechargeType.equals("phone")) {
 			// mobileType is stored 1-based (default 0), so subtracting 1 maps 1, 2, 3 to operators
 			// 0, 1, 2. Any other result, including -1 when the key is absent, falls through to the
 			// third operator.
-			int type2 = params.a("mobileType", 0) - 1;
+			int type2 = params.getIntValue("mobileType", 0) - 1;
 			String operatorString = type2 == 0 ? "移动" : type2 == 1 ? "联通" : "电信";
 			try {
 
 				// 商品名称
 				goodsName = operatorString + "话费充值";
 				// 商品信息
-				goodsNote = params.b("mob") + " " + params.b("chargeAmt") + " 元";
+				goodsNote = params.getValue("mob") + " " + params.getValue("chargeAmt") + " 元";
 				remark = "所属省份 ："
-						+ com.jalvatia.v4.ar.v.a(params.a("provinceID", 0));
+						+ ProvinceUtil.getProvinceName(params.getIntValue("provinceID", 0));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (rechargeType.equals("qq")) {
 			try {
-				goodsName = params.b("id");
-				goodsNote = params.b("qq")
-						+ params.a("chargeAmt", 0) + " 元";
+				goodsName = params.getValue("id");
+				goodsNote = params.getValue("qq")
+						+ params.getIntValue("chargeAmt", 0) + " 元";
 				remark = "无";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -141,49 +148,49 @@ public class ShortPayTypeActivity extends CommonActivity implements
 			try {
 				// Here the "id" value is used as a key into params, so the goods name is the entry
 				// that "id" points to.
-				goodsName = params.b(params.a("id"));
+				goodsName = params.getValueName(params.indexOf("id"));
 				goodsNote = "无";
 				remark = "无";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		params.a("heepay_type", 2, "支付类型", "银行卡支付");
+		params.putInt("heepay_type", 2, "支付类型", "银行卡支付");
 
 		// 商品名称
-		params.a("goods_name", this.goodsName, "商品名称", this.goodsName, 0);
+		params.putString("goods_name", this.goodsName, "商品名称", this.goodsName, 0);
 		// 商品信息
-		params.a("goods_note", this.goodsNote, "商品描述", this.goodsName, 0);
+		params.putString("goods_note", this.goodsNote, "商品描述", this.goodsName, 0);
 		// 备注，表明所属省份，没有则填无
-		params.a("remark", remark, "标记", remark, 0);
+		params.putString("remark", remark, "标记", remark, 0);
 		// 电话，11位手机号
 		if (mobileNumber != null && mobileNumber.length() == 11) {
-			params.a("mobile", mobileNumber, "电话", mobileNumber, 0);
+			params.putString("mobile", mobileNumber, "电话", mobileNumber, 0);
 		}
 		// 设备唯一标识
-		params.a("device_id", appContext.deviceInfo.c(), "设备唯一标识",
-				appContext.deviceInfo.c(), 0);
+		params.putString("device_id", appContext.deviceInfo.getDeviceId(), "设备唯一标识",
+				appContext.deviceInfo.getDeviceId(), 0);
 		// 快捷支付授权码
-		params.a("hy_auth_uid", authUid, "快捷支付授权码", authUid, 0);
+		params.putString("hy_auth_uid", authUid, "快捷支付授权码", authUid, 0);
 
-		// Only "common" recharges push the company id to the client dialog before submitting.
-		if (params.b("type").equals("common")) {
-			String company = params.b("id");
-			appContext.client.dialog.a(company);
-			appContext.client.c();
+		// Only "common" recharges add the game to the recent games, which are saved, before submitting.
+		if (params.getValue("type").equals("common")) {
+			String company = params.getValue("id");
+			appContext.cache.recentGames.addGame(company);
+			appContext.cache.saveRecentGames();
 		}
 
 		// The progress dialog is shown before the task is queued, so the task's handler is
 		// expected to dismiss it.
 		showProgress(getResources().getString(R.string.loading_text));
-		com.jalvatia.v4.as.i.a(new ShortPayTypeSubmitTask(this));
+		ExecutorUtil.execute(new ShortPayTypeSubmitTask(this));
 	}
 
 	/**
 	 * Replaces the container's children with one row per item. The divider is hidden on the last
 	 * row, so an empty list adds nothing.
 	 */
-	private void renderPayItems(List<com.jalvatia.v4.aq.d> payItems) {
+	private void renderPayItems(List<CardItem> payItems) {
 		listContainer.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		for (int i = 0; i < payItems.size(); i++) {
@@ -193,9 +200,9 @@ public class ShortPayTypeActivity extends CommonActivity implements
 			TextView textView2 = (TextView) item
 					.findViewById(R.id.infoDescTextView);
 			View lineView = (View) item.findViewById(R.id.line_on_inflater);
-			com.jalvatia.v4.aq.d payItem = payItems.get(i);
-			textView1.setText(payItem.d());
-			textView2.setText(payItem.a());
+			CardItem payItem = payItems.get(i);
+			textView1.setText(payItem.getLabel());
+			textView2.setText(payItem.getValue());
 			if (i == payItems.size() - 1) {
 				lineView.setVisibility(View.GONE);
 			}
@@ -237,7 +244,7 @@ public class ShortPayTypeActivity extends CommonActivity implements
 	@Override
 	public void onClick(View v) {
 		// When this guard is true, the click is dropped before any action runs.
-		if (com.jalvatia.v4.as.l.b()) {
+		if (CommonUtils.isDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {

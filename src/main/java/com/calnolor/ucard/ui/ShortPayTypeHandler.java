@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.update.CacheStore;
 
 /**
  * 55 reports an error; 56 parses the order reply, saves the record and opens the next payment
@@ -34,7 +35,7 @@ final class ShortPayTypeHandler extends Handler {
                 activity.dismissProgress();
                 try {
                     // All four keys are required, because getString throws when a key is missing.
-                    JSONObject item = new JSONObject(activity.pendingQuery.a());
+                    JSONObject item = new JSONObject(activity.pendingQuery.getData());
                     authUid = item.getString("hy_auth_uid");
                     tokenId = item.getString("hy_token_id");
                     activity.pendingText = item.getString("agent_bill_id");
@@ -43,9 +44,9 @@ final class ShortPayTypeHandler extends Handler {
                     // The uid is saved under d_auth_uid when cardType is 0, and under c_auth_uid
                     // for any other card type.
                     if (activity.cardType == 0) {
-                        com.jalvatia.v4.as.d.b(activity, "d_auth_uid", authUid);
+                        CacheStore.savePref(activity, "d_auth_uid", authUid);
                     } else {
-                        com.jalvatia.v4.as.d.b(activity, "c_auth_uid", authUid);
+                        CacheStore.savePref(activity, "c_auth_uid", authUid);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -57,7 +58,7 @@ final class ShortPayTypeHandler extends Handler {
                 long recordId = activity.saveOrderRecord(activity.params, activity.pendingQuery, activity.pendingText);
 
                 Bundle bundle1 = activity.buildCurrentBundle();
-                bundle1.putString("result", activity.pendingQuery.a());
+                bundle1.putString("result", activity.pendingQuery.getData());
                 bundle1.putLong("recid", recordId);
 
                 // When there is no redirect URL, the uid and token go to the SMS payment screen;

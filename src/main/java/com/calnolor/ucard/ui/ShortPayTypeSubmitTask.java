@@ -17,7 +17,7 @@ final class ShortPayTypeSubmitTask implements Runnable {
             // In this flow a finished query counts as a failure and is passed as message 55 with
             // its result.
             if (activity.pendingQuery.finished) {
-                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(55, activity.pendingQuery.getResult()));
+                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(55, activity.pendingQuery.getMessage()));
                 return;
             }
         } catch (Exception e) {

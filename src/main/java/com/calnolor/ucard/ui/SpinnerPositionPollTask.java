@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.os.Bundle;
 
 import java.util.TimerTask;
+import com.jalvatia.v4.update.MessageFactory;
 
 /**
  * Timer task that moves the guide gallery one step forward; it can be paused through running.
@@ -40,8 +41,8 @@ public final class SpinnerPositionPollTask extends TimerTask {
 			position = activity.guideGallery.getSelectedItemPosition() + 1;
 			Bundle data = new Bundle();
 			data.putInt("position", position);
-			activity.timerHandler.sendMessage(com.jalvatia.v4.as.g
-					.a(data));
+			activity.timerHandler.sendMessage(MessageFactory
+					.obtainMessage(data));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,6 +12,10 @@ import com.tendcloud.tenddata.TCAgent;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.update.BitmapUtil;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 public class SplashActivity extends CommonActivity {
 	
@@ -19,9 +23,9 @@ public class SplashActivity extends CommonActivity {
 
 	/** 重置缓存状态，首次进入显示引导页，否则进入主界面 */
 	static void openNextPage(SplashActivity activity) {
-		com.jalvatia.v4.aq.b.h = 0;
-		com.jalvatia.v4.aq.b.d = new HashMap<>();
-		activity.startActivity(!com.jalvatia.v4.as.l.a("introduce", activity)
+		GlobalData.menuMode = 0;
+		GlobalData.bitmapCache = new HashMap<>();
+		activity.startActivity(!CommonUtils.loadFlag("introduce", activity)
 				? new Intent(activity, IntroduceActivity.class) : new Intent(activity, TabHostActivity.class));
 		activity.finish();
 	}
@@ -34,7 +38,7 @@ public class SplashActivity extends CommonActivity {
 		logoView = (ImageView) findViewById(R.id.logo);
 		// Only a soft reference is kept, so the bitmap can be reclaimed once the image view no
 		// longer holds it.
-		SoftReference<Bitmap> bmpRef = new SoftReference<Bitmap>(com.jalvatia.v4.as.b.a(this, R.drawable.logo));
+		SoftReference<Bitmap> bmpRef = new SoftReference<Bitmap>(BitmapUtil.decodeResource(this, R.drawable.logo));
 		logoView.setImageBitmap(bmpRef.get());
 		// A failure in app or analytics setup is only logged, so startup still continues.
 		try {
@@ -45,12 +49,10 @@ public class SplashActivity extends CommonActivity {
 		} catch (Exception e) {
 			Log.e("SplashActivity", e.toString() + "\r\n");
 		}
-		com.jalvatia.v4.as.i.a(new SplashConfigLoader(this));
+		ExecutorUtil.execute(new SplashConfigLoader(this));
 		android.os.Bundle extra = getIntent().getExtras();
-		// A launch that carries "params" clears the cached recharge detail and goes straight to
-		// it, skipping the timer.
+		// A launch that carries "params" goes straight to the recharge detail, skipping the timer.
 		if (extra != null && extra.containsKey("params")) {
-			appContext.rechargeDetail=null;
 			Intent in = new Intent(this, RechargeDetailActivity.class);
 			in.putExtras(extra);
 			this.startActivity(in);

@@ -1,7 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import com.jalvatia.v4.charge.VersionInfo;
-import com.jalvatia.v4.config.UcardConfig;
+import com.jalvatia.v4.data.GlobalData;
 
 /**
  * Background load of version info; on null data the stored latest version is left as it was.
@@ -12,9 +12,9 @@ final class SplashConfigLoader implements Runnable {
     }
 
     public final void run() {
-        VersionInfo versionInfo = (VersionInfo) activity.appContext.loadVersionInfo(activity).getData();
+        VersionInfo versionInfo = (VersionInfo) activity.appContext.getVersionInfo(activity).getData();
         if (versionInfo != null) {
-            UcardConfig.latestVersion = versionInfo.getLatestVersion();
+            GlobalData.latestVersion = versionInfo.getLatestVersion();
         }
     }
 

@@ -12,7 +12,7 @@ final class SplashTimer extends CountDownTimer {
     }
 
     public final void onFinish() {
-        SplashActivity.onSplashFinished(activity);
+        SplashActivity.openNextPage(activity);
     }
 
     public final void onTick(long l) {

@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class SuggestionActivity extends CommonActivity implements
@@ -60,7 +62,7 @@ public class SuggestionActivity extends CommonActivity implements
 	@Override
 	public void onClick(View v) {
 		// When this guard is true, the click is ignored and nothing is validated or sent.
-		if (com.jalvatia.v4.as.l.b()) {
+		if (CommonUtils.isDoubleClick()) {
 			return;
 		}
 		boolean isCanNext = false;
@@ -79,7 +81,7 @@ public class SuggestionActivity extends CommonActivity implements
 			}
 			if (isCanNext) {
 				showProgress(getResources().getString(R.string.lostordamage));
-				com.jalvatia.v4.as.i.a(new SuggestionSubmitTask(this));
+				ExecutorUtil.execute(new SuggestionSubmitTask(this));
 			}
 			break;
 		}

@@ -18,7 +18,7 @@ final class SuggestionSubmitTask implements Runnable {
 	            // The spinner position is both sent as is and used as an index into feedbackTypes,
 	            // so their order must match the spinner items.
 	            result = activity.appContext.submitSuggestion(activity, activity.contentText, "",activity.contactText, activity.typeSpinner.getSelectedItemPosition(), activity.feedbackTypes[activity.typeSpinner.getSelectedItemPosition()]);
-	            if (result.isFinished()) {
+	            if (result.isFailed()) {
 	                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(0x100012, result));
 	                return;
 	            }

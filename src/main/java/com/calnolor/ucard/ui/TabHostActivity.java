@@ -10,6 +10,14 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 
 import com.calnolor.ucard.R;
+import com.jalvatia.v4.charge.PhoneChargeList;
+import com.jalvatia.v4.charge.UCardClient;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.UpdateChecker;
+import com.jalvatia.v4.update.UpdateManager;
 
 public class TabHostActivity extends TabActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -20,8 +28,8 @@ public class TabHostActivity extends TabActivity implements
 	private RadioButton searchTabButton;
 	private RadioButton memberTabButton;
 	private RadioButton moreTabButton;
-	com.jalvatia.v4.ar.aa manager;
-	private com.jalvatia.v4.as.w appInitializer;
+	UCardClient manager;
+	private UpdateChecker appInitializer;
 	/**
 	 * Keeps the start timer to one run per activity instance, even if this code is reached again.
 	 */
@@ -67,15 +75,15 @@ public class TabHostActivity extends TabActivity implements
 	}
 
 	/** 将逗号分隔的结果保存到全局缓存 */
-	static void saveSplitValues(com.jalvatia.v4.ar.s response) {
-		com.jalvatia.v4.aq.b.f = response.a().split(",");
+	static void saveSplitValues(PhoneChargeList response) {
+		GlobalData.phoneAmounts = response.getPrices().split(",");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tabhost_activity);
-		manager = com.jalvatia.v4.ar.aa.b();
+		manager = UCardClient.getInstance();
 		tabHost = getTabHost();
 		// 为MAIN准备的tab
 		tabHost.addTab(tabHost
@@ -109,7 +117,7 @@ public class TabHostActivity extends TabActivity implements
 		// 根据传来的参数选取页面
 		selectTabFromIntent();
 		// 判断网络是否可用
-		if (!com.jalvatia.v4.as.l.a(TabHostActivity.this)) {
+		if (!CommonUtils.isNetworkAvailable(TabHostActivity.this)) {
 			AlertDialog dialogNo = new AlertDialog.Builder(
 					TabHostActivity.this).setMessage("当前网络环境异常，请检查网络设置!")
 					.setPositiveButton("确定",new TabHostDialogListener(this))
@@ -123,15 +131,15 @@ public class TabHostActivity extends TabActivity implements
 				threadStarted=1;
 			}
 		}
-		com.jalvatia.v4.as.i.a(new TabHostInitTask(this));
+		ExecutorUtil.execute(new TabHostInitTask(this));
 		// 设置升级检查
 		try {
-			com.jalvatia.v4.as.n.a().a(true);
-			appInitializer = new com.jalvatia.v4.as.w(this);
-			appInitializer.a();
-			appInitializer.b();
+			UpdateManager.getInstance().setChecking(true);
+			appInitializer = new UpdateChecker(this);
+			appInitializer.requestCheck();
+			appInitializer.startCheck();
 		} catch (Exception e) {
-			Log.e("CommonActivity", com.jalvatia.v4.an.d.a(e));
+			Log.e("CommonActivity", ExceptionLog.stackTraceToString(e));
 		}
 	}
 

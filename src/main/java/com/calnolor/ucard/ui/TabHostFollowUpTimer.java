@@ -11,13 +11,13 @@ final class TabHostFollowUpTimer extends CountDownTimer {
     }
 
     /**
-     * The charge list is only shown when loadChargeList left a non-null list on the manager.
+     * The charge list is only shown when getMobileListWithWait left a non-null list on the manager.
      */
     public final void onFinish() {
-        owner.activity.manager.loadChargeList(owner.activity, false);
-        PhoneChargeList chargeList = owner.activity.manager.chargeList;
+        owner.activity.manager.getMobileListWithWait(owner.activity, false);
+        PhoneChargeList chargeList = owner.activity.manager.mobileList;
         if (chargeList != null) {
-            TabHostActivity.showChargeList(chargeList);
+            TabHostActivity.saveSplitValues(chargeList);
         }
     }
 

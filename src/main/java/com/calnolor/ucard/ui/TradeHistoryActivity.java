@@ -13,12 +13,15 @@ import com.tendcloud.tenddata.TCAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.model.BillRecord;
+import com.jalvatia.v4.network.ExceptionLog;
 
 public class TradeHistoryActivity extends CommonActivity {
 	private ListView historyList;
 	private ImageView emptyView;
 	private List<Map<String, String>> rawRecords = null;
-	private ArrayList<com.jalvatia.v4.aq.g> historyItems;
+	private ArrayList<BillRecord> historyItems;
 	List<Map<String, String>> filteredRecords = new ArrayList<Map<String, String>>();
 	protected TradeHistoryItemClickListener itemClickListener = new TradeHistoryItemClickListener(this);
 
@@ -55,8 +58,8 @@ public class TradeHistoryActivity extends CommonActivity {
 	}
 
 	private void loadHistory() {
-		rawRecords = new com.jalvatia.v4.ar.e(this).a();
-		historyItems = new ArrayList<com.jalvatia.v4.aq.g>();
+		rawRecords = new ChargeHistoryTable(this).getAll();
+		historyItems = new ArrayList<BillRecord>();
 		try {
 			// filteredRecords is cleared and then kept aligned one-to-one with historyItems, so
 			// the click listener can use the same position in both.
@@ -65,7 +68,7 @@ public class TradeHistoryActivity extends CommonActivity {
 				Map<String, String> record = rawRecords.get(i);
 				// Records that parse to null are dropped from both lists. An exception stops the
 				// loop and keeps the entries already added.
-				com.jalvatia.v4.aq.g historyItem = parseBillRecord(record, 3, 0);
+				BillRecord historyItem = parseBillRecord(record, 3, 0);
 				if (historyItem != null) {
 					filteredRecords.add(record);
 					historyItems.add(historyItem);
@@ -73,13 +76,13 @@ public class TradeHistoryActivity extends CommonActivity {
 			}
 		} catch (Exception e) {
 			Log.e("ChargeHistoryActivity",
-					com.jalvatia.v4.an.d.a(e));
+					ExceptionLog.stackTraceToString(e));
 		}
 		// The empty image shows when nothing parsed. In that case the old adapter is not replaced.
 		if (historyItems != null && historyItems.size() > 0) {
 			emptyView.setVisibility(View.GONE);
 			ChargeHistoryAdapter adapter = new ChargeHistoryAdapter(this,
-					historyItems);
+					historyItems, filteredRecords);
 			historyList.setAdapter(adapter);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalvatia.v4.charge.ParamsParser;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 import com.jalvatia.v4.charge.RequestParams;
 import com.jalvatia.v4.network.ExceptionLog;
 import com.jalvatia.v4.update.CommonUtils;
@@ -25,7 +25,7 @@ final class TradeHistoryItemClickListener implements AdapterView.OnItemClickList
 
         try {
             Map map = (Map) activity.filteredRecords.get(position);
-            RequestParams requestParams = RequestParams.fromMap(ParamsParser.parse(map));
+            RequestParams requestParams = RequestParams.parse(ChargeHistoryTable.resolveParams(map));
             String resultData = (String) map.get("result_data");
             Intent intent = new Intent(activity, RechargeResultActivity.class);
             // params and CommonUtils.cardList are set before the result screen starts, as it may

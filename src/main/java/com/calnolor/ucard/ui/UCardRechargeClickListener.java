@@ -3,7 +3,6 @@ package com.calnolor.ucard.ui;
 import android.view.View;
 
 import com.jalvatia.v4.update.CommonUtils;
-import com.jalvatia.v4.charge.MemberInfo;
 
 final class UCardRechargeClickListener implements View.OnClickListener {
     UCardRechargeClickListener(UCardRechargeDetailActivity activity) {
@@ -23,7 +22,7 @@ final class UCardRechargeClickListener implements View.OnClickListener {
             // keep it within 1 to 3.
             int i = Integer.valueOf(activity.tipView.getText().toString()).intValue();
             if (i < 3) {
-                UCardRechargeDetailActivity.setCardCount(activity, ++i);
+                UCardRechargeDetailActivity.showCardRows(activity, ++i);
                 activity.tipView.setText(String.valueOf(i));
             }
             break;
@@ -31,7 +30,7 @@ final class UCardRechargeClickListener implements View.OnClickListener {
         case 2131231217:
             int j = Integer.valueOf(activity.tipView.getText().toString()).intValue();
             if (j > 1) {
-                UCardRechargeDetailActivity.setCardCount(activity, --j);
+                UCardRechargeDetailActivity.showCardRows(activity, --j);
                 activity.tipView.setText(String.valueOf(j));
             }
             break;
@@ -64,29 +63,27 @@ final class UCardRechargeClickListener implements View.OnClickListener {
         // into params and submits. Validation failure keeps the state at 0.
         case 2131230881:
             if (activity.expandState == 0) {
-                if (UCardRechargeDetailActivity.validateInput(activity)) {
-                    UCardRechargeDetailActivity.saveCardNumbers(activity);
-                    UCardRechargeDetailActivity.refreshPanels(activity);
+                if (UCardRechargeDetailActivity.validateCards(activity)) {
+                    UCardRechargeDetailActivity.hidePanel(activity);
+                    UCardRechargeDetailActivity.showExpanded(activity);
                     activity.expandState++;
                     activity.submitButton.setText(activity.hintText);
                 }
             } else if (activity.expandState == 1) {
                 activity.expandState++;
                 activity.submitButton.setText(activity.buttonText);
-                UCardRechargeDetailActivity.refreshPanels(activity);
+                UCardRechargeDetailActivity.showExpanded(activity);
             } else if (activity.expandState == 2) {
                 // This step runs on every click while the state is 2, so each click sends another
                 // request.
-                activity.params.put("ucardPwds", activity.summaryText, "骏卡卡号卡密", activity.summaryText, 0);
-                activity.params.put("ucardNo", activity.cardNumbersText, "充值卡号", activity.cardNumbersText, 0);
-                MemberInfo memberInfo = activity.appContext.memberInfo;
-
+                activity.params.putString("ucardPwds", activity.summaryText, "骏卡卡号卡密", activity.summaryText, 0);
+                activity.params.putString("ucardNo", activity.cardNumbersText, "充值卡号", activity.cardNumbersText, 0);
                 activity.loadRechargeData();
             }
             break;
 
         case 2131230842:
-            UCardRechargeDetailActivity.refreshPanels(activity);
+            UCardRechargeDetailActivity.showExpanded(activity);
             break;
 
         case 2131230841:

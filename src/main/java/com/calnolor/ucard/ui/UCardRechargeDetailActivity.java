@@ -23,15 +23,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.model.DetailItem;
-import com.jalvatia.v4.model.RechargeConfig;
+import com.jalvatia.v4.charge.CardItem;
+import com.jalvatia.v4.data.GlobalData;
 import com.jalvatia.v4.update.CommonUtils;
 import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public class UCardRechargeDetailActivity extends CommonActivity {
-	List<DetailItem> cardEntries;
-	DetailItem entry;
+	List<CardItem> cardEntries;
+	CardItem entry;
 	int expandState;
 	UCardRechargeClickListener clickListener;
 	private LinearLayout panelLayout;
@@ -127,26 +127,26 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		String billNo = "";
 		int billStatus = 0;
 		try {
-			JSONObject result = new JSONObject(activity.response.getBody());
+			JSONObject result = new JSONObject(activity.dataProvider.getData());
 			billStatus = result.getInt("billStatus");
 			billNo = result.getString("billNo");
 		} catch (Exception e) {
 		}
 		// A bill status of -1 is shown without being saved as a record
 		if (billStatus != -1) {
-			long recordId = activity.saveRechargeRecord(activity.params,
-					activity.response, billNo);
+			long recordId = activity.saveOrderRecord(activity.params,
+					activity.dataProvider, billNo);
 			Intent intent = new Intent(activity, RechargeResultActivity.class);
-			Bundle bundle = activity.buildBundle(activity.params);
-			bundle.putString("result", activity.response.getBody());
+			Bundle bundle = activity.buildParamsBundle(activity.params);
+			bundle.putString("result", activity.dataProvider.getData());
 			bundle.putLong("recid", recordId);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			activity.finish();
 		} else {
 			Intent intent = new Intent(activity, RechargeResultActivity.class);
-			Bundle bundle = activity.buildBundle(activity.params);
-			bundle.putString("result", activity.response.getBody());
+			Bundle bundle = activity.buildParamsBundle(activity.params);
+			bundle.putString("result", activity.dataProvider.getData());
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 			activity.finish();
@@ -162,10 +162,10 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		activity.card2Layout.setVisibility(count >= 2 ? View.VISIBLE : View.GONE);
 		activity.card3Layout.setVisibility(count != 3 ? View.GONE : View.VISIBLE);
 		if (count >= 2) {
-			applyCheckState(activity.agreeCheckBox.isChecked(), activity.password2Input);
+			setPasswordVisible(activity.agreeCheckBox.isChecked(), activity.password2Input);
 		}
 		if (count == 3) {
-			applyCheckState(activity.agreeCheckBox.isChecked(), activity.password3Input);
+			setPasswordVisible(activity.agreeCheckBox.isChecked(), activity.password3Input);
 		}
 		if (count >= 2) {
 			activity.voiceCard2Button = ((ImageButton) activity.findViewById(R.id.edit_del_num2));
@@ -194,7 +194,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 			list.add(value);
 	}
 
-	private void renderRecords(List<DetailItem> items) {
+	private void renderRecords(List<CardItem> items) {
 		if (items != null) {
 			LinearLayout layoutCall = recordContainer;
 			layoutCall.removeAllViews();
@@ -207,8 +207,8 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				TextView timeView = (TextView) rowView
 						.findViewById(R.id.tv_recharge_time);
 				View lineView = rowView.findViewById(R.id.tv_item_line);
-				DetailItem entry = items.get(i);
-				nameView.setText(entry.getTitle());
+				CardItem entry = items.get(i);
+				nameView.setText(entry.getLabel());
 				timeView.setText(entry.getValue());
 				if (i == items.size() - 1)
 					lineView.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		if (cardEntries.size() > 2) {
 			// subList is a view backed by cardEntries, so structural changes to cardEntries while
 			// it is in use would make it invalid.
-			List<DetailItem> foldedRecords = cardEntries.subList(0, 2);
+			List<CardItem> foldedRecords = cardEntries.subList(0, 2);
 			renderRecords(foldedRecords);
 		}
 	}
@@ -254,7 +254,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	 */
 	static boolean validateCards(UCardRechargeDetailActivity activity) {
 		// An early return for card 2 or 3 comes after card 1 has already been added to
-		// RechargeConfig.cardNumbers and cardEntries. Those additions are not rolled back.
+		// GlobalData.cardNumbers and cardEntries. Those additions are not rolled back.
 		boolean valid = false;
 		activity.cardNo1Prefix = activity.cardNo1Input.getText().toString();
 		activity.cardNo1Suffix = activity.cardSuffix1Input.getText().toString();
@@ -270,9 +270,9 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		} else {
 			activity.card1Number = new StringBuilder(String.valueOf(activity.cardNo1Prefix))
 					.append(activity.cardNo1Suffix).toString();
-			addIfNotEmpty(activity.card1Number, RechargeConfig.cardNumbers);
-			activity.entry = new DetailItem();
-			activity.entry.setTitle("骏卡卡号1 ：");
+			addIfNotEmpty(activity.card1Number, GlobalData.cardNumbers);
+			activity.entry = new CardItem();
+			activity.entry.setLabel("骏卡卡号1 ：");
 			activity.entry.setValue(activity.card1Number);
 			// In mode 1 the prefix may be empty, so the displayed value is marked as holding only
 			// the last three digits.
@@ -281,8 +281,8 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 						.append("(后三位)").toString());
 			}
 			activity.cardEntries.add(activity.entry);
-			activity.entry = new DetailItem();
-			activity.entry.setTitle("骏卡卡密1 ：");
+			activity.entry = new CardItem();
+			activity.entry.setLabel("骏卡卡密1 ：");
 			activity.entry.setValue(maskCardNumber(activity.password1Text));
 			activity.cardEntries.add(activity.entry);
 			// "card=password" pairs and the plain card numbers, comma-separated
@@ -307,17 +307,17 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				}
 				activity.card2Number = new StringBuilder(String.valueOf(activity.cardNo2Prefix))
 						.append(activity.cardNo2Suffix).toString();
-				addIfNotEmpty(activity.card2Number, RechargeConfig.cardNumbers);
-				activity.entry = new DetailItem();
-				activity.entry.setTitle("骏卡卡号2 ：");
+				addIfNotEmpty(activity.card2Number, GlobalData.cardNumbers);
+				activity.entry = new CardItem();
+				activity.entry.setLabel("骏卡卡号2 ：");
 				activity.entry.setValue(activity.card2Number);
 				if (activity.cardMode == 1) {
 					activity.entry.setValue(new StringBuilder(String.valueOf(activity.card2Number))
 							.append("(后三位)").toString());
 				}
 				activity.cardEntries.add(activity.entry);
-				activity.entry = new DetailItem();
-				activity.entry.setTitle("骏卡卡密2 ：");
+				activity.entry = new CardItem();
+				activity.entry.setLabel("骏卡卡密2 ：");
 				activity.entry.setValue(maskCardNumber(activity.password2Text));
 				activity.cardEntries.add(activity.entry);
 				activity.summaryText = new StringBuilder(String.valueOf(activity.summaryText))
@@ -344,17 +344,17 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				}
 				activity.card3Number = new StringBuilder(String.valueOf(activity.cardNo3Prefix))
 						.append(activity.cardNo3Suffix).toString();
-				addIfNotEmpty(activity.card3Number, RechargeConfig.cardNumbers);
-				activity.entry = new DetailItem();
-				activity.entry.setTitle("骏卡卡号3 ：");
+				addIfNotEmpty(activity.card3Number, GlobalData.cardNumbers);
+				activity.entry = new CardItem();
+				activity.entry.setLabel("骏卡卡号3 ：");
 				activity.entry.setValue(activity.card3Number);
 				if (activity.cardMode == 1) {
 					activity.entry.setValue(new StringBuilder(String.valueOf(activity.card3Number))
 							.append("(后三位)").toString());
 				}
 				activity.cardEntries.add(activity.entry);
-				activity.entry = new DetailItem();
-				activity.entry.setTitle("骏卡卡密3 ：");
+				activity.entry = new CardItem();
+				activity.entry.setLabel("骏卡卡密3 ：");
 				activity.entry.setValue(maskCardNumber(activity.password3Text));
 				activity.cardEntries.add(activity.entry);
 				activity.summaryText = new StringBuilder(String.valueOf(activity.summaryText))
@@ -373,14 +373,14 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	}
 
 	/**
-	 * For the "common" type the cached card is removed and the cache refreshed before submitting.
+	 * For the "common" type the game is added to the recent games, which are saved, before submitting.
 	 * A missing "type" param would throw on equals.
 	 */
 	protected final void loadRechargeData() {
-		if (params.getParam("type").equals("common")) {
-			String cardIdString = params.getParam("id");
-			apiService.instance.cardCache.removeCard(cardIdString);
-			apiService.instance.refresh();
+		if (params.getValue("type").equals("common")) {
+			String cardIdString = params.getValue("id");
+			appContext.cache.recentGames.addGame(cardIdString);
+			appContext.cache.saveRecentGames();
 		}
 		showProgress(getResources().getString(R.string.msg_load_data));
 		ExecutorUtil.execute(new UCardRechargeSubmitTask(this));
@@ -396,7 +396,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 			finish();
 		} else {
 			setPanelVisible(true);
-			ArrayList<DetailItem> cardRequeryItems = new ArrayList<DetailItem>();
+			ArrayList<CardItem> cardRequeryItems = new ArrayList<CardItem>();
 			cardRequeryItems.addAll(CommonUtils.cardList);
 			this.cardEntries = cardRequeryItems;
 			showCollapsed();
@@ -448,11 +448,11 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		setContentView(R.layout.ucard_recharge_layout);
 
 		restoreParams();
-		cardMode = RechargeConfig.CARD_MODE;
+		cardMode = GlobalData.cardMode;
 
 		// The list is copied so that adding entries in validateCards does not change the shared
 		// CommonUtils.cardList.
-		ArrayList<DetailItem> arrayList = new ArrayList<DetailItem>();
+		ArrayList<CardItem> arrayList = new ArrayList<CardItem>();
 		arrayList.addAll(CommonUtils.cardList);
 		this.cardEntries = arrayList;
 

@@ -20,7 +20,7 @@ final class UCardRechargeDetailHandler extends Handler {
         case 17:
             activity.dismissProgress();
             TCAgent.onEvent(activity, "Click_Event_Recharge", "骏卡支付成功");
-            UCardRechargeDetailActivity.onRechargeSuccess(activity);
+            UCardRechargeDetailActivity.showRechargeResult(activity);
             break;
         case 18:
             activity.dismissProgress();

@@ -26,6 +26,13 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.ChargeComplainTable;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.VoiceInput;
 
 /**
  * U卡投诉详情Activity
@@ -50,7 +57,7 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 	// 界面控件:"查看工单"按钮
 	private Button replyButton;
 	// 界面控件:语音输入控件类
-	private com.jalvatia.v4.as.aa voiceInput;
+	private VoiceInput voiceInput;
 
 	// 选择器
 	private Spinner provinceSpinner;
@@ -79,21 +86,21 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 	private long taskId = -1;
 
 	// 提交投诉请求
-	private long submitQuery(String response) {
+	long submitQuery(String response) {
 		// Any failure, including a response that is not JSON, is logged and reported as 0 rather
 		// than thrown, so callers must treat 0 as "not stored".
 		try {
-			com.jalvatia.v4.ar.c generator = new com.jalvatia.v4.ar.c(this);
-			String messageCode = com.jalvatia.v4.ar.i.a();
+			ChargeComplainTable generator = new ChargeComplainTable(this);
+			String messageCode = JsonUtil.now();
 			JSONObject jsonObject = new JSONObject(response);
-			int billStatus = com.jalvatia.v4.ar.i.a(jsonObject, "billStatus", 0);
+			int billStatus = JsonUtil.getIntOrDefault(jsonObject, "billStatus", 0);
 			// Depends on params being set by validateForm first; submitting without a prior
 			// validation would hit a null params.
-			taskId = generator.a(100, params.toString(), response,
+			taskId = generator.insertComplain(100, params.toString(), response,
 					billStatus, messageCode);
 			return taskId;
 		} catch (Exception e) {
-			Log.e("", com.jalvatia.v4.an.d.a(e));
+			Log.e("", ExceptionLog.stackTraceToString(e));
 			return 0;
 		}
 	}
@@ -114,13 +121,13 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 			e.printStackTrace();
 			// Reached when no activity can handle the speech intent; input then falls back to
 			// voiceInput for the same field.
-			voiceInput = new com.jalvatia.v4.as.aa();
-			voiceInput.a(UcardComplaintDetailActivity.this);
-			voiceInput.a(editText);
+			voiceInput = new VoiceInput();
+			voiceInput.init(UcardComplaintDetailActivity.this);
+			voiceInput.start(editText);
 			// Only an empty field is refilled here, so existing text is never overwritten by the
 			// fallback.
 			if (TextUtils.isEmpty(editText.getText())) {
-				editText.setText(com.jalvatia.v4.as.l.d(editText.getText()
+				editText.setText(CommonUtils.stripSymbols(editText.getText()
 						.toString()));
 			}
 		}
@@ -218,9 +225,9 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 				if (null != matches && matches.size() != 0) {
 					text += matches.get(0);
 				}
-				// Both success paths pass the text through the same l.d step as the fallback in
+				// Both success paths pass the text through the same stripSymbols step as the fallback in
 				// startVoiceInput.
-				currentInput.setText(com.jalvatia.v4.as.l.d(text));
+				currentInput.setText(CommonUtils.stripSymbols(text));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -242,8 +249,8 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 
 	@Override
 	public void onClick(View view) {
-		// When l.b() returns true the click is ignored entirely, for every button.
-		if (!com.jalvatia.v4.as.l.b()) {
+		// When isDoubleClick() returns true the click is ignored entirely, for every button.
+		if (!CommonUtils.isDoubleClick()) {
 			switch (view.getId()) {
 			// 清除姓名按钮
 			case R.id.clearNameButton:
@@ -267,7 +274,7 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 				// it runs.
 				if (validateForm()) {
 					showProgress(getResources().getString(R.string.processing));
-					com.jalvatia.v4.as.i.a(new UcardComplaintSubmitTask(
+					ExecutorUtil.execute(new UcardComplaintSubmitTask(
 							UcardComplaintDetailActivity.this));
 				}
 				break;
@@ -331,9 +338,9 @@ public class UcardComplaintDetailActivity extends CommonActivity implements
 
 		// 界面控件:省份下拉列表
 		provinceSpinner = (Spinner) findViewById(R.id.provinceSpinner);
-		// Spinner entries come straight from the shared aq.b.e array; order and content follow it.
+		// Spinner entries come straight from the shared GlobalData.provinces array; order and content follow it.
 		provinceAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, com.jalvatia.v4.aq.b.e);
+				android.R.layout.simple_spinner_item, GlobalData.provinces);
 		provinceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 设置省份选择器的适配器

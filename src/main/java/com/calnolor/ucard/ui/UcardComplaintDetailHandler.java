@@ -21,7 +21,7 @@ final class UcardComplaintDetailHandler extends Handler {
         case 48: 
 
             activity.dismissProgress();
-            UcardComplaintDetailActivity.showComplaintResult(activity,message.obj.toString());
+            activity.submitQuery(message.obj.toString());
             activity.showAlert("提交成功，点击\"查看回复\"进一步查看结果!");
             break;
         }

@@ -1,6 +1,6 @@
 package com.calnolor.ucard.ui;
 
-import com.jalvatia.v4.network.QueryResult;
+import com.jalvatia.v4.network.ResultResponse;
 import com.jalvatia.v4.update.MessageFactory;
 
 /**
@@ -13,7 +13,7 @@ final class UcardComplaintLoadTask implements Runnable {
     }
 
     public final void run() {
-        QueryResult queryResult;
+        ResultResponse queryResult;
         try {
             queryResult = activity.appContext.queryInfo(activity, activity.complaintCardNo, activity.complaintPassword);
             if (queryResult.finished) {

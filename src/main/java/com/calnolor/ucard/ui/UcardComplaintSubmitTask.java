@@ -18,17 +18,17 @@ final class UcardComplaintSubmitTask implements Runnable {
         try {
             // The fixed argument 1 and the reason code go with the form text; an empty EditText
             // sends an empty string.
-            response = activity.appContext.submitComplaint(activity, activity.ucardNo, activity.ucardPwd, activity.complaintType,activity.contentInput.getText().toString(),activity.contactInput.getText().toString(), 1, CommonUtils.toReasonCode(activity.reason),activity.remarkInput.getText().toString());
-            if (response.isFinished()) {
-                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(41, response));
+            response = activity.appContext.submitComplaint(activity, activity.ucardNo, activity.ucardPwd, activity.province,activity.nameInput.getText().toString(),activity.phoneInput.getText().toString(), 1, CommonUtils.toReasonCode(activity.appealType),activity.contentInput.getText().toString());
+            if (response.isFailed()) {
+                activity.handler.sendMessage(MessageFactory.obtainMessage(41, response));
                 return;
             }
         } catch (Exception e) {
-             activity.uiHandler.sendMessage(MessageFactory.obtainErrorMessage(41, e, "提交失败,请稍后重试!"));
+             activity.handler.sendMessage(MessageFactory.obtainErrorMessage(41, e, "提交失败,请稍后重试!"));
             return;
         }
         if (!activity.progressCancelled)
-            activity.uiHandler.sendMessage(MessageFactory.obtainMessage2(48, response));
+            activity.handler.sendMessage(MessageFactory.obtainMessage2(48, response));
     }
 
     private final UcardComplaintDetailActivity activity;

@@ -21,6 +21,9 @@ import com.calnolor.ucard.R;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
+import com.jalvatia.v4.update.CommonUtils;
+import com.jalvatia.v4.update.ExecutorUtil;
+import com.jalvatia.v4.update.VoiceInput;
 
 /**
  * U卡查询Activity
@@ -55,7 +58,7 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 	 * Shared with helper classes to carry the query results; created empty in onCreate.
 	 */
 	Bundle params;
-	private com.jalvatia.v4.as.aa voiceInput;
+	private VoiceInput voiceInput;
 	private LinearLayout rootLayout;// 根布局,会员时设置背景
 
 	// 1代表会员,其他为普通用户
@@ -84,12 +87,12 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 			startActivityForResult(intent, 618);
 		} catch (Exception e) {
 			e.printStackTrace();
-			voiceInput = new com.jalvatia.v4.as.aa();
-			voiceInput.a(UcardQueryActivity.this);
-			voiceInput.a(editText);
+			voiceInput = new VoiceInput();
+			voiceInput.init(UcardQueryActivity.this);
+			voiceInput.start(editText);
 			if (TextUtils.isEmpty(editText.getText())) {
 				// Only fills an empty field, so typed text is never replaced by the fallback.
-				editText.setText(com.jalvatia.v4.as.l.d(editText.getText()
+				editText.setText(CommonUtils.stripSymbols(editText.getText()
 						.toString()));
 			}
 		}
@@ -142,7 +145,7 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 					text += matches.get(0);
 				}
 				// An empty match list writes an empty string into the field.
-				currentInput.setText(com.jalvatia.v4.as.l.d(text));
+				currentInput.setText(CommonUtils.stripSymbols(text));
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -150,8 +153,8 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 
 	@Override
 	public void onClick(View view) {
-		// While l.b() returns true all clicks are dropped.
-		if (!com.jalvatia.v4.as.l.b()) {
+		// While isDoubleClick() returns true all clicks are dropped.
+		if (!CommonUtils.isDoubleClick()) {
 			switch (view.getId()) {
 			// 卡号清除按钮
 			case R.id.clearCardNoButton:
@@ -196,7 +199,7 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 						initHeader();
 					}
 					showProgress(getResources().getString(R.string.querying));
-					com.jalvatia.v4.as.i.a(new UcardQueryLoadTask(
+					ExecutorUtil.execute(new UcardQueryLoadTask(
 							UcardQueryActivity.this));
 				}
 				break;
@@ -219,6 +222,8 @@ public class UcardQueryActivity extends CommonActivity implements TextWatcher,
 		rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
 		// Defaults to 0 when the extra is absent, so only an explicit 1 shows the member layout.
 		memberType = getIntent().getIntExtra("member", 0);
+		// The detail screen reads it to show the member header too.
+		params.putInt("member", memberType);
 		if (memberType == 1) {
 			memberArea = findViewById(R.id.memberArea);
 			memberArea.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ final class UcardQueryCheckListener implements CompoundButton.OnCheckedChangeLis
 
     public final void onCheckedChanged(CompoundButton checkbox, boolean flag) {
         UcardQueryActivity queryActivity = activity;
-        UcardQueryActivity.setPasswordVisible(flag, activity.passwordInput);
+        UcardQueryActivity.setPasswordVisible(flag, activity.cardPwdInput);
     }
 
     private final UcardQueryActivity activity;

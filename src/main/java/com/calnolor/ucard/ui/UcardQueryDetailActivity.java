@@ -14,7 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calnolor.ucard.R;
-import com.calnolor.ucard.ui.adapter.UcardQueryAdapter;
+import com.calnolor.ucard.ui.adapter.NearbyCardsPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class UcardQueryDetailActivity extends CommonActivity {
 		historyIntent.putExtras(params);
 		pageViews.add(createPageView("history", historyIntent));
 
-		UcardQueryAdapter adapter = new UcardQueryAdapter(pageViews);
+		NearbyCardsPagerAdapter adapter = new NearbyCardsPagerAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new UcardQueryDetailPageListener(
 				this));

@@ -7,9 +7,9 @@ import android.view.animation.TranslateAnimation;
 final class UcardQueryDetailPageListener implements OnPageChangeListener {
     UcardQueryDetailPageListener(UcardQueryDetailActivity activity) {
         this.activity = activity;
-        // Cursor travel between the two tabs is two tab widths plus baseOffset. For example, with
-        // tabWidth 100 and baseOffset 20 it is 220.
-        offset = activity.tabWidth * 2 + activity.baseOffset;
+        // Cursor travel between the two tabs is two cursor offsets plus the cursor width. For
+        // example, with cursorOffset 20 and cursorWidth 100 it is 140.
+        offset = activity.cursorOffset * 2 + activity.cursorWidth;
     }
 
     public final void onPageScrollStateChanged(int i) {
@@ -26,18 +26,18 @@ final class UcardQueryDetailPageListener implements OnPageChangeListener {
         Animation animation = null;
         switch (i) {
         case 0: 
-            activity.tabBar.setCurrentTab(0);
+            activity.tabHost.setCurrentTab(0);
             animation = new TranslateAnimation(offset, 0.0F, 0.0F, 0.0F);
             break;
         case 1: 
-            activity.tabBar.setCurrentTab(1);
+            activity.tabHost.setCurrentTab(1);
             animation = new TranslateAnimation(0.0F, offset, 0.0F, 0.0F);
             break;
         }
         if (animation != null) {
 	            animation.setFillAfter(true);
 	            animation.setDuration(300L);
-	            activity.cursor.startAnimation(animation); 
+	            activity.cursorView.startAnimation(animation); 
         }
     }
 

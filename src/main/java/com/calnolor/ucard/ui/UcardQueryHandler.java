@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * 9 adds the query info to resultBundle, opens the detail screen and closes this one. 16 shows an
+ * 9 adds the query info to params, opens the detail screen and closes this one. 16 shows an
  * error.
  */
 final class UcardQueryHandler extends Handler {
@@ -19,8 +19,8 @@ final class UcardQueryHandler extends Handler {
         case 9: 
             activity.dismissProgress();
              Intent intent = new Intent(activity, UcardQueryDetailActivity.class);
-             activity.resultBundle.putString("info", message.obj.toString());
-             intent.putExtras(activity.resultBundle);
+             activity.params.putString("info", message.obj.toString());
+             intent.putExtras(activity.params);
              activity.startActivity(intent);
              activity.finish();
             break;

@@ -13,6 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.model.TradeRecord;
 
 /**
  * U卡交易记录Activity
@@ -27,8 +28,8 @@ public class UcardQueryHistoryActivity extends Activity {
 	 * Returns null on any JSON error, including a missing "trades" key, so one bad record hides
 	 * the whole list.
 	 */
-	private static List<com.jalvatia.v4.aq.h> parseTrades(String response) {
-		List<com.jalvatia.v4.aq.h> records = new ArrayList<com.jalvatia.v4.aq.h>();
+	private static List<TradeRecord> parseTrades(String response) {
+		List<TradeRecord> records = new ArrayList<TradeRecord>();
 		try {
 			JSONObject responseJson = new JSONObject(response);
 			// 获取所有订单信息的JSON数组
@@ -39,18 +40,18 @@ public class UcardQueryHistoryActivity extends Activity {
 			for (int i = 0; i < tradeSize; i++) {
 				// 在数组中获取对应的JSON
 				JSONObject tradeJson = tradesArray.getJSONObject(i);
-				com.jalvatia.v4.aq.h tdTrade = new com.jalvatia.v4.aq.h();
-				tdTrade.b(tradeJson.getString("Trade_Bill_No"));
-				tdTrade.e(tradeJson.getString("Trade_JPoint"));
-				tdTrade.d(tradeJson.getString("Trade_Type"));
-				tdTrade.h(tradeJson.getString("Bill_Status"));
-				tdTrade.c(tradeJson.getString("Product_Name"));
+				TradeRecord tdTrade = new TradeRecord();
+				tdTrade.setTradeBillNo(tradeJson.getString("Trade_Bill_No"));
+				tdTrade.setTradeJPoint(tradeJson.getString("Trade_JPoint"));
+				tdTrade.setTradeType(tradeJson.getString("Trade_Type"));
+				tdTrade.setBillStatus(tradeJson.getString("Bill_Status"));
+				tdTrade.setProductName(tradeJson.getString("Product_Name"));
 				// The account is shown with a prefix label, so the stored value is display text,
 				// not the raw account.
-				tdTrade.f("充值账号 "
+				tdTrade.setAccount("充值账号 "
 						+ tradeJson.getString("Charge_Account"));
-				tdTrade.a(tradeJson.getString("Bill_Time"));
-				tdTrade.g(tradeJson.getString("Province_Name"));
+				tdTrade.setBillTime(tradeJson.getString("Bill_Time"));
+				tdTrade.setProvinceName(tradeJson.getString("Province_Name"));
 				records.add(tdTrade);
 			}
 			return records;
@@ -69,7 +70,7 @@ public class UcardQueryHistoryActivity extends Activity {
 		params = getIntent().getExtras();
 		if (params != null && params.containsKey("info")) {
 			String response = params.getString("info");
-			List<com.jalvatia.v4.aq.h> records = parseTrades(response);
+			List<TradeRecord> records = parseTrades(response);
 			// A null result leaves the list without an adapter, showing nothing instead of
 			// failing.
 			if (records != null) {

@@ -1,6 +1,6 @@
 package com.calnolor.ucard.ui;
 
-import com.jalvatia.v4.network.QueryResult;
+import com.jalvatia.v4.network.ResultResponse;
 import com.jalvatia.v4.update.MessageFactory;
 
 /**
@@ -13,19 +13,19 @@ final class UcardQueryLoadTask implements Runnable {
     }
 
     public final void run() {
-        QueryResult queryResult;
+        ResultResponse queryResult;
         try {
-            queryResult = activity.appContext.queryInfo(activity, activity.ucardNo, activity.ucardPwd);
+            queryResult = activity.appContext.queryInfo(activity, activity.cardNo, activity.cardPwd);
             if (queryResult.finished) {
-                activity.uiHandler.sendMessage(MessageFactory.obtainMessage(16, queryResult));
+                activity.handler.sendMessage(MessageFactory.obtainMessage(16, queryResult));
                 return;
             }
         } catch (Exception e) {
-            activity.uiHandler.sendMessage(MessageFactory.obtainErrorMessage(16, e, "获取信息出错,请稍后重试!"));
+            activity.handler.sendMessage(MessageFactory.obtainErrorMessage(16, e, "获取信息出错,请稍后重试!"));
             return;
         }
         if (!activity.progressCancelled)
-            activity.uiHandler.sendMessage(MessageFactory.obtainMessage2(9, queryResult));
+            activity.handler.sendMessage(MessageFactory.obtainMessage2(9, queryResult));
     }
 
     private final UcardQueryActivity activity;

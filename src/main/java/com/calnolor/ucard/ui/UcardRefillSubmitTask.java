@@ -9,8 +9,8 @@ final class UcardRefillSubmitTask implements Runnable {
     }
 
     /**
-     * A finished dataProvider goes as error 6. After an exception, 6 is sent and the code still
-     * falls through to the cancel check and message 5.
+     * A finished dataProvider or an exception goes as error 6; only a refill the server accepted
+     * goes on to message 5.
      */
     public final void run() {
         try {
@@ -21,6 +21,7 @@ final class UcardRefillSubmitTask implements Runnable {
             }
         } catch (Exception e) {
             activity.uiHandler.sendMessage(MessageFactory.obtainErrorMessage(6, e, "储值失败!"));
+            return;
         }
         if (!activity.progressCancelled)
             activity.uiHandler.sendMessage(MessageFactory.obtainMessage2(5, activity.dataProvider));

@@ -21,20 +21,20 @@ final class UserInfoLoader implements Runnable {
    */
   public final void run() {
     try {
-      activity.userInfoResult = activity.requestService.queryUserInfo(activity, request);
+      activity.userInfoResult = activity.appContext.queryUserInfo(activity, request);
       // A failed result is passed on as message 20 and returns here, so 19 is not sent for it.
-      if (activity.userInfoResult.failed) {
-        activity.handler.sendMessage(MessageFactory.obtainMessage(
+      if (activity.userInfoResult.finished) {
+        activity.uiHandler.sendMessage(MessageFactory.obtainMessage(
             20, activity.userInfoResult));
         return;
       }
     } catch (Exception e) {
-      activity.handler
+      activity.uiHandler
           .sendMessage(MessageFactory.obtainErrorMessage(
               20, e, "获取用户信息失败!"));
     }
     // 出错后同样继续执行到这里，未取消时再发送 19
     if (!activity.progressCancelled)
-      activity.handler.sendEmptyMessage(19);
+      activity.uiHandler.sendEmptyMessage(19);
   }
 }

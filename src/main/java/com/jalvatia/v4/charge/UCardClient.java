@@ -119,6 +119,9 @@ public final class UCardClient {
 		return response;
 	}
 
+	/**
+	 * On success the changed member is kept as the session's member.
+	 */
 	public final Response modifyMemberInfo(Context context, String realName, String address,
 			String mobile) {
 		try {
@@ -126,7 +129,11 @@ public final class UCardClient {
 			json.put("realName", realName);
 			json.put("addr", address);
 			json.put("mob", mobile);
-			return toResponseWithData(request(context, "modifyMemberInfo", json));
+			ResultResponse reply = request(context, "modifyMemberInfo", json);
+			if (!reply.finished) {
+				memberInfo = MemberInfo.parse(reply.getData());
+			}
+			return toResponseWithData(reply);
 		} catch (JSONException e) {
 			return toResponse(failure(), null);
 		}

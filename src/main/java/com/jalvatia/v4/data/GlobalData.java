@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class GlobalData {
 	/** the games the search offers */
-	public static ArrayList<CardItem> cachedList;
+	public static ArrayList<CardItem> cachedList = new ArrayList<CardItem>();
 	/** the games that match the search text */
 	public static List<CardItem> cachedData;
 	/** card numbers typed before, offered again as the user types */

@@ -196,6 +196,7 @@ public final class PayServiceHelper {
             boolean ret = false;
             try {
                 Intent intent = new Intent("com.calnolor.heepay.service.HeepayService");
+                intent.setPackage("com.calnolor.heepay");
                 ret = context.bindService(intent, serviceConnection,
                         Context.BIND_AUTO_CREATE);
             } catch (Exception e) {

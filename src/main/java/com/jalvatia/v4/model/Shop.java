@@ -37,6 +37,10 @@ public final class Shop {
 		this.name = name;
 	}
 
+	public final String getMobile() {
+		return mobile;
+	}
+
 	public final void setMobile(String mobile) {
 		this.mobile = mobile;
 	}
@@ -57,8 +61,16 @@ public final class Shop {
 		this.address = address;
 	}
 
+	public final String getDistance() {
+		return distance;
+	}
+
 	public final void setDistance(String distance) {
 		this.distance = distance;
+	}
+
+	public final boolean isSelected() {
+		return selected;
 	}
 
 	public final void setSelected(boolean selected) {

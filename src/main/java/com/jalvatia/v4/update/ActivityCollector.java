@@ -20,7 +20,6 @@ public final class ActivityCollector {
         if (com.jalvatia.v4.data.GlobalData.cachedList != null) {
             com.jalvatia.v4.data.GlobalData.cachedList.clear();
         }
-        com.jalvatia.v4.data.GlobalData.cachedList=null;
         com.jalvatia.v4.data.GlobalData.cachedData=null;
         com.jalvatia.v4.data.GlobalData.phoneAmounts=null;
         com.jalvatia.v4.data.GlobalData.versionExtra=null;

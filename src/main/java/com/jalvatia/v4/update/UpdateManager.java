@@ -89,7 +89,7 @@ public final class UpdateManager {
 		String versionName = "";
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo("com.calnolor.ucard.ui", 0);
+					.getPackageInfo(context.getPackageName(), 0);
 			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("UpdateManager", e.getMessage());
@@ -123,7 +123,7 @@ public final class UpdateManager {
 		int versionCode = -1;
 		try {
 			PackageInfo packageInfo = context.getPackageManager()
-					.getPackageInfo("com.calnolor.ucard.ui", 0);
+					.getPackageInfo(context.getPackageName(), 0);
 			versionCode = packageInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("UpdateManager", e.getMessage());

@@ -46,7 +46,7 @@ class BannerAdClickListener implements View.OnClickListener {
 			}// 链接点击
 			else if (info.ad_type == 1) {
 
-				SdkConfig.currentWall = info;
+				SdkConfig.currentWallInfo = info;
 				Intent intent = new Intent();
 				intent.setClass(context, WebActivity.class);
 				context.startActivity(intent);

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.cache.AppCache;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.http.ServerHttpClient;
@@ -184,7 +185,7 @@ public class BannerHelper {
 		}
 
 		// 发送请求
-		byte[] data = ServerHttpClient.fetchData(context, "http://sdk.offerwall.example/EScore_Service/visit/page_adlistE.do", "sid=" + DeviceUtil.getSid(context) + "&uuid="
+		byte[] data = ServerHttpClient.fetchData(context, ServerConfig.getBaseUrl(context) + "EScore_Service/visit/page_adlistE.do", "sid=" + DeviceUtil.getSid(context) + "&uuid="
 				+ DeviceUtil.getUuid(context) + "&pageNo=" + page_total + "&pageSize=10" + "&page_type=" + page_type + "&image_type=" + image_type);
 
 		if (data == null) {
@@ -294,9 +295,9 @@ public class BannerHelper {
 			actionButton.setVisibility(View.GONE);
 
 			if (isInstalled) {
-				actionButton.setImageDrawable(ImageUtil.getAssetDrawable("openbutton.png", context));
+				actionButton.setImageDrawable(ImageUtil.loadAssetDrawable("openbutton.png", context));
 			} else {
-				actionButton.setImageDrawable(ImageUtil.getAssetDrawable("downbutton.png", context));
+				actionButton.setImageDrawable(ImageUtil.loadAssetDrawable("downbutton.png", context));
 			}
 			actionButton.setPadding(0, 0, 4, 0);
 
@@ -304,7 +305,7 @@ public class BannerHelper {
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtil.dpToPx(context, 50.0f));
 
 			// 加载广告图片,得到的是图片数据流
-			InputStream inputStream = ImageLoader.loadStream(context, info.adimage_url);
+			InputStream inputStream = ImageLoader.loadImageStream(context, info.adimage_url);
 			AnimatedImageView background = null;
 			if (info.adimage_url.endsWith("gif")) {
 				// 动图
@@ -325,7 +326,7 @@ public class BannerHelper {
 
 			ImageView logoImage = new ImageView(context); // logo
 			logoImage.setScaleType(ScaleType.FIT_XY);
-			logoImage.setImageDrawable(ImageUtil.getAssetDrawable("bannerlogo.png", context));
+			logoImage.setImageDrawable(ImageUtil.loadAssetDrawable("bannerlogo.png", context));
 			RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 46.0f), DeviceUtil.dpToPx(context, 18.0f));
 
 			lp5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -458,7 +459,7 @@ public class BannerHelper {
 
 		layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-		imageView4.setImageDrawable(ImageUtil.getAssetDrawable("ejfdown.png", context));
+		imageView4.setImageDrawable(ImageUtil.loadAssetDrawable("ejfdown.png", context));
 
 		imageView4.setLayoutParams(layoutParams4);
 
@@ -512,7 +513,7 @@ public class BannerHelper {
 
 		ImageView logoImage = new ImageView(context); // logo
 		logoImage.setScaleType(ScaleType.FIT_XY);
-		logoImage.setImageDrawable(ImageUtil.getAssetDrawable("bannerlogo.png", context));
+		logoImage.setImageDrawable(ImageUtil.loadAssetDrawable("bannerlogo.png", context));
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 46.0f), DeviceUtil.dpToPx(context, 18.0f));
 
 		lp5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

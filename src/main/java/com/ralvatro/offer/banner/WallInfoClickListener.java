@@ -34,14 +34,14 @@ class WallInfoClickListener implements View.OnClickListener {
                 intent.setClass(context, DetailActivity.class);
                 context.startActivity(intent);
             } else if (this.wallInfo.ad_type == 1) {
-                SdkConfig.wallInfo = this.wallInfo;
+                SdkConfig.currentWallInfo = this.wallInfo;
                 Intent intent = new Intent();
                 intent.setClass(context, WebActivity.class);
                 context.startActivity(intent);
             } else if (this.wallInfo.ad_type == 3) {
                 if (this.wallInfo.state == 2) {
                     this.wallInfo.state = 0;
-                    AppCache.cache.remove(String.valueOf(this.wallInfo.id));
+                    AppCache.downloadRecords.remove(String.valueOf(this.wallInfo.id));
                 }
                 if (this.wallInfo.state == 0 || this.wallInfo.state == 3) {
                     DownloadManager.getInstance(context, (Handler) null).download(context, this.wallInfo);

@@ -21,7 +21,7 @@ class PlaqueDownClickListener implements View.OnClickListener {
         PlaqueModel.dialog.dismiss();
         if (this.wallInfo.state == 2) {
             this.wallInfo.state = 0;
-            AppCache.cache.remove(String.valueOf(this.wallInfo.id));
+            AppCache.downloadRecords.remove(String.valueOf(this.wallInfo.id));
         }
         if (this.wallInfo.state == 0 || this.wallInfo.state == 3) {
             DownloadManager.getInstance(this.context, (Handler) null).download(context, wallInfo);

@@ -35,7 +35,7 @@ class PlaqueImageClickListener implements View.OnClickListener {
             intent.setClass(this.context, DetailActivity.class);
             this.context.startActivity(intent);
         } else if (this.wallInfo.ad_type == 1) {
-            SdkConfig.wallInfo = this.wallInfo;
+            SdkConfig.currentWallInfo = this.wallInfo;
             Intent intent = new Intent();
             intent.setClass(this.context, WebActivity.class);
             this.context.startActivity(intent);
@@ -43,7 +43,7 @@ class PlaqueImageClickListener implements View.OnClickListener {
             PlaqueModel.dialog.dismiss();
             if (this.wallInfo.state == 2) {
                 this.wallInfo.state = 0;
-                AppCache.cache.remove(String.valueOf(this.wallInfo.id));
+                AppCache.downloadRecords.remove(String.valueOf(this.wallInfo.id));
             }
             if (this.wallInfo.state == 0 || this.wallInfo.state == 3) {
                 DownloadManager.getInstance(this.context, (Handler) null).download(this.context, this.wallInfo);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.cache.AppCache;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.http.ServerHttpClient;
@@ -57,7 +58,7 @@ public class PlaqueModel {
         if (!DeviceUtil.isNetworkAvailable(context)) {
             return null;
         }
-        String str = "http://sdk.offerwall.example/EScore_Service/visit/page_adlistE.do";
+        String str = ServerConfig.getBaseUrl(context) + "EScore_Service/visit/page_adlistE.do";
         String httpArg = "sid=" + DeviceUtil.getSid(context) + "&uuid=" + DeviceUtil.getUuid(context) + "&pageNo=" + start + "&pageSize=10&page_type=" + page_size + "&image_type=" + image_type;
         byte[] data = ServerHttpClient.fetchData(context, str, httpArg);
         if (data != null) {
@@ -83,7 +84,7 @@ public class PlaqueModel {
                                     if (PackageUtil.isInstalled(context, info.packageName))
                                         info.state = 3;
                                     if (info.state == 0) {
-                                        DownloadRecord record = (DownloadRecord) AppCache.cache.get(String.valueOf(info.id));
+                                        DownloadRecord record = (DownloadRecord) AppCache.downloadRecords.get(String.valueOf(info.id));
                                         if (record != null)
                                             info.state = record.wallInfo.state;
                                     }
@@ -138,37 +139,37 @@ public class PlaqueModel {
         linearLayout.getBackground().setAlpha(150);
 
         plaqueRelative = new RelativeLayout(context);
-        plaqueRelative.setBackgroundDrawable(ImageUtil.loadDrawable("plaquebg.png", context));
+        plaqueRelative.setBackgroundDrawable(ImageUtil.loadAssetDrawable("plaquebg.png", context));
         plaqueRelative.setPadding(6, 6, 6, 6);
-        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, width + 6), DeviceUtil.dipToPx(context, height + 6));
+        RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, width + 6), DeviceUtil.dpToPx(context, height + 6));
         plaqueRelative.setLayoutParams(rlParams);
         plaqueRelative.setGravity(Gravity.CENTER);
 
         Button closeButton = new Button(context);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 35), DeviceUtil.dipToPx(context, 35));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 35), DeviceUtil.dpToPx(context, 35));
         closeParams.addRule(RelativeLayout.ALIGN_RIGHT, 123);
         closeButton.setLayoutParams(closeParams);
-        closeButton.setBackgroundDrawable(ImageUtil.loadDrawable("yclose.png", context));
+        closeButton.setBackgroundDrawable(ImageUtil.loadAssetDrawable("yclose.png", context));
 
         ImageView waterView = new ImageView(context);
-        RelativeLayout.LayoutParams waterParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 50), DeviceUtil.dipToPx(context, 15));
+        RelativeLayout.LayoutParams waterParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 50), DeviceUtil.dpToPx(context, 15));
         waterParams.addRule(RelativeLayout.ALIGN_RIGHT, 123);
         waterParams.addRule(RelativeLayout.ALIGN_BOTTOM, 123);
         waterView.setLayoutParams(waterParams);
-        waterView.setBackgroundDrawable(ImageUtil.loadDrawable("plaquewater.png", context));
+        waterView.setBackgroundDrawable(ImageUtil.loadAssetDrawable("plaquewater.png", context));
 
         downButton = new Button(context);
-        RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, 225), DeviceUtil.dipToPx(context, 82));
+        RelativeLayout.LayoutParams downParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, 225), DeviceUtil.dpToPx(context, 82));
         downParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         downButton.setLayoutParams(downParams);
         downButton.setVisibility(View.GONE);
         if (isInstalled){
-            downButton.setBackgroundDrawable(ImageUtil.loadDrawable("openbutton.png", context));
+            downButton.setBackgroundDrawable(ImageUtil.loadAssetDrawable("openbutton.png", context));
         } else {
-            downButton.setBackgroundDrawable(ImageUtil.loadDrawable("downbutton.png", context));
+            downButton.setBackgroundDrawable(ImageUtil.loadAssetDrawable("downbutton.png", context));
         }
 
-        rlParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, width), DeviceUtil.dipToPx(context, height));
+        rlParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, width), DeviceUtil.dpToPx(context, height));
         AnimatedImageView animImage = null;
         AnimatedImageView imageView = null;
         if (info.adimage_url.endsWith("gif")){
@@ -181,7 +182,7 @@ public class PlaqueModel {
             imageView.setId(123);
             imageView.setLayoutParams(rlParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setImageDrawable(ImageUtil.toDrawable(gifInStream));
+            imageView.setImageDrawable(ImageUtil.streamToDrawable(gifInStream));
             plaqueRelative.addView(imageView, 0);
         }
 
@@ -203,7 +204,7 @@ public class PlaqueModel {
 
     private static ImageView getView(Context context, float width, float height) {
         ImageView view = new ImageView(context);
-        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(DeviceUtil.dipToPx(context, width), DeviceUtil.dipToPx(context, height));
+        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(context, width), DeviceUtil.dpToPx(context, height));
         view.setLayoutParams(viewParams);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setBackgroundColor(Color.rgb(59, 62, 71));
@@ -248,7 +249,7 @@ public class PlaqueModel {
             wallInfo.generalInfo.wall_desc = generalObject.getString("wall_desc");
             return wallInfo;
         } catch (Exception e) {
-            LogUtil.e("[ERR]", "json2WallInfo: " + e);
+            LogUtil.error("[ERR]", "json2WallInfo: " + e);
         }
         return null;
     }

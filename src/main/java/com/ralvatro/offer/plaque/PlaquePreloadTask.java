@@ -28,7 +28,7 @@ class PlaquePreloadTask implements Runnable {
             PlaqueModel.wallInfo = PlaqueModel.getAdWallInfo(this.context, adList);
             if (PlaqueModel.wallInfo != null) {
                 PlaqueModel.isInstalled = PackageUtil.isInstalled(this.context, PlaqueModel.wallInfo.packageName);
-                PlaqueModel.gifInStream = ImageLoader.loadStream(this.context, PlaqueModel.wallInfo.adimage_url);
+                PlaqueModel.gifInStream = ImageLoader.loadImageStream(this.context, PlaqueModel.wallInfo.adimage_url);
                 PlaqueModel.preloadingStatus = 1;
                 if (this.notifier != null) {
                     this.notifier.updateScoreSuccess(5, 1000, 0, "插屏预加载成功!");

@@ -1,6 +1,6 @@
 package com.ralvatro.offer.scorewall;
 
-import com.ralvatro.offer.sdk.core.StatReporter;
+import com.ralvatro.offer.sdk.service.StatReporter;
 
 class DeepPvLogTask implements Runnable
 {

@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.cache.AppCache;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.YjfSDK;
-import com.ralvatro.offer.sdk.download.DownloadManager;
-import com.ralvatro.offer.sdk.download.DownloadRecord;
+import com.ralvatro.offer.sdk.service.DownloadManager;
+import com.ralvatro.offer.sdk.service.DownloadRecord;
 import com.ralvatro.offer.sdk.http.ServerHttpClient;
 import com.ralvatro.offer.sdk.util.DeviceUtil;
 import com.ralvatro.offer.sdk.util.LogUtil;
@@ -96,7 +97,7 @@ public class ScoreAdListSDK {
 		params += "&pageNo=" + pageNumber + "&pageSize=" +pageSize  + "&page_type="
 				+ page_type + "&image_type=" + image_type + "&isSign=" + isSign;
 
-		if (!DeviceUtil.isNetworkConnected(context)) {
+		if (!DeviceUtil.isNetworkAvailable(context)) {
 			if (context != null) {
 				Message msg = Message.obtain();
 				if (isSign.equals("0")) {
@@ -112,7 +113,7 @@ public class ScoreAdListSDK {
 			}
 		} else {
 			byte[] dataBuf = ServerHttpClient.fetchData(context,
-					"http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do", params);
+					ServerConfig.getBaseUrl(context) + "EScore_Service/visit/page_adlistE.do", params);
 			if (dataBuf == null) {
 				if (context != null) {
 					Message msg = Message.obtain();
@@ -164,11 +165,11 @@ public class ScoreAdListSDK {
 											}
 
 											if (wallInfo.state == 0) {
-												DownloadRecord dr = (DownloadRecord) AppCache.apkAds
+												DownloadRecord dr = (DownloadRecord) AppCache.downloadRecords
 														.get(String
 																.valueOf(wallInfo.id));
 												if (dr != null)
-													wallInfo.state = dr.info.state;
+													wallInfo.state = dr.wallInfo.state;
 											}
 											if (isSign.equals("0")) {
 												wallInfoTag.add(wallInfo);
@@ -304,7 +305,7 @@ public class ScoreAdListSDK {
 
 		instance.mHandler = mHandler;
 
-		if (!DeviceUtil.isNetworkConnected(context)) {
+		if (!DeviceUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "请检查您的网络！", Toast.LENGTH_SHORT)
 					.show();
 			DeviceUtil.openNetworkSettings(context,
@@ -339,7 +340,7 @@ public class ScoreAdListSDK {
 
 		instance.mHandler = mHandler;
 
-		if (!DeviceUtil.isNetworkConnected(context)) {
+		if (!DeviceUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "请检查您的网络！", Toast.LENGTH_SHORT)
 					.show();
 			DeviceUtil.openNetworkSettings(context,
@@ -405,11 +406,11 @@ public class ScoreAdListSDK {
 		if (wallInfo.ad_type == 0) {
 			if (wallInfo.state == 2) {
 				wallInfo.state = 0;
-				AppCache.apkAds.remove(String.valueOf(wallInfo.id));
+				AppCache.downloadRecords.remove(String.valueOf(wallInfo.id));
 			}
 			if (wallInfo.state == 0
 					|| wallInfo.state == 3)
-				DownloadManager.getInstance(context, mHandler).start(context,
+				DownloadManager.getInstance(context, mHandler).download(context,
 						wallInfo);
 
 		} else {

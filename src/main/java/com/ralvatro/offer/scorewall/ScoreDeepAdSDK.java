@@ -7,11 +7,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.cache.AppCache;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.YjfSDK;
-import com.ralvatro.offer.sdk.core.DownloadManager;
-import com.ralvatro.offer.sdk.core.DownloadRecord;
+import com.ralvatro.offer.sdk.service.DownloadManager;
+import com.ralvatro.offer.sdk.service.DownloadRecord;
 import com.ralvatro.offer.sdk.http.ServerHttpClient;
 import com.ralvatro.offer.sdk.util.DeviceUtil;
 import com.ralvatro.offer.sdk.util.PackageUtil;
@@ -62,7 +63,7 @@ public class ScoreDeepAdSDK
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
 			Toast.makeText(this.context, "请检查您的网络！", 0).show();
-			DeviceUtil.handleNoNetwork(this.context, SdkConfig.noNetworkHint);
+			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}
 		if ((DeviceUtil.getUuid(this.context) == null) || (DeviceUtil.getUuid(this.context).equals("")))
@@ -112,8 +113,8 @@ public class ScoreDeepAdSDK
 			return null;
 		}
 
-		String strUrl =	listType == 0 ?"http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do":
-				"http://sdk.scorewall.example/EScore_Service/visit/notice.do";
+		String strUrl =	listType == 0 ?ServerConfig.getBaseUrl(context) + "EScore_Service/visit/page_adlistE.do":
+				ServerConfig.getBaseUrl(context) + "EScore_Service/visit/notice.do";
 		final byte[] response = ServerHttpClient.fetchDataDp(context,strUrl, sUrls);
 		if (response == null)
 		{
@@ -181,7 +182,7 @@ public class ScoreDeepAdSDK
 							{
 								DownloadRecord downloadRecord = (DownloadRecord)AppCache.downloadRecords.get(String.valueOf(wallInfo.id));
 								if (downloadRecord != null)
-									wallInfo.state = downloadRecord.info.state;
+									wallInfo.state = downloadRecord.wallInfo.state;
 							}
 							if (listType == 0)
 								this.deepList.add(wallInfo);
@@ -320,7 +321,7 @@ public class ScoreDeepAdSDK
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
 			Toast.makeText(this.context, "请检查您的网络！", 0).show();
-			DeviceUtil.handleNoNetwork(this.context, SdkConfig.noNetworkHint);
+			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}
 		if ((DeviceUtil.getUuid(this.context) == null) || (DeviceUtil.getUuid(this.context).equals("")))

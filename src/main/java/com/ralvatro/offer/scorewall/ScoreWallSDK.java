@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.YjfSDK;
 import com.ralvatro.offer.sdk.util.DeviceUtil;
@@ -73,10 +74,10 @@ public class ScoreWallSDK
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
 			Toast.makeText(this.context, "请检查您的网络！", 0).show();
-			DeviceUtil.handleNoNetwork(this.context, SdkConfig.noNetworkHint);
+			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}
-		String str = "http://sdk.scorewall.example/EScore_Service/"+ this.sp.getString("scoreUrl", "vm1/scorewall.html");
+		String str = ServerConfig.getBaseUrl(this.context) + "EScore_Service/"+ this.sp.getString("scoreUrl", "vm1/scorewall.html");
 		if ((DeviceUtil.getUuid(this.context) == null) || (DeviceUtil.getUuid(this.context).equals("")))
 			try
 			{

@@ -2,7 +2,7 @@ package com.ralvatro.offer.tail;
 
 import android.content.Context;
 
-import com.ralvatro.offer.sdk.manager.StatReporter;
+import com.ralvatro.offer.sdk.service.StatReporter;
 
 /**
  * Reads the shared tailInfo when it runs, so a preload that finishes in between could swap which

@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalvatia.v4.config.ServerConfig;
 import com.ralvatro.offer.cache.AppCache;
 import com.ralvatro.offer.sdk.SdkConfig;
 import com.ralvatro.offer.sdk.http.ServerHttpClient;
-import com.ralvatro.offer.sdk.manager.DownloadRecord;
+import com.ralvatro.offer.sdk.service.DownloadRecord;
 import com.ralvatro.offer.sdk.util.DeviceUtil;
 import com.ralvatro.offer.sdk.util.ImageUtil;
 import com.ralvatro.offer.sdk.util.LogUtil;
@@ -90,7 +91,7 @@ public class TailAdHelper {
 			animatedImageView.setId(imageId);
 			animatedImageView.setLayoutParams(bgParam);
 			animatedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			animatedImageView.setImageDrawable(ImageUtil.toDrawable(imageStream));
+			animatedImageView.setImageDrawable(ImageUtil.streamToDrawable(imageStream));
 			rootLayout.addView(animatedImageView, 0);
 		}
 
@@ -155,7 +156,7 @@ public class TailAdHelper {
 			wallInfo.generalInfo.wall_right = generalObj.getString("wall_right");
 			wallInfo.generalInfo.wall_desc = generalObj.getString("wall_desc");
 		} catch (Exception e) {
-			LogUtil.logError("[ERR]", "json2WallInfo: " + e);
+			LogUtil.error("[ERR]", "json2WallInfo: " + e);
 			wallInfo = null;
 		}
 		return wallInfo;
@@ -170,7 +171,7 @@ public class TailAdHelper {
 
 		if(!DeviceUtil.isNetworkAvailable(context)) return infos;
 
-		String url = "https://sdk.offerwall.example/EScore_Service/visit/page_adlistE.do";
+		String url = ServerConfig.getBaseUrl(context) + "EScore_Service/visit/page_adlistE.do";
 
 		String phone = DeviceUtil.getSid(context);
 		String uuid = DeviceUtil.getUuid(context);
@@ -220,7 +221,7 @@ public class TailAdHelper {
 								// only when the app is not installed.
 								final DownloadRecord record = (DownloadRecord) AppCache.downloadRecords.get(String.valueOf(wallInfo.id));
 								if (record != null) {
-									wallInfo.state = record.downloadInfo.state;
+									wallInfo.state = record.wallInfo.state;
 								}
 							}
 							infos.add(wallInfo);

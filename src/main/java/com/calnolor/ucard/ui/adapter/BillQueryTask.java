@@ -4,6 +4,9 @@ import android.os.Message;
 import android.util.Log;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.UCardClient;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.network.ResultResponse;
 
 /**
  * Runs off the UI thread, writing the adapter fields billResult and errorMessage that the handler
@@ -25,20 +28,20 @@ final class BillQueryTask implements Runnable {
 				jsonobject.put("billNo", adapter.billResult.getString("billNo"));
 				// Sale type 3 sends a card number, the text before the first comma of the stored
 				// entry; type 2 sends account credentials; other types send only billNo.
-				int saleType = adapter.cardInfo.a("saleType", 3);
+				int saleType = adapter.cardInfo.getIntValue("saleType", 3);
 				if(saleType==3){
-					int  pwdIndex = adapter.cardInfo.a("ucardPwds");
-					String cardNo  = adapter.cardInfo.b(pwdIndex).split(",")[0];
+					int  pwdIndex = adapter.cardInfo.indexOf("ucardPwds");
+					String cardNo  = adapter.cardInfo.getValueName(pwdIndex).split(",")[0];
 					jsonobject.put("ucardNo", cardNo);
 				}else if(saleType==2){
-					jsonobject.put("accountID", adapter.cardInfo.a("accountID", 0));
-					jsonobject.put("ticket", adapter.cardInfo.b("ticket"));
-					jsonobject.put("loginAccount",adapter.cardInfo.b("loginAccount"));
-					jsonobject.put("pc", adapter.cardInfo.b("pc"));
+					jsonobject.put("accountID", adapter.cardInfo.getIntValue("accountID", 0));
+					jsonobject.put("ticket", adapter.cardInfo.getValue("ticket"));
+					jsonobject.put("loginAccount",adapter.cardInfo.getValue("loginAccount"));
+					jsonobject.put("pc", adapter.cardInfo.getValue("pc"));
 				}
 				
-				com.jalvatia.v4.an.l response = com.jalvatia.v4.ar.aa
-						.b().f(adapter.context,
+				ResultResponse response = UCardClient
+						.getInstance().queryBill(adapter.context,
 								jsonobject);
 				if (response == null) {
 					adapter.errorMessage = "获取数据失败";
@@ -49,20 +52,20 @@ final class BillQueryTask implements Runnable {
 				} else {
 					// response.a being true means failure, and response.b() supplies the message
 					// shown to the user.
-					if (response.a) {
-						adapter.errorMessage = response.b();
+					if (response.finished) {
+						adapter.errorMessage = response.getMessage();
 						if (!adapter.cancelled) {
 							adapter.resultHandler.sendEmptyMessage(34);
 
 						}
 						return;
 					} else {
-						adapter.billResult = new JSONObject(response.a());
+						adapter.billResult = new JSONObject(response.getData());
 
 					}
 				}
 			} catch (Exception exception) {
-				Log.e("ChargeConfirmActivity", com.jalvatia.v4.an.d.a(exception));
+				Log.e("ChargeConfirmActivity", ExceptionLog.stackTraceToString(exception));
 				adapter.errorMessage = "获取数据失败";
 				if (!adapter.cancelled) {
 					adapter.resultHandler.sendEmptyMessage(34);

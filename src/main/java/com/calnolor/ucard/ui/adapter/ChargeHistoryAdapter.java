@@ -19,16 +19,22 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.charge.JsonUtil;
+import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.model.BillRecord;
+import com.jalvatia.v4.network.ExceptionLog;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 @SuppressLint("HandlerLeak")
 public final class ChargeHistoryAdapter extends BaseAdapter {
 	private ChargeHistoryHolder holder;
 	Context context;
-	ArrayList<com.jalvatia.v4.aq.g> orders;
-	private com.jalvatia.v4.ar.e recordStore = null;
+	ArrayList<BillRecord> orders;
+	private ChargeHistoryTable recordStore = null;
 	List<Map<String, String>> records = null;
 	List<Map<String, String>> listItems = new ArrayList<Map<String, String>>();
-	com.jalvatia.v4.ar.f cardInfo;
+	RequestParams cardInfo;
 	
 	Handler resultHandler =new PaymentResultHandler(this);
 	
@@ -49,14 +55,14 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 	 * the local record store; startPayment therefore assumes both lists have the same order and
 	 * length.
 	 */
-	public ChargeHistoryAdapter (Context context, ArrayList<com.jalvatia.v4.aq.g> objs) {
+	public ChargeHistoryAdapter (Context context, ArrayList<BillRecord> objs) {
 		this.context = context;
 		this.orders = objs;
 		
-		recordStore =  new com.jalvatia.v4.ar.e(context);
+		recordStore =  new ChargeHistoryTable(context);
 		
 		if(recordStore!=null){
-			records = recordStore.a();
+			records = recordStore.getAll();
 			try {
 				// The copy loop sits inside try, so an exception from the store's list is logged
 				// and leaves listItems partly filled or empty rather than failing construction.
@@ -66,12 +72,22 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 					listItems.add(record);
 				}
 			} catch (Exception e) {
-				Log.e("ChargeHistoryActivity",com.jalvatia.v4.an.d.a(e));
+				Log.e("ChargeHistoryActivity",ExceptionLog.stackTraceToString(e));
 			}
 		}
 		
 	}
 	
+	/**
+	 * As above, but listItems holds the given store records, the ones the orders were parsed from,
+	 * so that a row's refresh queries that row's bill.
+	 */
+	public ChargeHistoryAdapter (Context context, ArrayList<BillRecord> objs, List<Map<String, String>> rows) {
+		this(context, objs);
+		listItems.clear();
+		listItems.addAll(rows);
+	}
+
 	protected final void dismissProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -85,7 +101,7 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 	protected final void startPayment(int position) {
 		currentRecord = listItems.get(position);
 		recordId = currentRecord.get("record_id");
-		cardInfo = com.jalvatia.v4.ar.f.c(com.jalvatia.v4.ar.e.a(currentRecord));
+		cardInfo = RequestParams.parse(ChargeHistoryTable.resolveParams(currentRecord));
 		// 充值结果显示
 		resultData = currentRecord.get("result_data");
 		String statusHint = context.getResources().getString(2131296344);
@@ -93,7 +109,7 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 		// result.
 		cancelled = false;
 		progressDialog = ProgressDialog.show(context, "", statusHint, false, true, cancelListener);
-		com.jalvatia.v4.as.i.a(new BillQueryTask(this,position));
+		ExecutorUtil.execute(new BillQueryTask(this,position));
 	}
 
 	public final int getCount() {
@@ -140,11 +156,11 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 			holder = (ChargeHistoryHolder) convertView.getTag();
 		}
 		
-		com.jalvatia.v4.aq.g g = orders.get(position);
-		holder.titleView.setText(g.g());
-		holder.timeView.setText(g.l());
+		BillRecord g = orders.get(position);
+		holder.titleView.setText(g.getTime());
+		holder.timeView.setText(g.getBillNo());
 		
-		int orderKind = g.i();
+		int orderKind = g.getStatus();
 		// Only kind 1 hides the refresh icon; any other kind gets a click listener that re-queries
 		// the bill for this position.
 		if(orderKind==1) {
@@ -154,8 +170,8 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 			holder.refreshIcon.setVisibility(View.VISIBLE);
 			holder.refreshIcon.setOnClickListener(new ItemClickListener(this,g,position));
 		}
-		holder.resultView.setText(com.jalvatia.v4.ar.i.a(orderKind));
-		int type = g.h();
+		holder.resultView.setText(JsonUtil.statusText(orderKind));
+		int type = g.getSaleType();
 		String payType;
 		if(type==3){
 			payType="骏卡支付";
@@ -168,7 +184,7 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 		// Type 0 overrides the default chosen above: g.a() equal to 2 selects the bank-card label,
 		// anything else keeps the same label as the fallback.
 		if(type==0){
-			if(g.a()==2){
+			if(g.getPayType()==2){
 				payType = "银行卡支付";
 			}else{
 				payType = "汇付宝支付";
@@ -184,7 +200,7 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 		}else{
 			holder.accountLayout.setVisibility(View.GONE);
 		}
-		int t = g.f();
+		int t = g.getUseType();
 		if(t==1){
 			holder.orderLabelView.setText("提卡单号 ：");
 			holder.resultLabelView.setText("提卡结果 ：");
@@ -192,9 +208,9 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 			holder.orderLabelView.setText("充值单号 ：");
 			holder.resultLabelView.setText("充值结果 ：");
 		}
-		holder.productView.setText(g.m());
+		holder.productView.setText(g.getValue());
 		
-		String productType = g.j();
+		String productType = g.getType();
 		String ch = "充值游戏 ：";
 		// productType is dereferenced directly, so g.j() must not return null.
 		if(productType.equals("phone")){
@@ -205,9 +221,9 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 			ch = "提卡游戏 ：";
 		}
 		holder.productLabelView.setText(ch);
-		holder.accountView.setText(g.k());
+		holder.accountView.setText(g.getPayAccount());
 		//qq帐号 或者手机号码
-		String porductValue = g.b();
+		String porductValue = g.getAccount();
 		if(porductValue!=null){
 			holder.rechargeAccountLayout.setVisibility(View.VISIBLE);
 			holder.rechargeAccountView.setText(porductValue);
@@ -215,9 +231,9 @@ public final class ChargeHistoryAdapter extends BaseAdapter {
 			holder.rechargeAccountLayout.setVisibility(View.GONE);
 		}
 		
-		String recordCode = g.c();
-		String recordCard = g.d();
-		String recordPwd = g.e();
+		String recordCode = g.getRegion();
+		String recordCard = g.getServer();
+		String recordPwd = g.getRole();
 		// Joins the non-null parts with "-", with no leading dash; for example code "A1" with only
 		// a password "P9" gives "A1-P9".
 		StringBuilder builder = new StringBuilder();

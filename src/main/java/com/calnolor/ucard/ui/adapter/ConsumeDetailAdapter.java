@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import com.jalvatia.v4.model.TradeRecord;
 
 /**
  * Read-only adapter over a list it does not copy; changes made elsewhere show up only after
@@ -16,9 +17,9 @@ import java.util.List;
 public final class ConsumeDetailAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<com.jalvatia.v4.aq.h> items;
+	private List<TradeRecord> items;
 
-	public ConsumeDetailAdapter(Context context, List<com.jalvatia.v4.aq.h> itemRecords) {
+	public ConsumeDetailAdapter(Context context, List<TradeRecord> itemRecords) {
 		this.context = context;
 		this.items = itemRecords;
 	}
@@ -57,17 +58,17 @@ public final class ConsumeDetailAdapter extends BaseAdapter {
 		else {
 			holder = (ConsumeDetailHolder) convertView.getTag();
 		}
-		com.jalvatia.v4.aq.h e = items.get(position);
-		holder.titleView.setText(e.b());
-		holder.subtitleView.setText(e.a());
-		holder.dateView.setText(e.c());
-		holder.statusView.setText(e.d());
-		// The points value is shown with a fixed " J点" suffix; e.e() is concatenated, so a null
+		TradeRecord e = items.get(position);
+		holder.titleView.setText(e.getTradeBillNo());
+		holder.subtitleView.setText(e.getBillTime());
+		holder.dateView.setText(e.getProductName());
+		holder.statusView.setText(e.getTradeType());
+		// The points value is shown with a fixed " J点" suffix; the points are concatenated, so a null
 		// prints as "null".
-		holder.pointsView.setText(e.e() + " J点");
-		holder.typeView.setText(e.f());
-		holder.orderView.setText(e.h());
-		holder.amountView.setText(e.g());
+		holder.pointsView.setText(e.getTradeJPoint() + " J点");
+		holder.typeView.setText(e.getAccount());
+		holder.orderView.setText(e.getBillStatus());
+		holder.amountView.setText(e.getProvinceName());
 
 		return convertView;
 	}

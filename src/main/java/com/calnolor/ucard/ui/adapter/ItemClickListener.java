@@ -1,15 +1,16 @@
 package com.calnolor.ucard.ui.adapter;
 
 import android.view.View;
+import com.jalvatia.v4.model.BillRecord;
 
 // 点击错误会进行充值列表更新
 final class ItemClickListener implements View.OnClickListener {
-		private final com.jalvatia.v4.aq.g order;
+		private final BillRecord order;
 		private final int position;
 	final ChargeHistoryAdapter adapter;
 
 	ItemClickListener(ChargeHistoryAdapter chargehistoryadapter,
-			com.jalvatia.v4.aq.g g, int position) {
+			BillRecord g, int position) {
 			adapter = chargehistoryadapter;
 			order = g;
 			this.position = position;

@@ -9,21 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.data.ItemRecord;
+import com.jalvatia.v4.model.ComplaintItem;
 
 import java.util.List;
 
 /**
- * Lists ItemRecord rows and shows a detail section only for items that have a detail.
+ * Lists ComplaintItem rows and shows a detail section only for items that have a detail.
  */
 public final class ItemListAdapter2 extends BaseAdapter {
-	private List<ItemRecord> items;
+	private List<ComplaintItem> items;
 
 	private ItemViewHolder2 holder;
 
 	private Context context;
 
-	public ItemListAdapter2(List<ItemRecord> items, Context context) {
+	public ItemListAdapter2(List<ComplaintItem> items, Context context) {
 		this.items = items;
 		this.context = context;
 	}
@@ -69,17 +69,17 @@ public final class ItemListAdapter2 extends BaseAdapter {
 		} else
 			holder = (ItemViewHolder2) convertView.getTag();
 
-		ItemRecord item = items.get(position);
-		holder.nameView.setText(item.getName());
-		holder.codeView.setText(item.getCode());
-		holder.timeView.setText(item.getTime());
-		holder.amountView.setText(item.getAmount());
+		ComplaintItem item = items.get(position);
+		holder.nameView.setText(item.getNote());
+		holder.codeView.setText(item.getBillNo());
+		holder.timeView.setText(item.getCreateTime());
+		holder.amountView.setText(item.getStatus());
 
 		// Both branches set visibility, because a recycled row may still show the previous item's
 		// detail. An empty but non-null detail still shows the section.
-		if (item.getDetail() != null) {
+		if (item.getDealNote() != null) {
 			holder.detailLayout.setVisibility(View.VISIBLE);
-			holder.detailView.setText(item.getDetail());
+			holder.detailView.setText(item.getDealNote());
 			holder.detailDivider.setVisibility(View.VISIBLE);
 		} else {
 			holder.detailLayout.setVisibility(View.GONE);

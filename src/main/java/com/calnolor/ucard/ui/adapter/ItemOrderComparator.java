@@ -19,7 +19,7 @@ final class ItemOrderComparator implements Comparator {
 		AwardRecord rhsRecord = (AwardRecord) rhs;
 		// Plain subtraction, so sort orders far apart enough to overflow int would flip the
 		// result's sign.
-		return lhsRecord.getSortOrder() - rhsRecord.getSortOrder();
+		return lhsRecord.getStatus() - rhsRecord.getStatus();
 	}
 
 	final WithdrawRecordAdapter owner;

@@ -9,6 +9,7 @@ import com.ralvatro.offer.scorewall.ScoreWallSDK;
 import com.calnolor.ucard.ui.wputils.AppConnect;
 import com.jalvatia.ads.AdRequest;
 import com.jalvatia.exception.PBException;
+import com.jalvatia.v4.charge.UCardClient;
 
 /**
  * Chooses the offer wall by the string form of the clicked view's tag; an unmatched tag does
@@ -26,7 +27,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String i = view.getTag().toString();
 		if(i.equals("3")) {
-			AppConnect.getInstance(activity.context).showOffers(activity.context,String.valueOf(com.jalvatia.v4.ar.aa.b().p.a()));
+			AppConnect.getInstance(activity.context).showOffers(activity.context,String.valueOf(UCardClient.getInstance().memberInfo.getAccountId()));
 			return;
 		}else if(i.equals("1")){
 			DMOfferWall.getInstance(activity.context).showOfferWall(activity.context);
@@ -36,7 +37,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 			// only printed.
 			activity.offerWall.loadAd(new AdRequest());
 			try{
-			activity.offerWall.showFloatView((Activity) activity.context, 1.0 ,"");
+			activity.offerWall.showFloat((Activity) activity.context, 1.0 ,"");
 		} catch(PBException e){
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.jalvatia.v4.charge.ChargeHistoryTable;
 
 final class PaymentResultHandler extends Handler {
 	final ChargeHistoryAdapter adapter;
@@ -29,13 +30,13 @@ final class PaymentResultHandler extends Handler {
 				// A status of 0 changes nothing; any other value is written to the record store
 				// and to the order, and the list is redrawn.
 				if (billStatus != 0) {
-					com.jalvatia.v4.ar.e t = new com.jalvatia.v4.ar.e(adapter.context);
-					t.a(Long.parseLong(adapter.recordId), adapter.billResult.toString());
+					ChargeHistoryTable t = new ChargeHistoryTable(adapter.context);
+					t.updateResult(Long.parseLong(adapter.recordId), adapter.billResult.toString());
 					// Sets a static flag on the store class after the write, which other code can
 					// read to see that records have changed.
-					com.jalvatia.v4.ar.e.a = true;
+					ChargeHistoryTable.enabled = true;
 					
-					adapter.orders.get(position).d(billStatus);
+					adapter.orders.get(position).setStatus(billStatus);
 					
 					
 					adapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calnolor.ucard.R;
-import com.jalvatia.v4.data.OrderRecord;
+import com.jalvatia.v4.model.BillRecord;
 
 import java.util.ArrayList;
 
@@ -20,13 +20,13 @@ public final class RecordAdapter extends BaseAdapter {
 	/**
 	 * The list is held by reference, so callers must call notifyDataSetChanged after changing it.
 	 */
-	private ArrayList<OrderRecord> records;
+	private ArrayList<BillRecord> records;
 
 	private RecordViewHolder holder;
 
 	private Context context;
 
-	public RecordAdapter(Context context, ArrayList<OrderRecord> records) {
+	public RecordAdapter(Context context, ArrayList<BillRecord> records) {
 		this.context = context;
 		this.records = records;
 	}
@@ -65,11 +65,11 @@ public final class RecordAdapter extends BaseAdapter {
 		} else {
 			this.holder = (RecordViewHolder) view.getTag();
 		}
-		OrderRecord item = records.get(index);
-		this.holder.titleView.setText(item.getTitle());
-		this.holder.subtitleView.setText(item.getSubtitle());
+		BillRecord item = records.get(index);
+		this.holder.titleView.setText(item.getBillNo());
+		this.holder.subtitleView.setText(item.getTime());
 
-		int ord = item.getOrderType();
+		int ord = item.getUseType();
 		// Order type 1 gets the card-pickup number label; every other value, including unknown
 		// ones, gets the recharge label.
 		if (ord != 1) {
@@ -78,7 +78,7 @@ public final class RecordAdapter extends BaseAdapter {
 			this.holder.numberLabelView.setText("提卡单号 ：");
 		}
 
-		String tp = item.getCategory();
+		String tp = item.getType();
 		// A null category throws here; only "phone" and "qq" have their own labels, everything
 		// else falls back to a game label chosen by order type.
 		if (tp.equals("phone")) {

@@ -21,9 +21,9 @@ final class TimeDiffComparator implements Comparator {
 		long seconds = 0L;
 		try {
 			owner.startDate = owner.dateFormat.parse(firstRecord
-					.getTime());
+					.getData());
 			owner.endDate = owner.dateFormat.parse(secondRecord
-					.getTime());
+					.getData());
 			// Milliseconds divided by 1000 give seconds; for example times 90 seconds apart give
 			// 90, and the int cast wraps past roughly 68 years.
 			seconds = (int) ((owner.endDate.getTime() - owner.startDate

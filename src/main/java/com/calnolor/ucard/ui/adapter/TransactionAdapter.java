@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.calnolor.ucard.R;
 import com.jalvatia.v4.charge.ChargeOrder;
-import com.jalvatia.v4.charge.JsonUtil;
 import com.jalvatia.v4.charge.UCardClient;
 
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public final class TransactionAdapter extends android.widget.BaseAdapter {
 		// 交易时间
 		holder.timeView.setText(order.getGameId());
 		// 会员积分
-		holder.pointsView.setText(JsonUtil.format(order
+		holder.pointsView.setText(String.valueOf(order
 				.getQuantity()));
 
 		// 交易类型
@@ -132,7 +131,7 @@ public final class TransactionAdapter extends android.widget.BaseAdapter {
 		tv.setText(f);
 
 		// 商户名称
-		holder.merchantView.setText(UCardClient.getInstance().member.getName());
+		holder.merchantView.setText(UCardClient.getInstance().memberInfo.getRealName());
 		// 金额
 		holder.amountView.setText(order.getParams());
 		return view;

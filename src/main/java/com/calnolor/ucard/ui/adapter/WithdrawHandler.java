@@ -31,7 +31,7 @@ final class WithdrawHandler extends Handler
 
             // After a successful withdrawal the record is set to status 2 locally and the list is
             // re-sorted, because its position may change.
-            adapter.records.get(position).b(2);
+            adapter.records.get(position).setStatus(2);
             Collections.sort(this.adapter.records, new TimeDiffComparator(this.adapter));
             Collections.sort(this.adapter.records, new ItemOrderComparator(this.adapter));
             adapter.notifyDataSetChanged();

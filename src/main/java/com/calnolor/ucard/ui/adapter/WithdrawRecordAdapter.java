@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import com.jalvatia.v4.charge.AwardRecord;
+import com.jalvatia.v4.update.ExecutorUtil;
 
 /**
  * Both sorts run in the constructor and again after each withdrawal; Collections.sort is stable,
@@ -24,12 +26,12 @@ import java.util.Locale;
  */
 public final class WithdrawRecordAdapter extends BaseAdapter
 {
-    private OrderViewHolder holder;
+    private RecordViewHolder holder;
     private WithdrawClickListener clickListener = new WithdrawClickListener(this);
     Context context;
     Handler handler = new WithdrawHandler(this);
     Date endDate;
-    ArrayList<com.jalvatia.v4.ar.a_2> records;
+    ArrayList<AwardRecord> records;
     Date startDate;
     protected boolean cancelled = false;
     protected ProgressDialog progressDialog = null;
@@ -37,7 +39,7 @@ public final class WithdrawRecordAdapter extends BaseAdapter
 
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
-    public WithdrawRecordAdapter(Context context, ArrayList<com.jalvatia.v4.ar.a_2> aRecords)
+    public WithdrawRecordAdapter(Context context, ArrayList<AwardRecord> aRecords)
     {
         this.context = context;
         this.records = aRecords;
@@ -75,7 +77,7 @@ public final class WithdrawRecordAdapter extends BaseAdapter
         if (baseView == null) {
             LayoutInflater vi = LayoutInflater.from(this.context);
             baseView = vi.inflate(2130903074, null);
-            this.holder = new OrderViewHolder();
+            this.holder = new RecordViewHolder();
             this.holder.titleView = ((TextView)baseView.findViewById(2131230934));
             this.holder.subtitleView = ((TextView)baseView.findViewById(2131230933));
             this.holder.typeView = ((TextView)baseView.findViewById(2131230937));
@@ -83,18 +85,18 @@ public final class WithdrawRecordAdapter extends BaseAdapter
             this.holder.valueView = ((Button)baseView.findViewById(2131230938));
             baseView.setTag(this.holder);
         } else {
-            this.holder = ((OrderViewHolder)baseView.getTag());
+            this.holder = ((RecordViewHolder)baseView.getTag());
         }
 
-        com.jalvatia.v4.ar.a_2 r = this.records.get(position);
+        AwardRecord r = this.records.get(position);
 
-        holder.titleView.setText(String.valueOf(r.a()));
+        holder.titleView.setText(String.valueOf(r.getId()));
 
-        holder.subtitleView.setText(r.c());
+        holder.subtitleView.setText(r.getData());
 
         String status = "未开始处理";
 
-        switch (r.d())
+        switch (r.getStatus())
         {
         case -1:
             status = "取消";
@@ -112,7 +114,7 @@ public final class WithdrawRecordAdapter extends BaseAdapter
 
         holder.typeView.setText(status);
 
-        holder.numberLabelView.setText(r.b() + " J 点");
+        holder.numberLabelView.setText(r.getType() + " J 点");
 
         // The position is stored as the tag and read back by WithdrawClickListener, so the button
         // must be retagged on every bind.
@@ -120,7 +122,7 @@ public final class WithdrawRecordAdapter extends BaseAdapter
 
         // Only status 0, waiting for pickup, shows the button; 4 is INVISIBLE, which keeps the
         // button's space in the layout.
-        if (r.d() == 0) {
+        if (r.getStatus() == 0) {
             holder.valueView.setVisibility(0);
             holder.valueView.setOnClickListener(this.clickListener);
         } else {
@@ -136,11 +138,11 @@ public final class WithdrawRecordAdapter extends BaseAdapter
       */
      public final void withdraw(String position)
      {
-         long awardID = this.records.get(Integer.parseInt(position)).a();
+         long awardID = this.records.get(Integer.parseInt(position)).getId();
 
          String viewMsg = context.getResources().getString(2131296344);
          this.cancelled = false;
          this.progressDialog = ProgressDialog.show(context, "", viewMsg, false, true, this.cancelListener);
-         com.jalvatia.v4.as.i.a(new WithdrawTask(this, awardID,position));
+         ExecutorUtil.execute(new WithdrawTask(this, awardID,position));
      }
 }

@@ -1,6 +1,9 @@
 package com.calnolor.ucard.ui.adapter;
 
 import android.os.Message;
+import com.jalvatia.v4.charge.UCardClient;
+import com.jalvatia.v4.network.Response;
+import com.jalvatia.v4.update.MessageFactory;
 
 final class WithdrawTask
     implements Runnable
@@ -19,21 +22,21 @@ final class WithdrawTask
 
     public final void run()
     {
-    	com.jalvatia.v4.an.k response;
+    	Response response;
         try {
-        	com.jalvatia.v4.ar.aa uCardClient = com.jalvatia.v4.ar.aa.b();
-            response = uCardClient.a(adapter.context,recordId);
-            // response.a() being true means failure, and the error is posted even when the dialog
+        	UCardClient uCardClient = UCardClient.getInstance();
+            response = uCardClient.withdrawAward(adapter.context,recordId);
+            // response.isFailed() being true means failure, and the error is posted even when the dialog
             // was cancelled.
-            if (response.a()) {
-                Message msg = com.jalvatia.v4.as.g.a(72, response);
+            if (response.isFailed()) {
+                Message msg = MessageFactory.obtainMessage(72, response);
                 adapter.handler.sendMessage(msg);
                 return;
             }
         }
         catch (Exception e)
         {
-            Message msg = com.jalvatia.v4.as.g.a(72, e,
+            Message msg = MessageFactory.obtainErrorMessage(72, e,
             		"数据获取失败,请稍后重试!");
             adapter.handler.sendMessage(msg);
             return;

@@ -1,0 +1,31 @@
+package com.jalvatia.v4.decoding;
+
+import android.app.Activity;
+import android.os.Handler;
+
+/**
+ * Closes the scanner after five minutes without a scan.
+ */
+public final class InactivityTimer {
+	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+	private final Handler handler = new Handler();
+	private final Runnable finishTask;
+
+	public InactivityTimer(Activity activity) {
+		finishTask = new InactivityFinishTask(activity);
+		onActivity();
+	}
+
+	/**
+	 * Starts the five minutes again.
+	 */
+	public void onActivity() {
+		handler.removeCallbacks(finishTask);
+		handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+	}
+
+	public void shutdown() {
+		handler.removeCallbacks(finishTask);
+	}
+}
