@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Routes (all on 127.0.0.1):
@@ -87,6 +88,14 @@ public class StubServer {
 	 */
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + getPort() + "/";
+	}
+
+	/**
+	 * The version the update check answers with (data.json's "version"); a test changes it to
+	 * offer or force an update.
+	 */
+	public JSONObject getVersion() {
+		return store.catalog.getVersion();
 	}
 
 	public void stop() {
