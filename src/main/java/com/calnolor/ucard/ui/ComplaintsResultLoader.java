@@ -33,15 +33,15 @@ final class ComplaintsResultLoader implements Runnable {
             // the dialog title.
             if (r == null) {
                 this.activity.extraText = "获取数据失败";
-                // Messages are skipped once the user cancelled the wait, as CommonCancelListener
-                // expects of every loader.
-                if (!this.activity.progressCancelled)
+                // Messages are skipped once the activity is destroyed, so no dialog opens on a
+                // dead window.
+                if (!this.activity.destroyed)
                     this.activity.handler.sendEmptyMessage(2);
                 return;
             }
             if (r.finished) {
                 this.activity.extraText = r.getMessage();
-                if (!this.activity.progressCancelled)
+                if (!this.activity.destroyed)
                     this.activity.handler.sendEmptyMessage(2);
                 return;
             }
@@ -53,11 +53,11 @@ final class ComplaintsResultLoader implements Runnable {
             Log.e("ChargeComplainInfoActivity",
                     ExceptionLog.stackTraceToString(e));
             this.activity.extraText = "获取数据失败";
-            if (!this.activity.progressCancelled)
+            if (!this.activity.destroyed)
                 this.activity.handler.sendEmptyMessage(2);
             return;
         }
-        if (!this.activity.progressCancelled)
+        if (!this.activity.destroyed)
             this.activity.handler.sendEmptyMessage(1);
     }
 

@@ -591,7 +591,8 @@ public class NewComplaintsActivity extends CommonActivity implements
 				k = params.indexOf("ucardPwds");
 				if (k >= 0)
 				{
-					ucardNo = params.getStringValue(k).split(",")[0].split("=")[0];
+					ucardNo = params.getStringValue(k);
+					ucardNo = params.getValue("ucardNo");
 				}
 
 			} else if (saleType == 2)

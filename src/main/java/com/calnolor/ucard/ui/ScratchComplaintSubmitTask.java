@@ -18,19 +18,15 @@ final class ScratchComplaintSubmitTask implements Runnable {
 
     @Override
     public final void run() {
-        Response response;
-        try {
-            response = activity.appContext
+        // No exception is caught here, so a thrown error or a null reply ends the thread without
+        // any message being posted.
+        Response response = activity.appContext
                 .submitScratchComplaint(activity, activity.statusText, activity.nameEdit.getText().toString(),
                         activity.phoneEdit.getText().toString(), activity.cardNoEdit.getText().toString(),
                         activity.cardPwdEdit.getText().toString(),
                         BitmapUtil.toBase64(activity.photo), CommonUtils
                                 .toReasonCode(activity.appealReason),
                         activity.noteEdit.getText().toString());
-        } catch (Exception e) {
-            activity.handler.sendMessage(MessageFactory.obtainErrorMessage(51, e, "提交失败,请稍后重试!"));
-            return;
-        }
         // Failures are posted even after the progress is cancelled.
         if (response.isFailed())
             activity.handler.sendMessage(MessageFactory.obtainMessage(51, response));
