@@ -1,5 +1,9 @@
 package com.jalvatia.v4.heepay;
 
+import android.net.Uri;
+
+import com.jalvatia.v4.config.ServerConfig;
+
 /**
  * Downloads the payment service's apk when it is neither installed nor bundled, and tells the
  * helper's updateHandler the outcome.
@@ -18,7 +22,8 @@ final class CheckUpdateThread extends Thread {
     public void run() {
         String downloadUrl = this.helper.getDownloadUrl();
         if (downloadUrl == null) {
-            downloadUrl = DownloadConfig.downloadUrl;
+            // The service's own host is pointed at the app's server, as the other fixed hosts are.
+            downloadUrl = ServerConfig.resolve(this.helper.context, Uri.parse(DownloadConfig.downloadUrl).getPath());
         }
 
         boolean result = this.helper.downloadApk(downloadUrl, this.servicePath);
