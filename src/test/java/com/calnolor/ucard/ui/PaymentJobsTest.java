@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,15 +27,19 @@ import android.widget.TextView;
 import com.calnolor.heepay.service.HeepayService;
 import com.calnolor.ucard.R;
 import com.calnolor.ucard.server.StubServer;
+import com.jalvatia.v4.charge.CardItem;
 import com.jalvatia.v4.charge.ChargeHistoryTable;
+import com.jalvatia.v4.charge.RequestParams;
 import com.jalvatia.v4.charge.UCardClient;
 import com.jalvatia.v4.data.GlobalData;
+import com.jalvatia.v4.model.BillRecord;
 import com.jalvatia.v4.update.CommonUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -119,12 +126,21 @@ public class PaymentJobsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** The texts the view shows, each followed by "|". */
+	private static String texts(View view) {
+		StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Q币 20 元 for QQ 123456, from the QQ list: the payment choice with its grid loaded. */
-	private RechargeDetailActivity payChoice() throws Exception {
+	private static RechargeDetailActivity payChoice() throws Exception {
 		QQRechargeActivity list = Robolectric.buildActivity(QQRechargeActivity.class).setup().get();
 		ListView items = (ListView) list.findViewById(R.id.qqList);
 		for (int i = 0; i < 250 && items.getAdapter().getCount() == 0; i++) {
@@ -279,13 +295,13 @@ public class PaymentJobsTest {
 		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
-	/** The SMS code the stand-in last "sent" for this authorisation. */
-	private String lastCode(String uid) throws Exception {
-		HttpURLConnection get = (HttpURLConnection) new URL(server.getBaseUrl() + "shortpay/lastcode?uid=" + uid).openConnection();
+	/** The first line of a page of the stand-in (an SMS code it "sent", a bind page). */
+	private static String get(String url) throws Exception {
+		HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
 		Scanner body = new Scanner(get.getInputStream(), "UTF-8");
-		String code = body.nextLine();
+		String line = body.nextLine();
 		body.close();
-		return code;
+		return line;
 	}
 
 	@Test
@@ -295,7 +311,7 @@ public class PaymentJobsTest {
 		Intent sms = next(type);
 		ShortPayActivity pay = open(ShortPayActivity.class, sms);
 		assertEquals("短信验证码已发送", toastAfter(pay.findViewById(R.id.tv_send_code)));
-		String code = lastCode(sms.getStringExtra("hyAuthUid"));
+		String code = get(server.getBaseUrl() + "shortpay/lastcode?uid=" + sms.getStringExtra("hyAuthUid"));
 		type(pay, R.id.et_shortpay_code, code.equals("000000") ? "111111" : "000000");
 		assertEquals("短信验证码错误", toastAfter(pay.findViewById(R.id.btn_submit)));
 		type(pay, R.id.et_shortpay_code, code);
@@ -319,5 +335,122 @@ public class PaymentJobsTest {
 		JSONObject order = new JSONObject(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(bills.getAdapter().getItem(0), order.getString("agent_bill_id"));
 		assertEquals(0, order.getInt("billStatus"));
+	}
+
+	/** Two credit-card quick-pay orders, left pending: their bind pages, oldest first. */
+	private static String[] twoPendingOrders() throws Exception {
+		ShortPayTypeActivity type = open(ShortPayTypeActivity.class, choose(payChoice(), 18));
+		click(type.findViewById(R.id.credit_card));
+		String first = next(type).getStringExtra("redirect_url");
+		click(type.findViewById(R.id.credit_card));
+		return new String[] { first, next(type).getStringExtra("redirect_url") };
+	}
+
+	private int storedStatus(int row) throws Exception {
+		return new JSONObject(new ChargeHistoryTable(app).getAll().get(row).get("result_data")).getInt("billStatus");
+	}
+
+	@Test
+	public void aHistoryRowOpensItsResultWhichRequeriesThePendingBillAndUpdatesTheRecord() throws Exception {
+		String[] pages = twoPendingOrders();
+		get(pages[0] + "&pay=1");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(home.findViewById(R.id.main_trade_history_linear_layout));
+		TradeHistoryActivity history = open(TradeHistoryActivity.class, next(home));
+		ListView rows = (ListView) history.findViewById(R.id.historyList);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.performItemClick(null, 1, 1);
+		RechargeResultActivity result = open(RechargeResultActivity.class, next(history));
+		TextView state = (TextView) result.findViewById(R.id.result_status_text);
+		for (int i = 0; i < 250 && storedStatus(1) == 0; i++) {
+			settle();
+		}
+		assertEquals(result.getString(R.string.recharge_success), state.getText());
+		assertEquals(1, storedStatus(1));
+		assertEquals(0, storedStatus(0));
+	}
+
+	@Test
+	public void theRefreshIconOfAHistoryRowOpenedFromTheMenuQueriesThatRowsOwnBill() throws Exception {
+		String[] pages = twoPendingOrders();
+		get(pages[0] + "&pay=1");
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
+		((GridView) home.menuDialog.findViewById(R.id.gViewOption)).performItemClick(null, 6, 6);
+		TradeHistoryActivity history = open(TradeHistoryActivity.class, next(home));
+		ListView rows = (ListView) history.findViewById(R.id.historyList);
+		click(rows.getAdapter().getView(1, null, rows).findViewById(R.id.tradeHistoryItem_ivRefresh));
+		for (int i = 0; i < 250 && storedStatus(1) == 0; i++) {
+			settle();
+		}
+		assertEquals(1, storedStatus(1));
+		assertEquals(1, ((BillRecord) rows.getAdapter().getItem(1)).getStatus());
+		assertEquals(0, storedStatus(0));
+	}
+
+	@Test
+	public void theResultShowsTheBoughtCardPinsAndItsButtonsGoWhereTheCodeSays() throws Exception {
+		RequestParams order = new RequestParams();
+		order.putString("type", "common", "", "游戏", 3);
+		order.putString("id", "1004", "产品名称", "骏网一卡通", 0);
+		order.putInt("useType", 1, "充值方式", "卡密");
+		order.putString("prodID", "100411", "充值面额", "10元", 0);
+		order.putInt("RetailJPoint", 1000, "应付Ｊ点", "1000");
+		CommonUtils.cardList = new ArrayList<CardItem>();
+		RechargeDetailActivity detail = open(RechargeDetailActivity.class,
+				new Intent(app, RechargeDetailActivity.class).putExtra("params", order.toString()));
+		for (int i = 0; i < 250 && detail.payButtons.isEmpty(); i++) {
+			settle();
+		}
+		UCardRechargeDetailActivity pay = open(UCardRechargeDetailActivity.class, choose(detail, 3));
+		type(pay, R.id.et_num, "1001200130014");
+		type(pay, R.id.et_num_suffix, "001");
+		type(pay, R.id.et_pw, "8472615930481726");
+		for (int i = 0; i < 3; i++) {
+			click(pay.findViewById(R.id.btn_ok));
+		}
+		Intent shown = next(pay);
+		JSONObject bill = new JSONObject(shown.getStringExtra("result"));
+		RechargeResultActivity result = open(RechargeResultActivity.class, shown);
+		ListView rows = (ListView) result.findViewById(R.id.result_list);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			CardItem row = (CardItem) rows.getAdapter().getItem(i);
+			text.append(row.getLabel()).append(row.getValue()).append('|');
+		}
+		assertTrue(text.toString(), text.indexOf("提卡单号 ：" + bill.getString("billNo") + "|") >= 0);
+		assertTrue(text.toString(), text.indexOf("卡密 ：" + bill.getString("cardData") + "|") >= 0);
+		assertEquals(result.getString(R.string.lift_card_success), ((TextView) result.findViewById(R.id.result_status_text)).getText());
+
+		Button again = (Button) result.findViewById(R.id.result_secondary_button);
+		assertEquals(result.getString(R.string.BtnBuyCardsAgain), again.getText());
+		click(again);
+		assertEquals(RechargeDetailActivity.class.getName(), next(result).getComponent().getClassName());
+		click(result.findViewById(R.id.result_primary_button));
+		Intent complain = next(result);
+		assertEquals(NewComplaintsActivity.class.getName(), complain.getComponent().getClassName());
+		assertEquals(shown.getLongExtra("recid", -1), complain.getLongExtra("charge_id", 0));
+		assertEquals(bill.getString("billNo"), new JSONObject(complain.getStringExtra("charge_result")).getString("billNo"));
+	}
+
+	@Test
+	public void theBillPickerListsTheRecordsAndOpensTheComplaintForTheTappedOne() throws Exception {
+		twoPendingOrders();
+		ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class).setup().get();
+		click(complaints.findViewById(R.id.billNo_layout));
+		ChooseBillNoActivity picker = open(ChooseBillNoActivity.class, next(complaints));
+		ListView bills = (ListView) picker.findViewById(R.id.billRecordLv);
+		assertEquals(2, bills.getAdapter().getCount());
+		bills.performItemClick(null, 1, 1);
+		Intent complain = next(picker);
+		Map<String, String> record = new ChargeHistoryTable(app).getAll().get(1);
+		assertEquals(ReceiptComplaintsActivity.class.getName(), complain.getComponent().getClassName());
+		assertEquals(record.get("record_id"), String.valueOf(complain.getLongExtra("charge_id", 0)));
+		assertEquals(record.get("result_data"), complain.getStringExtra("charge_result"));
+		// Its first page, as ReceiptComplaintsActivity embeds it (LocalActivityManager can't run here).
+		NewComplaintsActivity page = open(NewComplaintsActivity.class,
+				new Intent(app, NewComplaintsActivity.class).putExtras(complain.getExtras()));
+		String billNo = new JSONObject(record.get("result_data")).getString("billNo");
+		assertTrue(texts(page.getWindow().getDecorView()).contains("|" + billNo + "|"));
 	}
 }
