@@ -196,6 +196,7 @@ public class PaymentJobsTest {
 		click(detail.payButtons.get(6));
 		last = rows.getChildAt(rows.getChildCount() - 1);
 		assertEquals("所需金额 ：", ((TextView) last.findViewById(R.id.charge_detail_row_label)).getText());
+		assertEquals("19.8 元 (银行卡支付 )", ((TextView) last.findViewById(R.id.charge_detail_row_value)).getText());
 
 		Intent bank = choose(detail, 16);
 		assertEquals(ShortPayTypeActivity.class.getName(), bank.getComponent().getClassName());
@@ -311,6 +312,8 @@ public class PaymentJobsTest {
 		Intent sms = next(type);
 		ShortPayActivity pay = open(ShortPayActivity.class, sms);
 		assertEquals("短信验证码已发送", toastAfter(pay.findViewById(R.id.tv_send_code)));
+		assertTrue(toastAfter(pay.findViewById(R.id.tv_send_code)).endsWith("秒后可再次发送验证码"));
+		assertEquals("请输入短信验证码!", toastAfter(pay.findViewById(R.id.btn_submit)));
 		String code = get(server.getBaseUrl() + "shortpay/lastcode?uid=" + sms.getStringExtra("hyAuthUid"));
 		type(pay, R.id.et_shortpay_code, code.equals("000000") ? "111111" : "000000");
 		assertEquals("短信验证码错误", toastAfter(pay.findViewById(R.id.btn_submit)));
@@ -452,5 +455,26 @@ public class PaymentJobsTest {
 				new Intent(app, NewComplaintsActivity.class).putExtras(complain.getExtras()));
 		String billNo = new JSONObject(record.get("result_data")).getString("billNo");
 		assertTrue(texts(page.getWindow().getDecorView()).contains("|" + billNo + "|"));
+	}
+
+	@Test
+	public void theCardScreensRefuseIncompleteCardNumbersAndPasswords() throws Exception {
+		RechargeDetailActivity detail = payChoice();
+		UCardRechargeDetailActivity ucard = open(UCardRechargeDetailActivity.class, choose(detail, 3));
+		Button ok = (Button) ucard.findViewById(R.id.btn_ok);
+		type(ucard, R.id.et_num_suffix, "01");
+		assertEquals("卡号1请输入最后3位卡号", toastAfter(ok));
+		type(ucard, R.id.et_num_suffix, "001");
+		type(ucard, R.id.et_num, "100120013001");
+		assertEquals("卡号1请输入前13位卡号", toastAfter(ok));
+		type(ucard, R.id.et_num, "1001200130014");
+		assertEquals("卡密1请输入16位有效卡密", toastAfter(ok));
+
+		InAppRechargeDetailActivity phone = open(InAppRechargeDetailActivity.class, choose(detail, 14));
+		ok = (Button) phone.findViewById(R.id.inapp_card_submit_button);
+		type(phone, R.id.card1, "130012345678901");
+		assertEquals("卡号1请输入16位有效卡号", toastAfter(ok));
+		type(phone, R.id.card1, "1300123456789012");
+		assertEquals("卡密1请输入16位有效卡密", toastAfter(ok));
 	}
 }
