@@ -66,13 +66,14 @@ public class JalvatiaAdTest {
 	}
 
 	/**
-	 * The page the ad's view loaded, waited for up to 10 s.
+	 * The page the ad's view loaded last, once it starts with the prefix; waited for up to 10 s.
 	 */
-	private static String loadedPage(BaseAd ad) throws InterruptedException {
+	private static String loadedPage(BaseAd ad, String prefix) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			ShadowLooper.idleMainLooper();
-			if (ad.mView != null && shadowOf(ad.mView.webView).getLastLoadedUrl() != null) {
-				return shadowOf(ad.mView.webView).getLastLoadedUrl();
+			String url = ad.mView != null ? shadowOf(ad.mView.webView).getLastLoadedUrl() : null;
+			if (url != null && url.startsWith(prefix)) {
+				return url;
 			}
 			Thread.sleep(20);
 		}
@@ -89,7 +90,7 @@ public class JalvatiaAdTest {
 		FrameLayout container = new FrameLayout(activity);
 		BannerAd banner = new BannerAd(adContext, activity, "slot-1", container);
 		banner.loadAd(new AdRequest());
-		assertEquals(server.getBaseUrl() + "jalvatia/page?adid=701", loadedPage(banner));
+		assertEquals(server.getBaseUrl() + "jalvatia/page?adid=701", loadedPage(banner, ""));
 		assertSame(banner.mView, container.getChildAt(0));
 		assertEquals("com.example.giftshop", banner.mPreDownAds.get(0).getPackageName());
 		banner.destroy();
@@ -99,7 +100,7 @@ public class JalvatiaAdTest {
 	public void interstitialShowsOverTheActivityAndItsPreDownloadedPicture() throws Exception {
 		PreDownloadAd ad = new PreDownloadAd(adContext, activity);
 		ad.loadAd(new AdRequest());
-		String page = loadedPage(ad);
+		String page = loadedPage(ad, "");
 		assertTrue(page.startsWith(server.getBaseUrl() + "jalvatia/page?adid=702&orientation="));
 		finishPage(ad, page);
 		ad.show(activity, 0.8, "place-1");
@@ -114,7 +115,7 @@ public class JalvatiaAdTest {
 	public void appWallShowsAndGetsTheDownloadState() throws Exception {
 		MoreGameAd wall = new MoreGameAd(adContext, activity);
 		wall.loadAd(new AdRequest());
-		String page = loadedPage(wall);
+		String page = loadedPage(wall, "");
 		assertEquals(server.getBaseUrl() + "jalvatia/page?adid=703", page);
 		finishPage(wall, page);
 		wall.showMoreGameWithScale(activity, 1.0, "place-2");
@@ -128,17 +129,18 @@ public class JalvatiaAdTest {
 		PointsAd wall = new PointsAd(adContext, activity);
 		Recorder recorder = new Recorder();
 		wall.setPointsListener(recorder);
-		wall.loadAd(new AdRequest());
+		// showFloat loads the wall itself: a loadAd just before would start a second load, whose
+		// page could come back after the tasks' script and replace it.
 		wall.showFloat(activity, 1.0, "");
-		String page = loadedPage(wall);
+		String page = loadedPage(wall, "");
 		assertEquals(server.getBaseUrl() + "jalvatia/page?adid=705", page);
 		finishPage(wall, page);
 		assertEquals("points 100.0", recorder.await("points"));
 
 		wall.fetchOfferwall("uid=7", "onTasks", recorder);
 		assertEquals("tasks count=3&coins=100&ids=801,802,803", recorder.await("tasks"));
-		ShadowLooper.idleMainLooper();
-		assertTrue(shadowOf(wall.mView.webView).getLastLoadedUrl().startsWith("javascript:onTasks('"));
+		// The callback is told before the page's script is posted, so wait for the script itself.
+		assertNotNull(loadedPage(wall, "javascript:onTasks('"));
 		wall.destroy();
 	}
 
