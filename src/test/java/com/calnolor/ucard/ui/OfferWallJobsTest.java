@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,11 +21,11 @@ import com.calnolor.ucard.R;
 import com.calnolor.ucard.server.StubServer;
 import com.jalvatia.v4.charge.MemberInfo;
 import com.jalvatia.v4.charge.RequestParams;
+import com.jalvatia.v4.charge.UCardClient;
+import com.jalvatia.v4.update.CommonUtils;
 import com.ralvatro.offer.sdk.view.WallActivity;
 import com.zallenex.ui.ZalleNexActivity;
 import com.zallenex.ui.ZkmmZalleNex;
-import com.jalvatia.v4.charge.UCardClient;
-import com.jalvatia.v4.update.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -57,7 +55,6 @@ public class OfferWallJobsTest {
 	@Before
 	public void start() throws Exception {
 		server = StubServer.start(0);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context.getSharedPreferences("Calnolor_UCard_DATA", Context.MODE_PRIVATE).edit()
 				.putString("LastServerHost", server.getBaseUrl()).commit();
 		client.init(context);
