@@ -101,7 +101,7 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 		}
 	}
 
-	/** Stops asking for a fix: the timeout ran out before one came. */
+	/** Stops asking for a fix: the timeout ran out before one came, or the screen closed. */
 	static void resetLocation(NearbyPurchaseCardActivity activity) {
 		if (activity.locationManager != null) {
 			activity.locationManager.removeUpdates(activity);
@@ -309,5 +309,7 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        resetLocation(this);
     }
 }

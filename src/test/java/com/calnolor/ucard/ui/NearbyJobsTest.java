@@ -2,6 +2,7 @@ package com.calnolor.ucard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -191,10 +193,20 @@ public class NearbyJobsTest {
 	}
 
 	@Test
-	public void noFixInTimeOrNoServerSaysSo() throws Exception {
+	public void noFixInTimeOrNoServerSaysSoAndLeavingStopsTheSearch() throws Exception {
 		NearbyPurchaseCardActivity nearby = nearbyFromHome();
 		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
 		assertEquals("坐标获取失败", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<NearbyPurchaseCardActivity> left = Robolectric
+				.buildActivity(NearbyPurchaseCardActivity.class).setup();
+		left.get().findViewById(R.id.ibBack).performClick();
+		left.pause().stop().destroy();
+		ShadowToast.reset();
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 
 		nearby = nearbyFromHome();
 		server.stop();
