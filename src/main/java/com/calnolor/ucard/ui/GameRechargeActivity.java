@@ -126,16 +126,16 @@ public class GameRechargeActivity extends CommonActivity {
 				// value.
 				if ( rechargeType == 5 ) {
 					for ( int i=0; i<cnt; ++i ) {
-						game = gameCatalog.getItem(i);
-						// Letters are set on every catalogue item, including ones filtered out.
-						// The lowercase step uses the default locale.
+						// A copy takes the pinyin letters, so the catalogue keeps the server's
+						// letters, which the search matches. The lowercase step uses the default locale.
+						game = new GameListItem(gameCatalog.getItem(i));
 						game.setLetters(PinyinUtil.toPinyin(game.getName().toLowerCase(defaultLocale)));
 						if ( game.getType() == rechargeType || game.getType() == 3 ) games.add(game);
 					}
 				}
 				else {
 					for ( int i=0; i<cnt; ++i ) {
-						game = gameCatalog.getItem(i);
+						game = new GameListItem(gameCatalog.getItem(i));
 						game.setLetters(PinyinUtil.toPinyin(game.getName().toLowerCase(defaultLocale)));
 						if ( game.getType() == rechargeType ) games.add(game);
 					}
