@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,6 +99,7 @@ public class RechargeChoiceJobsTest {
 
 	@Test
 	public void searchPicksAGameKeepsItInTheHistoryAndTakesVoice() throws Exception {
+		gameList(R.id.main_recharge_game_linear_layout);
 		SearchActivity search = open(SearchActivity.class, new Intent(context, SearchActivity.class));
 		settle(search);
 		EditText box = (EditText) search.findViewById(R.id.et_search);
@@ -136,10 +139,6 @@ public class RechargeChoiceJobsTest {
 
 	@Test
 	public void gameListIsSortedByPinyinWithTheLetterBar() throws Exception {
-		Robolectric.buildActivity(TabHostActivity.class).setup();
-		for (int i = 0; i < 500 && "骏".equals(PinyinUtil.toPinyin("骏")); i++) {
-			Thread.sleep(10);
-		}
 		GameRechargeActivity games = gameList(R.id.main_recharge_game_linear_layout);
 		QueryListView list = (QueryListView) games.findViewById(R.id.list_view);
 		StringBuilder names = new StringBuilder();
@@ -155,6 +154,13 @@ public class RechargeChoiceJobsTest {
 
 	/** Home (the first tab), a game tile: the game list, loaded. */
 	private GameRechargeActivity gameList(int tile) throws Exception {
+		if ("骏".equals(PinyinUtil.toPinyin("骏"))) {
+			// The app's start (the tab host) loads the pinyin table once, in the background.
+			Robolectric.buildActivity(TabHostActivity.class).setup();
+			for (int i = 0; i < 500 && "骏".equals(PinyinUtil.toPinyin("骏")); i++) {
+				Thread.sleep(10);
+			}
+		}
 		MainActivity home = open(MainActivity.class, new Intent(context, MainActivity.class));
 		tap(home.findViewById(tile));
 		GameRechargeActivity games = open(GameRechargeActivity.class, shadowOf(home).getNextStartedActivity());
@@ -164,7 +170,10 @@ public class RechargeChoiceJobsTest {
 
 	/** Home, the game tile, the game of that name in the list: its product type screen, loaded. */
 	private ChooseProductTypeActivity chooseGame(String name) throws Exception {
-		GameRechargeActivity games = gameList(R.id.main_recharge_game_linear_layout);
+		return pick(gameList(R.id.main_recharge_game_linear_layout), name);
+	}
+
+	private static ChooseProductTypeActivity pick(GameRechargeActivity games, String name) throws Exception {
 		ListView list = ((QueryListView) games.findViewById(R.id.list_view)).listView;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("text1"))) {
@@ -255,7 +264,12 @@ public class RechargeChoiceJobsTest {
 		tap(detail.findViewById(R.id.itemSubmit));
 		assertEquals("QQ号码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		((EditText) detail.findViewById(R.id.qqNo)).setText("10001234");
+		EditText number = (EditText) detail.findViewById(R.id.qqNo);
+		number.setText("123");
+		tap(detail.findViewById(R.id.itemSubmit));
+		settle(open(RechargeDetailActivity.class, shadowOf(detail).getNextStartedActivity()));
+		assertEquals("QQ号码不正确：123", ShadowToast.getTextOfLatestToast());
+		number.setText("10001234");
 		amounts.setSelection(2);
 		tap(detail.findViewById(R.id.itemSubmit));
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -286,5 +300,138 @@ public class RechargeChoiceJobsTest {
 		Intent next = shadowOf(phone).getNextStartedActivity();
 		assertEquals(RechargeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("手机号码 ：13800138000;充值面额 ：20 元;运营商 ：移动;所属省份 ：北京直辖市;", rows());
+	}
+
+	@Test
+	public void letterBarShowsTheLetterAndJumpsToItsFirstPageGame() throws Exception {
+		QueryListView list = (QueryListView) gameList(R.id.main_recharge_jpoint_linear_layout).findViewById(R.id.list_view);
+		assertEquals(2, list.listView.getAdapter().getCount());
+		int cell = list.alphabetBar.getChildAt(0).getHeight();
+		assertTrue(cell > 0);
+		list.alphabetBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, cell * 18.5f, 0));
+		assertEquals("S", list.letterHint.getText().toString());
+		assertEquals(View.VISIBLE, list.letterHint.getVisibility());
+		assertEquals(1, list.listView.getSelectedItemPosition());
+		list.alphabetBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, cell * 0.5f, 0));
+		assertEquals("S", list.letterHint.getText().toString());
+		list.alphabetBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, cell * 17.5f, 0));
+		assertEquals("R", list.letterHint.getText().toString());
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(View.INVISIBLE, list.letterHint.getVisibility());
+	}
+
+	@Test
+	public void inputsRefuseAMissingOrUnconfirmedAccountAndAnAccountWithoutRoles() throws Exception {
+		RechargeGameMoreInputsActivity inputs = inputsFor("魔兽世界", R.id.record_type_direct, 0);
+		EditText account = (EditText) inputs.findInputByTarget("useraccount");
+		EditText again = (EditText) inputs.findInputByTarget("useraccountaffirm");
+		((Spinner) inputs.findInputByTarget("server")).setSelection(1);
+		settle(inputs);
+		tap(inputs.findViewById(R.id.btn_ok));
+		assertEquals("游戏账号不能为空", ShadowToast.getTextOfLatestToast());
+		account.setText("zhangsan");
+		again.setText("zhangsam");
+		tap(inputs.findViewById(R.id.btn_ok));
+		assertEquals("重复输入的内容不一致！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertNull(shadowOf(inputs).getNextStartedActivity());
+		again.setText("zhangsan");
+		tap(inputs.findViewById(R.id.btn_ok));
+		assertEquals("埃德萨拉", paramsOf(shadowOf(inputs).getNextStartedActivity()).getValue("ServerName"));
+
+		((Spinner) inputs.findInputByTarget("server")).setSelection(0);
+		settle(inputs);
+		account.setText("lisi");
+		tap(inputs.findViewById(R.id.btn_ok));
+		settle(inputs);
+		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("用户名不正确/还未创建角色", shadowOf(none).getMessage());
+		none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(inputs.isFinishing());
+	}
+
+	@Test
+	public void cardPinsTakeACountOfOneToFive() throws Exception {
+		RechargeGameMoreInputsActivity inputs = inputsFor("梦幻西游", R.id.record_type_card, 0);
+		Spinner count = (Spinner) inputs.findViewById(R.id.cardsCountSpinner);
+		assertEquals(5, count.getCount());
+		assertNull(inputs.findInputByTarget("useraccount"));
+		count.setSelection(2);
+		tap(inputs.findViewById(R.id.btn_ok));
+		assertEquals(3, paramsOf(shadowOf(inputs).getNextStartedActivity()).getIntValue("productNum", 0));
+		assertEquals("提卡产品 ：梦幻西游;提卡面额 ：30;提卡数量 ：3 张;", rows());
+	}
+
+	@Test
+	public void aChosenGameFetchesItsRegionsAndARegionItsServers() throws Exception {
+		RechargeGameMoreInputsActivity inputs = inputsFor("梦幻西游", R.id.record_type_direct, 0);
+		Spinner region = (Spinner) inputs.findInputByTarget("region");
+		Spinner server = (Spinner) inputs.findInputByTarget("server");
+		assertEquals(2, region.getCount());
+		assertEquals("紫禁之巅", server.getSelectedItem());
+		((Spinner) inputs.findInputByTarget("game")).setSelection(1);
+		settle(inputs);
+		assertEquals("怀旧一区", region.getSelectedItem());
+		assertEquals("花果山", server.getSelectedItem());
+		((EditText) inputs.findInputByTarget("useraccount")).setText("wangwu");
+		tap(inputs.findViewById(R.id.btn_ok));
+		RequestParams params = paramsOf(shadowOf(inputs).getNextStartedActivity());
+		assertEquals("MHHD", params.getValue("GameCode"));
+		assertEquals("MHHD-1-01", params.getValue("ServerCode"));
+	}
+
+	@Test
+	public void phoneRefusesABadNumberOrAMissingAmountAndAsksAgainForANewNumber() throws Exception {
+		MainActivity home = open(MainActivity.class, new Intent(context, MainActivity.class));
+		tap(home.findViewById(R.id.main_recharge_phone_linear_layout));
+		PhoneRechargeActivity phone = open(PhoneRechargeActivity.class, shadowOf(home).getNextStartedActivity());
+		settle(phone);
+		EditText number = (EditText) phone.findViewById(R.id.mobilePhoneNo);
+		tap(phone.findViewById(R.id.itemSubmit));
+		assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+		number.setText("1380013800");
+		tap(phone.findViewById(R.id.itemSubmit));
+		assertEquals("请输入11位的手机号码！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		number.setText("12345678901");
+		tap(phone.findViewById(R.id.itemSubmit));
+		assertEquals("不合法的手机号码！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		number.setText("13800138000");
+		tap(phone.findViewById(R.id.itemSubmit));
+		settle(phone);
+		assertEquals("请选择充值面额", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		Spinner province = (Spinner) phone.findViewById(R.id.province);
+		assertEquals(View.GONE, province.getVisibility());
+
+		number.requestFocus();
+		shadowOf(phone).setCurrentFocus(number);
+		tap(phone.findViewById(R.id.amount_1));
+		tap(phone.findViewById(R.id.itemSubmit));
+		settle(phone);
+		assertEquals("北京直辖市", province.getSelectedItem());
+		number.setText("13907551234");
+		tap(phone.findViewById(R.id.itemSubmit));
+		settle(phone);
+		assertEquals("广东省", province.getSelectedItem());
+		assertNull(shadowOf(phone).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachListSaysSoWhenTheServerIsDown() throws Exception {
+		GameRechargeActivity games = gameList(R.id.main_recharge_game_linear_layout);
+		server.stop();
+		pick(games, "征途");
+		assertEquals("没有可选择的金额", ShadowToast.getTextOfLatestToast());
+
+		client.gameList = null;
+		settle(open(SearchActivity.class, new Intent(context, SearchActivity.class)));
+		assertEquals("获取数据失败,稍后请重试...", ShadowToast.getTextOfLatestToast());
+		settle(open(QQRechargeActivity.class, new Intent(context, QQRechargeActivity.class)));
+		assertEquals("数据加载失败,请检查网络或稍后请重试...", ShadowToast.getTextOfLatestToast());
+		games = gameList(R.id.main_recharge_game_linear_layout);
+		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("没有可选择的游戏！", shadowOf(none).getTitle());
+		none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(games.isFinishing());
 	}
 }
