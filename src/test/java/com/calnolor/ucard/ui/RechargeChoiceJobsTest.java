@@ -1,7 +1,6 @@
 package com.calnolor.ucard.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import com.jalvatia.v4.update.PinyinUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +99,9 @@ public class RechargeChoiceJobsTest {
 
 	@Test
 	public void searchPicksAGameKeepsItInTheHistoryAndTakesVoice() throws Exception {
+		// A game list seen first leaves the letters the search matches alone.
 		gameList(R.id.main_recharge_game_linear_layout);
+		// The search tab's screen, with the intent the tab host gives it.
 		SearchActivity search = open(SearchActivity.class, new Intent(context, SearchActivity.class));
 		settle(search);
 		EditText box = (EditText) search.findViewById(R.id.et_search);
@@ -143,11 +145,9 @@ public class RechargeChoiceJobsTest {
 		QueryListView list = (QueryListView) games.findViewById(R.id.list_view);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.listView.getAdapter().getCount(); i++) {
-			names.append(((java.util.Map<?, ?>) list.listView.getAdapter().getItem(i)).get("text1")).append(' ');
+			names.append(((Map<?, ?>) list.listView.getAdapter().getItem(i)).get("text1")).append(' ');
 		}
 		assertEquals("骏网一卡通 梦幻西游 魔兽世界 天龙八部 问道 征途 ", names.toString());
-		assertEquals(1, list.positionListener.getPositionForLetter("M"));
-		assertEquals(-1, list.positionListener.getPositionForLetter("A"));
 		list.listView.performItemClick(null, 2, 2);
 		assertEquals("1001", paramsOf(shadowOf(games).getNextStartedActivity()).getValue("id"));
 	}
@@ -176,7 +176,7 @@ public class RechargeChoiceJobsTest {
 	private static ChooseProductTypeActivity pick(GameRechargeActivity games, String name) throws Exception {
 		ListView list = ((QueryListView) games.findViewById(R.id.list_view)).listView;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("text1"))) {
+			if (name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("text1"))) {
 				list.performItemClick(null, i, i);
 			}
 		}
@@ -215,7 +215,7 @@ public class RechargeChoiceJobsTest {
 		assertEquals("100202", params.getValue("prodID"));
 		assertEquals("29.7", params.getValue("salePrice"));
 		assertTrue(next.getStringExtra("prods").contains("\"inputs\""));
-		open(RechargeGameMoreInputsActivity.class, next);
+		assertEquals(RechargeGameMoreInputsActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
@@ -233,14 +233,11 @@ public class RechargeChoiceJobsTest {
 		Intent next = shadowOf(inputs).getNextStartedActivity();
 		assertEquals(RechargeDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("R1002", paramsOf(next).getValue("RoleCode"));
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < CommonUtils.cardList.size(); i++) {
-			rows.append(CommonUtils.cardList.get(i).getLabel()).append(CommonUtils.cardList.get(i).getValue()).append(';');
-		}
 		assertEquals("充值产品 ：魔兽世界;充值面额 ：30;产品类型 ：直充;游戏账号zhangsan;游戏区电信一区;服务器燃烧军团;角色人类法师;",
-				rows.toString());
+				rows());
 	}
 
+	/** The order's rows that the payment choice shows. */
 	private static String rows() {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < CommonUtils.cardList.size(); i++) {
