@@ -68,15 +68,12 @@ public class RechargeChoiceJobsTest {
 		server.stop();
 	}
 
-	/** Lets the screen's worker finish (its progress dialog closes) and the list filters run. */
+	/** Lets the screen's workers finish: its progress dialog stays closed while the looper runs. */
 	private static void settle(CommonActivity screen) throws Exception {
-		for (int i = 0; i < 500 && screen.progressDialog != null && screen.progressDialog.isShowing(); i++) {
+		for (int i = 0, calm = 0; i < 500 && calm < 5; i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
-		}
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
+			calm = screen.progressDialog != null && screen.progressDialog.isShowing() ? 0 : calm + 1;
 		}
 	}
 
@@ -107,7 +104,10 @@ public class RechargeChoiceJobsTest {
 		EditText box = (EditText) search.findViewById(R.id.et_search);
 		ListView results = (ListView) search.findViewById(R.id.search_result);
 		box.setText("ms");
-		settle(search);
+		for (int i = 0; i < 500 && results.getAdapter().getCount() != 1; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 		assertEquals(1, results.getAdapter().getCount());
 		results.performItemClick(null, 0, 0);
 		Intent next = shadowOf(search).getNextStartedActivity();
