@@ -187,15 +187,10 @@ public class PaymentArea implements ApiArea {
 	 */
 	private List<UCard> resolveCards(String entries) throws ApiException {
 		List<UCard> cards = new ArrayList<UCard>();
-		String[] parts = entries.split(",");
-		for (int i = 0; i < parts.length; i++) {
-			String entry = parts[i].trim();
-			if (entry.length() == 0) {
-				continue;
-			}
-			int eq = entry.indexOf('=');
-			String number = eq < 0 ? entry : entry.substring(0, eq).trim();
-			String password = eq < 0 ? "" : entry.substring(eq + 1).trim();
+		List<String[]> pairs = splitPairs(entries);
+		for (int i = 0; i < pairs.size(); i++) {
+			String number = pairs.get(i)[0];
+			String password = pairs.get(i)[1];
 			if (password.length() == 0) {
 				throw new ApiException("请输入骏卡卡密");
 			}
@@ -271,6 +266,25 @@ public class PaymentArea implements ApiArea {
 	}
 
 	/**
+	 * The non-blank entries of a "number=password,number=password" list as {number, password}; a
+	 * missing part is "".
+	 */
+	private static List<String[]> splitPairs(String entries) {
+		List<String[]> pairs = new ArrayList<String[]>();
+		String[] parts = entries.split(",");
+		for (int i = 0; i < parts.length; i++) {
+			String entry = parts[i].trim();
+			if (entry.length() == 0) {
+				continue;
+			}
+			int eq = entry.indexOf('=');
+			pairs.add(new String[] { eq < 0 ? entry : entry.substring(0, eq).trim(),
+					eq < 0 ? "" : entry.substring(eq + 1).trim() });
+		}
+		return pairs;
+	}
+
+	/**
 	 * The phone cards named: {cardNo, cardPwd}, else each "number=password" entry of ucardPwds.
 	 */
 	private static List<String[]> phoneCardEntries(ApiRequest request) throws ApiException {
@@ -280,22 +294,15 @@ public class PaymentArea implements ApiArea {
 					request.required("cardPwd", "请输入充值卡密码") });
 			return entries;
 		}
-		String[] parts = request.text("ucardPwds").split(",");
-		for (int i = 0; i < parts.length; i++) {
-			String entry = parts[i].trim();
-			if (entry.length() == 0) {
-				continue;
-			}
-			int eq = entry.indexOf('=');
-			String number = eq < 0 ? entry : entry.substring(0, eq).trim();
-			String password = eq < 0 ? "" : entry.substring(eq + 1).trim();
-			if (number.length() == 0) {
+		List<String[]> pairs = splitPairs(request.text("ucardPwds"));
+		for (int i = 0; i < pairs.size(); i++) {
+			if (pairs.get(i)[0].length() == 0) {
 				throw new ApiException("请输入充值卡卡号");
 			}
-			if (password.length() == 0) {
+			if (pairs.get(i)[1].length() == 0) {
 				throw new ApiException("请输入充值卡密码");
 			}
-			entries.add(new String[] { number, password });
+			entries.add(pairs.get(i));
 		}
 		if (entries.isEmpty()) {
 			throw new ApiException("请输入充值卡卡号和密码");

@@ -222,27 +222,18 @@ public final class UCardClient {
 	}
 
 	public final void getGameListWithWait(Context context, boolean refresh) {
-		GameListLoader loader = new GameListLoader(this, context, refresh);
-		loader.start();
-		try {
-			loader.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		runAndWait(new GameListLoader(this, context, refresh));
 	}
 
 	public final void getQqListWithWait(Context context, boolean refresh) {
-		QqListLoader loader = new QqListLoader(this, context, refresh);
-		loader.start();
-		try {
-			loader.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		runAndWait(new QqListLoader(this, context, refresh));
 	}
 
 	public final void getMobileListWithWait(Context context, boolean refresh) {
-		MobileListLoader loader = new MobileListLoader(this, context, refresh);
+		runAndWait(new MobileListLoader(this, context, refresh));
+	}
+
+	private static void runAndWait(Thread loader) {
 		loader.start();
 		try {
 			loader.join();

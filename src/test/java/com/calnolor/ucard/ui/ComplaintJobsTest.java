@@ -29,7 +29,6 @@ import com.jalvatia.v4.charge.RequestParams;
 import com.jalvatia.v4.charge.UCardClient;
 import com.jalvatia.v4.update.CommonUtils;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -40,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -459,9 +459,7 @@ public class ComplaintJobsTest {
 	}
 
 	private static void click(Activity activity, int id) throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 		activity.findViewById(id).performClick();
 	}
 

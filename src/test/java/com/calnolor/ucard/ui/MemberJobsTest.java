@@ -40,7 +40,6 @@ import com.jalvatia.v4.update.CommonUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -52,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,9 +109,7 @@ public class MemberJobsTest {
 	}
 
 	private static void click(Activity activity, int id) throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 		activity.findViewById(id).performClick();
 	}
 

@@ -27,7 +27,6 @@ import com.ralvatro.offer.sdk.view.WallActivity;
 import com.zallenex.ui.ZalleNexActivity;
 import com.zallenex.ui.ZkmmZalleNex;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +81,7 @@ public class OfferWallJobsTest {
 	}
 
 	private static void click(View view) throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -36,7 +36,6 @@ import com.jalvatia.v4.model.BillRecord;
 import com.jalvatia.v4.update.CommonUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -53,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -92,9 +92,7 @@ public class PaymentJobsTest {
 	}
 
 	private static void click(View view) throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

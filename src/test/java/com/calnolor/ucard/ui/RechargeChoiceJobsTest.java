@@ -25,7 +25,6 @@ import com.jalvatia.v4.data.GlobalData;
 import com.jalvatia.v4.update.CommonUtils;
 import com.jalvatia.v4.update.PinyinUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -79,9 +79,7 @@ public class RechargeChoiceJobsTest {
 
 	/** A tap, spaced from the one before (CommonUtils drops a second tap within 500 ms). */
 	private static void tap(View view) throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 		view.performClick();
 	}
 

@@ -27,7 +27,6 @@ import com.jalvatia.v4.charge.UCardClient;
 import com.jalvatia.v4.update.CommonUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,9 +73,7 @@ public class StartJobsTest {
 	}
 
 	private static void clearDoubleClick() throws Exception {
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, 0);
+		ReflectionHelpers.setStaticField(CommonUtils.class, "lastClickTime", 0L);
 	}
 
 	private static String next(Activity activity) {
