@@ -17,6 +17,7 @@ import com.calnolor.ucard.server.StubServer;
 import com.ralvatro.offer.scorewall.ScoreAdListSDK;
 import com.ralvatro.offer.scorewall.ScoreDeepAdSDK;
 import com.ralvatro.offer.scorewall.ScoreWallSDK;
+import com.ralvatro.offer.sdk.view.DetailActivity;
 import com.ralvatro.offer.sdk.view.WallActivity;
 import com.ralvatro.offer.sdk.widget.TaskInfo;
 import com.ralvatro.offer.sdk.widget.WallInfo;
@@ -82,6 +83,9 @@ public class ScoreWallTest {
 		assertEquals(5, ads.size());
 		assertEquals("星际塔防", ((WallInfo) ads.get(0)).title);
 		assertEquals("完成任务送50积分", ((WallInfo) ads.get(0)).score_msg);
+		list.gotoDetail((WallInfo) ads.get(0));
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals("星际塔防", Robolectric.buildActivity(DetailActivity.class, detail).setup().get().getTitle().toString());
 
 		list.getAdSignInfo(10, 1, handler);
 		assertTrue(handler.await(9));

@@ -55,7 +55,7 @@ public class ComplaintArea implements ApiArea {
 		}
 		String pair = request.text("pwd");
 		if (pair.length() > 0) {
-			checkCardPair(pair);
+			checkCardPair(pair, order);
 		}
 		if (store.findPendingComplaint("bill", tradeBillNo) != null) {
 			throw new ApiException("投诉处理中，请耐心等候");
@@ -73,14 +73,14 @@ public class ComplaintArea implements ApiArea {
 
 	/**
 	 * "no=pwd" from the card-password dialog, the card number first as the app writes card pairs
-	 * everywhere.
+	 * everywhere. The card of a known bill must be one that paid it.
 	 */
-	private void checkCardPair(String pair) throws ApiException {
+	private void checkCardPair(String pair, Order order) throws ApiException {
 		int eq = pair.indexOf('=');
 		String number = eq < 0 ? pair : pair.substring(0, eq).trim();
 		String password = eq < 0 ? "" : pair.substring(eq + 1).trim();
 		UCard card = store.findCard(number);
-		if (card != null && card.password.equals(password)) {
+		if (card != null && card.password.equals(password) && (order == null || order.cards.contains(card.number))) {
 			return;
 		}
 		throw new ApiException("骏卡卡号或卡密错误");

@@ -442,8 +442,6 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         setContentView(R.layout.in_app_recharge_detail_activity);
         //get the current class params
         restoreParams();
-        //设置当前功能编码
-        setSaleType(params, 3, "骏卡支付");
         // 初始化部分数据
         // Init part params here
         cardMode = GlobalData.cardMode;

@@ -34,6 +34,7 @@ final class ForcedDownloadListener implements DialogInterface.OnClickListener {
 		owner.progressDialog = builder.create();
 		owner.progressDialog.show();
 		// 启动下载线程
+		owner.cancelRequested = false;
 		owner.downloadThread = new Thread(owner.downloadTask);
 		owner.downloadThread.start();
 	}

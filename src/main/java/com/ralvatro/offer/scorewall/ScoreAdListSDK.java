@@ -399,6 +399,9 @@ public class ScoreAdListSDK {
 
 	public void gotoDetail(WallInfo wallInfo) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("wallInfo", wallInfo);
+		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
 

@@ -138,6 +138,9 @@ public class ComplaintJobsTest {
 		assertEquals("请输入骏卡卡号!", ShadowToast.getTextOfLatestToast());
 		checkCard(screen, CARD, "0000000000000000");
 		assertEquals("骏卡卡号或卡密错误", alertTitle());
+		click(screen, R.id.trade_check_button_1);
+		checkCard(screen, "1001200130014003", "6620481937561048");
+		assertEquals("骏卡卡号或卡密错误", alertTitle());
 		assertTrue(new ChargeComplainTable(context).queryComplains().isEmpty());
 
 		click(screen, R.id.trade_check_button_1);

@@ -260,6 +260,7 @@ public class PaymentJobsTest {
 		assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, new JSONObject(result.getStringExtra("result")).getInt("billStatus"));
 		assertEquals(1, new ChargeHistoryTable(app).getAll().size());
+		assertEquals(0, RequestParams.parse(result.getStringExtra("params")).getIntValue("saleType", 3));
 	}
 
 	@Test

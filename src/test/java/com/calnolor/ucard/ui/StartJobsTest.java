@@ -292,6 +292,13 @@ public class StartJobsTest {
 		AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件版本更新", shadowOf(optional).getTitle());
 		optional.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		shadowOf(more).clearNextStartedActivities();
+		click(more, R.id.llThird);
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = null;
 		for (int i = 0; i < 40 && install == null; i++) {
 			settle();
