@@ -46,7 +46,9 @@ final class AdvertisementWallHandler extends Handler {
         } else if (inMessage.what == 69) {
             activity.toggleButton.setEnabled(true);
             CommonUtils.recordList = (ArrayList) inMessage.obj;
-            activity.offers = new ArrayList(CommonUtils.recordList);
+            if (CommonUtils.recordList != null) {
+                activity.offers = new ArrayList(CommonUtils.recordList);
+            }
             // An empty list leaves the shown offers as they were.
             if (activity.offers != null && activity.offers.size() != 0) {
                 activity.updateOfferList();
