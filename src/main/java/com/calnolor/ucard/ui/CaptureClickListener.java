@@ -1,7 +1,6 @@
 package com.calnolor.ucard.ui;
 
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 
 import com.calnolor.ucard.R;
@@ -40,11 +39,10 @@ final class CaptureClickListener implements View.OnClickListener {
 			}
 		} else if (v.getId() == R.id.bookmark_scan) {
 			Intent innerIntent = new Intent();
-			// From API 19 on, no action is set, only the image type, and the chooser wraps it.
-			// Request code 4100 identifies the result.
-			if (Build.VERSION.SDK_INT < 19) {
-				innerIntent.setAction(Intent.ACTION_GET_CONTENT);
-			}
+			// On every API level the picker gets the content action with the image type, so the
+			// result is a media URI with the DATA column that CaptureActivity reads; the chooser
+			// wraps it. Request code 4100 identifies the result.
+			innerIntent.setAction(Intent.ACTION_GET_CONTENT);
 			innerIntent.setType("image/*");
 			Intent wrapperIntent = Intent.createChooser(innerIntent, "选择二维码图片");
 			activity.startActivityForResult(wrapperIntent,

@@ -195,7 +195,9 @@ public class ScannerJobsTest {
 		Robolectric.setupContentProvider(Album.class, "media");
 		CardQueryJobsTest.click(scanner.findViewById(R.id.bookmark_scan));
 		Intent chooser = shadowOf(scanner).getNextStartedActivityForResult().intent;
-		assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		assertEquals("image/*", gallery.getType());
 		shadowOf(scanner).receiveResult(chooser, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
