@@ -94,8 +94,11 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      * 卡密只显示前四位和后四位
      */
     private static String maskPassword(String s) {
-        // Needs at least 4 characters, or substring throws. A 16-character secret shows its first
+        // Fewer than 4 characters are fully masked. A 16-character secret shows its first
         // 4 characters, then eight asterisks, then its last 4, so the middle 8 stay hidden.
+        if (s.length() < 4) {
+            return "********";
+        }
         return s.substring(0, 4) + "********" + s.subSequence(s.length() - 4, s.length());
     }
 
@@ -209,6 +212,13 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         }
     }
 
+    private static boolean rollBackCards(InAppRechargeDetailActivity activity, int numbersSize,
+            int recordsSize) {
+        GlobalData.cardNumbers.subList(numbersSize, GlobalData.cardNumbers.size()).clear();
+        activity.recordList.subList(recordsSize, activity.recordList.size()).clear();
+        return false;
+    }
+
     private static void addIfNotEmpty(String s, ArrayList<String> list) {
         if (!TextUtils.isEmpty(s)) {
             list.add(s);
@@ -283,10 +293,12 @@ public class InAppRechargeDetailActivity extends CommonActivity {
     final void showPreview() {
         expandButton.setVisibility(View.GONE);
         collapseButton.setVisibility(View.VISIBLE);
-        // With SMALL_LIMIT 2 and 5 records, only the first 2 are shown. With 2 or fewer, nothing
-        // is redrawn and the container keeps whatever it showed before.
+        // With SMALL_LIMIT 2 and 5 records, only the first 2 are shown. With 2 or fewer, all of
+        // them are shown.
         if (recordList.size() > SMALL_LIMIT) {
             showRecords(recordList.subList(0, SMALL_LIMIT));
+        } else {
+            showRecords(recordList);
         }
     }
 
@@ -304,12 +316,14 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      */
     static boolean validateCards(InAppRechargeDetailActivity activity) {
         // Each card updates recordList, the shared card list, cardPairs and cardNos in turn. A
-        // failure on card 2 or 3 returns false after card 1's entries have already been added, so
-        // the caller has to reset them.
+        // failure on card 2 or 3 returns false after card 1's entries have already been added, and
+        // rolls back what was added to recordList and the shared card list.
+        int numbersSize = GlobalData.cardNumbers.size();
+        int recordsSize = activity.recordList.size();
         activity.cardNo1 = activity.cardInput1.getText().toString();
         activity.pwd1 = activity.pwdInput1.getText().toString();
         // When cardMode is not 0, only the secret is used. Its number becomes "" and its length is
-        // not checked, so maskPassword can throw on input shorter than 4 characters.
+        // not checked; maskPassword fully masks input shorter than 4 characters.
         if (activity.cardMode != 0) {
             activity.cardNo1 = "";
         } else {
@@ -347,11 +361,11 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             } else {
                 if (activity.cardNo1.length() != 16) {
                     Toast.makeText(activity, "卡号2请输入16位有效卡号", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return rollBackCards(activity, numbersSize, recordsSize);
                 }
                 if (activity.pwd2.length() != 16) {
                     Toast.makeText(activity, "卡密2请输入16位有效卡密", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return rollBackCards(activity, numbersSize, recordsSize);
                 }
             }
             addIfNotEmpty(activity.cardNo1, GlobalData.cardNumbers);
@@ -376,11 +390,11 @@ public class InAppRechargeDetailActivity extends CommonActivity {
             } else {
                 if (activity.cardNo3.length() != 16) {
                     Toast.makeText(activity, "卡号3请输入16位有效卡号", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return rollBackCards(activity, numbersSize, recordsSize);
                 }
                 if (activity.pwd3.length() != 16) {
                     Toast.makeText(activity, "卡密3请输入16位有效卡密", Toast.LENGTH_SHORT).show();
-                    return false;
+                    return rollBackCards(activity, numbersSize, recordsSize);
                 }
             }
             addIfNotEmpty(activity.cardNo3, GlobalData.cardNumbers);
