@@ -195,6 +195,10 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 			ResultResponse result = payResult;
 			String recordTime = JsonUtil.now();
 			String type = requestParams.getValueName(requestParams.indexOf("type"));
+			// toJsonArray already leaves out ticket and loginPwd; the trade password is blanked.
+			if (requestParams.indexOf("tradePwd") >= 0) {
+				requestParams.putString("tradePwd", "", "交易密码", "", 0);
+			}
 			long recordId = new ChargeHistoryTable(this).insertHistory(type,
 					requestParams.getValue("id"), billNo,
 					requestParams.toJsonArray().toString(), result.getData(), recordTime);
@@ -338,6 +342,7 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 			setContentView(R.layout.part_member_login);
 			initViews();
 		} else {
+			pageIndex = 0;
 			initRecordView();
 		}
 	}

@@ -602,6 +602,9 @@ public class MemberJobsTest {
 		payScreen.pause().resume();
 		assertEquals("10000 J点", balance(pay));
 
+		// Leaving at the trade-password step and coming back starts that step again.
+		click(pay, R.id.ucard_query_result_send);
+		payScreen.pause().resume();
 		click(pay, R.id.ucard_query_result_send);
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.member_recharge_trade_password).getVisibility());
 		type(pay, R.id.member_recharge_trade_password, "trade456");
@@ -610,6 +613,7 @@ public class MemberJobsTest {
 		Intent result = next(pay);
 		open(RechargeResultActivity.class, result);
 		assertEquals(1, new JSONObject(result.getStringExtra("result")).getInt("billStatus"));
+		assertFalse(ChargeHistoryTable.resolveParams(new ChargeHistoryTable(context).getAll().get(0)).contains("trade456"));
 		assertTrue(logIn("member01", "abc123"));
 		assertEquals(10000 - 2970, client.memberInfo.getCanUsedJPoint());
 	}
