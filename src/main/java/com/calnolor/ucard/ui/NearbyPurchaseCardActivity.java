@@ -173,8 +173,8 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 			longitude=location.getLongitude();
 			Bundle locBundle = location.getExtras();
 			if (locBundle != null) {
-				address = locBundle.getString("desc");
-				address=address.replace(" ", "");
+				String desc = locBundle.getString("desc");
+				address = desc != null ? desc.replace(" ", "") : "";
 			}else {
 				String string1=location.getProvince();
 				String string2=location.getCity();
