@@ -93,9 +93,9 @@ final class RechargeDetailHandler extends Handler {
                     if (parseJsonObject.has("pay_amt")) {
                         pay_amt = parseJsonObject.getString("pay_amt");
                     }
-                    // getInt throws when bill_status is absent. In that case nothing is saved or
-                    // shown.
-                    status = parseJsonObject.getInt("bill_status");
+                    // A missing bill_status reads as -1 here as well, so the record is still saved
+                    // and shown.
+                    status = JsonUtil.getIntOrDefault(parseJsonObject, "bill_status", -1);
                     Log.v("ucard heepayCharge", msg.obj.toString());
                     if (total_amt.length() > 0 || pay_amt.length() > 0) {
                         String amount;
@@ -130,6 +130,7 @@ final class RechargeDetailHandler extends Handler {
                     this.activity.finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(this.activity, "处理失败", 0).show();
                 }
                 break;
             }
