@@ -87,7 +87,7 @@ public class RechargeResultActivity extends CommonActivity {
 			try {
 				String resultJsonString = bundle.getString("result");
 				// A missing or malformed "result" is caught here and leaves resultJson null;
-				// populateResult then fails on its first access to it.
+				// populateResult then reads it as an empty result.
 				this.resultJson = new JSONObject(resultJsonString);
 				if(bundle.containsKey("recid")){
 					recordId = bundle.getLong("recid");
@@ -112,7 +112,7 @@ public class RechargeResultActivity extends CommonActivity {
 	}
 	
 	final void populateResult() {
-		JSONObject result = this.resultJson;
+		JSONObject result = this.resultJson != null ? this.resultJson : new JSONObject();
 		int buyType = params.getIntValue("saleType", 3);
 		int price = params.getIntValue("RetailJPoint", 0);
 		this.currentItem = new CardItem();
