@@ -25,10 +25,12 @@ final class RechargeResultClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, NewComplaintsActivity.class);
             Bundle bundle = new Bundle();
             // The complaint screen gets the params, the charge result as JSON strings, and the
-            // record id under charge_id.
+            // record id, when present, under charge_id.
             bundle.putString("params", activity.params.toString());
             bundle.putString("charge_result", activity.resultJson.toString());
-            bundle.putLong("charge_id", activity.recordId);
+            if (activity.recordId != null) {
+                bundle.putLong("charge_id", activity.recordId);
+            }
             intent.putExtras(bundle);
             activity.startActivity(intent);
         }
