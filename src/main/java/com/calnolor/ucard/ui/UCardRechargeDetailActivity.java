@@ -189,6 +189,13 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	protected final void initContent() {
 	}
 
+	private static boolean rollBackCards(UCardRechargeDetailActivity activity, int numbersSize,
+			int entriesSize) {
+		GlobalData.cardNumbers.subList(numbersSize, GlobalData.cardNumbers.size()).clear();
+		activity.cardEntries.subList(entriesSize, activity.cardEntries.size()).clear();
+		return false;
+	}
+
 	private static void addIfNotEmpty(String value, ArrayList<String> list) {
 		if (!TextUtils.isEmpty(value))
 			list.add(value);
@@ -219,9 +226,8 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	}
 
 	/**
-	 * Lists of two or fewer entries are not redrawn here, so the container keeps whatever rows it
-	 * showed before. Switching from an expanded long list to a short list leaves the old rows on
-	 * screen.
+	 * Lists longer than two entries show only their first two rows; shorter lists are redrawn in
+	 * full, replacing whatever rows the container showed before.
 	 */
 	final void showCollapsed() {
 		expandButton.setVisibility(View.GONE);
@@ -231,6 +237,8 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 			// it is in use would make it invalid.
 			List<CardItem> foldedRecords = cardEntries.subList(0, 2);
 			renderRecords(foldedRecords);
+		} else {
+			renderRecords(cardEntries);
 		}
 	}
 
@@ -254,8 +262,10 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	 */
 	static boolean validateCards(UCardRechargeDetailActivity activity) {
 		// An early return for card 2 or 3 comes after card 1 has already been added to
-		// GlobalData.cardNumbers and cardEntries. Those additions are not rolled back.
+		// GlobalData.cardNumbers and cardEntries. Those additions are rolled back.
 		boolean valid = false;
+		int numbersSize = GlobalData.cardNumbers.size();
+		int entriesSize = activity.cardEntries.size();
 		activity.cardNo1Prefix = activity.cardNo1Input.getText().toString();
 		activity.cardNo1Suffix = activity.cardSuffix1Input.getText().toString();
 		activity.password1Text = activity.password1Input.getText().toString();
@@ -295,15 +305,15 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				activity.password2Text = activity.password2Input.getText().toString();
 				if (activity.cardNo2Suffix.length() != 3) {
 					Toast.makeText(activity, "卡号2请输入最后3位卡号", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				if (activity.cardMode == 0 && activity.cardNo2Prefix.length() != 13) {
 					Toast.makeText(activity, "卡号2请输入前13位卡号", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				if (activity.password2Text.length() != 16) {
 					Toast.makeText(activity, "卡密2请输入16位有效卡密", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				activity.card2Number = new StringBuilder(String.valueOf(activity.cardNo2Prefix))
 						.append(activity.cardNo2Suffix).toString();
@@ -332,15 +342,15 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				activity.password3Text = activity.password3Input.getText().toString();
 				if (activity.cardNo3Suffix.length() != 3) {
 					Toast.makeText(activity, "卡号3请输入最后3位卡号", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				if (activity.cardMode == 0 && activity.cardNo3Prefix.length() != 13) {
 					Toast.makeText(activity, "卡号3请输入前13位卡号", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				if (activity.password3Text.length() != 16) {
 					Toast.makeText(activity, "卡密3请输入16位有效卡密", Toast.LENGTH_SHORT).show();
-					return valid;
+					return rollBackCards(activity, numbersSize, entriesSize);
 				}
 				activity.card3Number = new StringBuilder(String.valueOf(activity.cardNo3Prefix))
 						.append(activity.cardNo3Suffix).toString();

@@ -217,9 +217,13 @@ public class PaymentJobsTest {
 		type(pay, R.id.et_pw, "9182736450918273");
 		type(pay, R.id.et_num2, "1001200130014");
 		type(pay, R.id.et_num2_suffix, "003");
-		type(pay, R.id.et_pw2, "6620481937561040");
+		type(pay, R.id.et_pw2, "662048193756104");
 		Button ok = (Button) pay.findViewById(R.id.btn_ok);
+		assertEquals("卡密2请输入16位有效卡密", toastAfter(ok));
+		type(pay, R.id.et_pw2, "6620481937561040");
 		click(ok);
+		String shown = texts(pay.getWindow().getDecorView());
+		assertEquals(shown.indexOf("骏卡卡号1"), shown.lastIndexOf("骏卡卡号1"));
 		assertEquals("确认充值信息", ok.getText());
 		click(ok);
 		assertEquals("立即充值", ok.getText());
