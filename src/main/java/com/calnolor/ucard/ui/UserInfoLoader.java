@@ -32,8 +32,9 @@ final class UserInfoLoader implements Runnable {
       activity.uiHandler
           .sendMessage(MessageFactory.obtainErrorMessage(
               20, e, "获取用户信息失败!"));
+      return;
     }
-    // 出错后同样继续执行到这里，未取消时再发送 19
+    // 未出错且未取消时发送 19
     if (!activity.progressCancelled)
       activity.uiHandler.sendEmptyMessage(19);
   }
