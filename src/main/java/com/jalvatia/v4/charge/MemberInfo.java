@@ -33,7 +33,7 @@ public final class MemberInfo {
 	private String nickname;
 
 	/**
-	 * Returns null and logs the text on any failure. Fields read with json.getInt or getString,
+	 * Returns null and logs the error on any failure. Fields read with json.getInt or getString,
 	 * from grade through mob, are required: one missing key fails the whole parse. at, st and sex
 	 * default to 0.
 	 */
@@ -68,7 +68,7 @@ public final class MemberInfo {
 			info.province = JsonUtil.getStringOrNull(json, "prov"); // 会员所在省份
 			info.nickname = JsonUtil.getStringOrNull(json, "nick"); // 会员昵称
 		} catch (Exception e) {
-			Log.e("Parse MemberInfo", jsonText + "\n" + ExceptionLog.stackTraceToString(e));
+			Log.e("Parse MemberInfo", ExceptionLog.stackTraceToString(e));
 			info = null;
 		}
 
