@@ -30,7 +30,7 @@ final class MobileListLoader extends Thread {
 			if (server != null) {
 				UCardManager cache = client.cache;
 				// 有数据时更新缓存并保存；版本相同而没有数据时沿用缓存
-				if (server != null && server.getPrices().length() > 0) {
+				if (server != null && server.getPrices() != null && server.getPrices().length() > 0) {
 					String data = server.getPrices();
 					if (data != null && data.length() > 0) {
 						cache.phoneChargeList = server;
