@@ -118,7 +118,7 @@ public final class PayServiceHelper {
 
         try {
             TaskState taskState = taskManager.getTaskState();
-            if (taskState.isDone() == false) {
+            if (taskState.isDone()) {
                 VersionInfo versionInfo = (VersionInfo) taskState.getResult();
                 downloadUrl = versionInfo.getDownloadUrl();
             }
@@ -205,6 +205,7 @@ public final class PayServiceHelper {
                             "bindService exception, pay() return false!");
                     e.printStackTrace();
                 }
+                this.paying = false;
                 return result;
             }
 
@@ -213,6 +214,7 @@ public final class PayServiceHelper {
                     Log.d("HeepayServiceHelper",
                             "bindService fail, pay() return false!");
                 }
+                this.paying = false;
                 return result;
             }
         }
