@@ -85,6 +85,8 @@ public class ServerHttpClient {
 			HttpClient httpclient = getClient();
 			int oldConnectionTimeout = httpclient.getParams().getIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			int oldTimeout = httpclient.getParams().getIntParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);
+			httpget.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, oldConnectionTimeout);
+			httpget.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, oldTimeout);
 	        
 			HttpResponse response = executeRequest(httpclient, httpget, null, true);
 			if(null != response && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -109,6 +111,8 @@ public class ServerHttpClient {
 			HttpClient httpclient = getClient();
 			int oldConnectionTimeout = httpclient.getParams().getIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 8000);
 			int oldTimeout = httpclient.getParams().getIntParameter(CoreConnectionPNames.SO_TIMEOUT, 9000);
+			httppost.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, oldConnectionTimeout);
+			httppost.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, oldTimeout);
 	        
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			// 执行HTTP POST请求。
@@ -132,7 +136,8 @@ public class ServerHttpClient {
 		HttpResponse response = null;
 		try {
 			//如果需要经过内网代理
-			if(NetworkState.getInstance().isWapNetwork() == true) {
+			if(NetworkState.getInstance().isWapNetwork() == true
+					&& !(isGet ? httpget.containsHeader("X-Online-Host") : httppost.containsHeader("X-Online-Host"))) {
 				String urlStr = "";
 				if(isGet)
 					urlStr = httpget.getURI().toURL().toString();
