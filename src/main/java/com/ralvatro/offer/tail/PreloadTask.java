@@ -27,7 +27,7 @@ class PreloadTask implements Runnable {
 		List list = TailAdHelper.loadWallInfos(context, -1, 8, cow);
 		
 		// Picks the first ad whose app is not installed and loads its image; if all are installed,
-		// showState stays 0.
+		// showState becomes 2.
 		if (list != null && list.size() > 0) {
 			int spotIndex = -1;
 			for (int i = 0; i < list.size(); i++) {
@@ -40,13 +40,15 @@ class PreloadTask implements Runnable {
 					break;
 				}
 			}
+			if (TailAdHelper.tailInfo == null || spotIndex == -1) {
+				TailAdHelper.showState = 2;
+				TailAdHelper.canPreload = true;
+			}
 			if (tailNotifier != null) {
 				if (TailAdHelper.tailInfo != null && spotIndex != -1) {
 					tailNotifier.getTailData(0, "开屏预加载成功!");
 				} else {
-					// The failure path re-enables preload but leaves showState at 0, so a later
-					// show reports "fetching".
-					TailAdHelper.canPreload = true;
+					// The failure path re-enables preload and marks showState as failed.
 					tailNotifier.getTailData(1, "开屏预加载失败!");
 				}
 			}
