@@ -243,9 +243,11 @@ public class TailAdHelper {
 	 * 开屏预加载
 	 */
 	public static void preloadTail(final Context context, final int showMode, final TailNotifier tailNotifier) {
-		// tailNotifier is used without a null check here, unlike the other calls.
+		// tailNotifier may be null, as in the other calls.
 		if (!DeviceUtil.isNetworkAvailable(context)) {
-			tailNotifier.getTailData(1, "网络异常,开屏预加载失败!");
+			if (tailNotifier != null) {
+				tailNotifier.getTailData(1, "网络异常,开屏预加载失败!");
+			}
 			return;
 		}
 
@@ -270,6 +272,8 @@ public class TailAdHelper {
 		// 如果配置了,以服务器配置的为准
 		if (tailInfo != null && tailInfo.interval > 0) {
 			countdownSeconds = tailInfo.interval;
+		} else {
+			countdownSeconds = 5;
 		}
 
 		// Valid only after a preload; the context must be an Activity.
