@@ -17,8 +17,10 @@ class TailInitCallback implements UpdateScordNotifier {
 
 	@Override
 	public void updateScoreFailed(int resultCode, int errorCode, String data) {
-		// mTailNotifier is used without a null check here.
-		sdk.mTailNotifier.getTailData(1, "初始化接口调用失败，开屏数据预加载失败");
+		// mTailNotifier may be null here.
+		if (sdk.mTailNotifier != null) {
+			sdk.mTailNotifier.getTailData(1, "初始化接口调用失败，开屏数据预加载失败");
+		}
 	}
 
 	@Override
