@@ -89,6 +89,7 @@ public class AdChromeClient extends WebChromeClient {
 						new PromptOkListener(this, result, edit))
 				.setNeutralButton("\u53d6\u6d88",
 						new CancelClickListener(this, result));
+		dlg.setOnCancelListener(new JsCancelListener(this, result));
 		dlg.create().show();
 		return true;
 	}
