@@ -153,7 +153,7 @@ public class AccountComplaintActivity extends CommonActivity implements TextWatc
 		return result;
 	}
 
-	static long access$1200(AccountComplaintActivity activity, String memberID) {
+	static long storeComplaint(AccountComplaintActivity activity, String memberID) {
 		return activity.sendComplaint(memberID);
 	}
 

@@ -101,7 +101,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 		ExecutorUtil.execute(new OfferRefreshTask(this, handler));
 	}
 
-	static void access$1400(AdvertisementWallActivity activity) {
+	static void loadOfferList(AdvertisementWallActivity activity) {
 		if (activity.user != null) {
 			ExecutorUtil.execute(new AdvertisementLoadTask(activity));
 		}
@@ -111,7 +111,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 	 * Switches between the message view and the list. INVISIBLE keeps the layout space, and each
 	 * view is enabled only while it is shown.
 	 */
-	static void access$1700(AdvertisementWallActivity activity) {
+	static void toggleOfferList(AdvertisementWallActivity activity) {
 		if (activity.messageView.getVisibility() == View.VISIBLE) {
 			activity.messageView.setVisibility(View.INVISIBLE);
 			activity.offerList.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ final class AdvertisementWallHandler extends Handler {
                 activity.pointsView2.setText((new StringBuilder(String.valueOf(activity.user.getCanUsedJPoint())))
                         .append(" J 点").toString());
             }
-            AdvertisementWallActivity.access$1400(activity);
+            AdvertisementWallActivity.loadOfferList(activity);
         } else if (inMessage.what == 20) {
             activity.toggleButton.setEnabled(true);
         } else if (inMessage.what == 69) {

@@ -26,7 +26,7 @@ final class ComplaintHandler extends Handler {
 		case 50:
 			activity.dismissProgress();
 			// The reply is stored before the alert, so the reply list already holds it.
-			AccountComplaintActivity.access$1200(activity, message.obj.toString());
+			AccountComplaintActivity.storeComplaint(activity, message.obj.toString());
 			activity.showAlert("提交成功，点击\"查看回复\"进一步查看结果!");
 			break;
 		}
