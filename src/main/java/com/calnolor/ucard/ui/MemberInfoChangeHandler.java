@@ -20,12 +20,12 @@ final class MemberInfoChangeHandler extends Handler {
 		// it is shown.
 		if (message.what == 1048593) {
 			activity.dismissProgress();
-			Toast.makeText(activity, "信息修改成功", 0).show();
+			Toast.makeText(activity, "信息修改成功", Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else if (message.what == 1048594) {
 			activity.dismissProgress();
 			// message.obj must be non-null, because it supplies the toast text.
-			Toast.makeText(activity, message.obj.toString(), 0).show();
+			Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

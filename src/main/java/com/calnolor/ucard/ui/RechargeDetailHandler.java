@@ -62,11 +62,11 @@ final class RechargeDetailHandler extends Handler {
                 // On failure the header always shows no payment method, after which the message is
                 // shown as a toast.
                 this.activity.setHeader(true, this.activity.getResources().getString(R.string.no_pay_method), 0);
-                Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+                Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 69888:
                 this.activity.dismissProgress();
-                Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+                Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
             case 1048578:
                 this.activity.dismissProgress();
@@ -84,7 +84,7 @@ final class RechargeDetailHandler extends Handler {
                     // A status of -2 means payment was not completed, so nothing is saved and the
                     // screen stays open. A missing status reads as -1 and is processed.
                     if (status == -2) {
-                        Toast.makeText(this.activity, "支付未完成", 0).show();
+                        Toast.makeText(this.activity, "支付未完成", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (parseJsonObject.has("total_amt")) {
@@ -130,7 +130,7 @@ final class RechargeDetailHandler extends Handler {
                     this.activity.finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    Toast.makeText(this.activity, "处理失败", 0).show();
+                    Toast.makeText(this.activity, "处理失败", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -26,14 +26,14 @@ final class RegistHandler extends Handler {
                 if (activity.entrance == 0)
                     TCAgent.onEvent(activity, "Click_Event_Regist", "通过活动页面进入并且注册成功");
                 // The value 1 passed here is Toast.LENGTH_LONG.
-                Toast.makeText(activity, "恭喜您,注册成功!", 1).show();
+                Toast.makeText(activity, "恭喜您,注册成功!", Toast.LENGTH_LONG).show();
                 activity.finish();
                 break;
 
             case 2:
                 activity.progressDialog.dismiss();
                 TCAgent.onEvent(activity, "Click_Event_Regist", "注册失败");
-                Toast.makeText(activity, msg.obj.toString(), 1).show();
+                Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

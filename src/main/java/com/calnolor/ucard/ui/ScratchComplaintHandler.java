@@ -19,7 +19,7 @@ final class ScratchComplaintHandler extends Handler {
         switch (inMessage.what) {
             case 51:
                 activity.dismissProgress();
-                Toast.makeText(activity, inMessage.obj.toString(), 0).show();
+                Toast.makeText(activity, inMessage.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
 
             case 52:

@@ -27,7 +27,7 @@ final class ShortPayTypeHandler extends Handler {
         switch (message.what) {
             case 55:
                 activity.dismissProgress();
-                Toast.makeText(activity, message.obj.toString(), 0).show();
+                Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
                 break;
 
             case 56:

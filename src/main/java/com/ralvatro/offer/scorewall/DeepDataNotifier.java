@@ -16,7 +16,7 @@ class DeepDataNotifier implements UpdateScordNotifier
 	@Override
 	public void updateScoreFailed(int type, int state, String msg)
 	{
-			Toast.makeText(this.owner.context, "初始化接口调用失败,获取积分墙数据失败！", 0).show();
+			Toast.makeText(this.owner.context, "初始化接口调用失败,获取积分墙数据失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ScoreDeepAdSDK
 		instance.mHandler = mHandler;
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
-			Toast.makeText(this.context, "请检查您的网络！", 0).show();
+			Toast.makeText(this.context, "请检查您的网络！", Toast.LENGTH_SHORT).show();
 			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}
@@ -74,7 +74,7 @@ public class ScoreDeepAdSDK
 			}
 			catch (Exception e)
 			{
-				Toast.makeText(this.context, "获取积分墙数据失败！", 0).show();
+				Toast.makeText(this.context, "获取积分墙数据失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		getDeepData();
@@ -320,7 +320,7 @@ public class ScoreDeepAdSDK
 		instance.mHandler = mHandler;
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
-			Toast.makeText(this.context, "请检查您的网络！", 0).show();
+			Toast.makeText(this.context, "请检查您的网络！", Toast.LENGTH_SHORT).show();
 			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}
@@ -332,7 +332,7 @@ public class ScoreDeepAdSDK
 			}
 			catch (Exception e)
 			{
-				Toast.makeText(this.context, "获取深度任务数据失败！", 0).show();
+				Toast.makeText(this.context, "获取深度任务数据失败！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

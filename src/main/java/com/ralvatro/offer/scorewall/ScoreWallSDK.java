@@ -73,7 +73,7 @@ public class ScoreWallSDK
 	{
 		if (!DeviceUtil.isNetworkAvailable(this.context))
 		{
-			Toast.makeText(this.context, "请检查您的网络！", 0).show();
+			Toast.makeText(this.context, "请检查您的网络！", Toast.LENGTH_SHORT).show();
 			DeviceUtil.openNetworkSettings(this.context, SdkConfig.REQ_DO_OPEN_NETWORK_SETTINGS);
 			return;
 		}

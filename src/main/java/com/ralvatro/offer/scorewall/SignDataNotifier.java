@@ -16,7 +16,7 @@ class SignDataNotifier implements UpdateScordNotifier
 	@Override
 	public void updateScoreFailed(int type, int state, String msg)
 	{
-		Toast.makeText(this.owner.context, "初始化接口调用失败,获取签到数据失败！", 0).show();
+		Toast.makeText(this.owner.context, "初始化接口调用失败,获取签到数据失败！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ final class PaymentResultHandler extends Handler {
 			}
 		} else if (message.what == 34) {
 			adapter.dismissProgress();
-			Toast.makeText(adapter.context, adapter.errorMessage, 0).show();
+			Toast.makeText(adapter.context, adapter.errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
