@@ -1,6 +1,7 @@
 package com.calnolor.ucard.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.ScrollingMovementMethod;
@@ -190,7 +191,7 @@ public class AdvertisementWallActivity extends CommonActivity {
 			toggleButton = (ImageButton) findViewById(R.id.more_offer_button);
 			pointsView2 = (TextView) findViewById(R.id.points_view);
 			moreLinkView = (TextView) findViewById(R.id.more_link);
-			moreLinkView.getPaint().setFlags(8);
+			moreLinkView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			refreshButton.setOnClickListener(clickListener);
 			toggleButton.setOnClickListener(clickListener);
 			moreLinkView.setOnClickListener(clickListener);

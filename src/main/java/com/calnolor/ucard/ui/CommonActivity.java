@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -638,7 +639,8 @@ public abstract class CommonActivity extends Activity {
 		} else {
 			input.setTransformationMethod(null);
 		}
-		input.setInputType(visible ? 2 : 18);
+		input.setInputType(visible ? InputType.TYPE_CLASS_NUMBER
+				: InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		Editable pwd = input.getText();
 		Selection.setSelection(pwd, pwd.length());
 	}

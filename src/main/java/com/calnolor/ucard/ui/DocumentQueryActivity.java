@@ -3,6 +3,7 @@ package com.calnolor.ucard.ui;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -57,10 +58,10 @@ public class DocumentQueryActivity extends CommonActivity {
 	 */
 	static void updateEmptyView(DocumentQueryActivity activity) {
 		if ( activity.items.size() > 0 ) {
-			activity.emptyView.setVisibility(8);
+			activity.emptyView.setVisibility(View.GONE);
 		}
 		else {
-			activity.emptyView.setVisibility(0);
+			activity.emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 	

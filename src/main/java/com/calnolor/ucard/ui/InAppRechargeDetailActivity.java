@@ -145,8 +145,8 @@ public class InAppRechargeDetailActivity extends CommonActivity {
     static void showCardRows(InAppRechargeDetailActivity activity, int count) {
         // 0 and 8 are View.VISIBLE and View.GONE. Any count other than 2 or 3 leaves only the
         // first card row.
-        activity.card2Row.setVisibility(count >= 2 ? 0 : 8);
-        activity.card3Row.setVisibility(count != 3 ? 8 : 0);
+        activity.card2Row.setVisibility(count >= 2 ? View.VISIBLE : View.GONE);
+        activity.card3Row.setVisibility(count != 3 ? View.GONE : View.VISIBLE);
         if (count >= 2) {
             // Brings newly shown secret fields into line with the current checkbox state, since
             // they may have been hidden when it last changed.
@@ -250,7 +250,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      *                false if hiding.
      */
     private void setPanelVisible(boolean visible) {
-        progressPanel.setVisibility(visible ? 0 : 8);
+        progressPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -273,7 +273,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
                 value.setText(record.getValue());
                 // Hides the divider under the last row only.
                 if (i == records.size() - 1) {
-                    divider.setVisibility(8);
+                    divider.setVisibility(View.GONE);
                 }
                 recordContainer.addView(orderTextLayout);
             }
@@ -306,8 +306,8 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      * 显示全部记录
      */
     static void showAllRecords(InAppRechargeDetailActivity activity) {
-        activity.collapseButton.setVisibility(8);
-        activity.expandButton.setVisibility(0);
+        activity.collapseButton.setVisibility(View.GONE);
+        activity.expandButton.setVisibility(View.VISIBLE);
         activity.showRecords(activity.recordList);
     }
 

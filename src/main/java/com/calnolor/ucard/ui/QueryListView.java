@@ -66,7 +66,7 @@ public class QueryListView extends FrameLayout implements AdapterView.OnItemClic
 		letterHint.setMinHeight(((int) (96 * density)));
 		int padding = (int) (5 * density);
 		letterHint.setPadding(padding, padding, padding, padding);// 内边距
-		letterHint.setGravity(17);// 居中
+		letterHint.setGravity(Gravity.CENTER);// 居中
 		// The hint starts hidden and stays hidden until touch handling on the alphabet bar shows
 		// it.
 		letterHint.setVisibility(TextView.INVISIBLE);// 设置状态为不可见
@@ -76,20 +76,21 @@ public class QueryListView extends FrameLayout implements AdapterView.OnItemClic
 	
     private void initAlphabetBar(Context context) {
         this.alphabetBar = new LinearLayout(context);
-        this.alphabetBar.setOrientation(1);// 纵向排列
-        // The bar is 48dp wide and fills the height; gravity 5 (RIGHT) pins it to the right edge
-        // over the list.
-        LayoutParams layoutParams = new LayoutParams((int) (48 * this.density), -1);
-        layoutParams.gravity = 5;
+        this.alphabetBar.setOrientation(LinearLayout.VERTICAL);// 纵向排列
+        // The bar is 48dp wide and fills the height; Gravity.RIGHT pins it to the right edge over
+        // the list.
+        LayoutParams layoutParams = new LayoutParams((int) (48 * this.density), LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.RIGHT;
         this.alphabetBar.setLayoutParams(layoutParams);
         
         String[] alphabetArray = new String[] { "A", "B", "C", "D", "E", "F", "G","H", "I", "J", "K", "L", "M", "N", "O", "P", 
                 "Q", "R", "S", "T", "U", "V","W", "X", "Y", "Z" };
-        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         // With weight 1 on every letter, the 26 letters share the bar height equally whatever the
         // screen size.
         itemParams.weight = 1.0F;
-        itemParams.gravity = 1;
+        itemParams.gravity = Gravity.CENTER_HORIZONTAL;
         for (int i = 0; i <alphabetArray.length; i++) {
             TextView textView = new TextView(context);// 创建字母text
             textView.setTextColor(Color.argb(255, 144, 144, 144));

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -162,7 +163,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 	private Button createPayButton(ChargeState product,int index){
 		Button button = new Button(this);
 		button.setBackgroundDrawable(this.getResources().getDrawable(2130837522));
-		button.setGravity(17);
+		button.setGravity(Gravity.CENTER);
 		button.setTextColor(Color.BLACK);
 		// The id is the zero-based position in the grid; ids are -1 to N-2 because the caller
 		// passes the already incremented index.
@@ -257,19 +258,20 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 					.get(filteredProducts.size() - 1));
 		}
 
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		rowParams.bottomMargin = (int) (10 * this.density);
-		LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(-2,
+		LinearLayout.LayoutParams leftButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				(int) (48 * this.density), 1);
 		leftButtonParams.rightMargin = (int) (10 * this.density);
-		LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(-2,
+		LinearLayout.LayoutParams rightButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				(int) (48 * this.density), 1);
 
 		int buttonIndex = 0;
 		for (int rowIndex = 0; rowIndex < gridRows; ++rowIndex) {
 			LinearLayout rowLayout = new LinearLayout(this);
-			rowLayout.setOrientation(0);
-			rowLayout.setGravity(17);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			rowLayout.setGravity(Gravity.CENTER);
 			this.leftPayButton = createPayButton(
 					this.filteredProducts.get(buttonIndex++),
 					buttonIndex);
@@ -338,7 +340,7 @@ public class RechargeDetailActivity extends CommonActivity implements View.OnCli
 					confirmed = true;
 					this.submitPayment();
 				} else {
-					this.confirmPanel.setVisibility(8);
+					this.confirmPanel.setVisibility(View.GONE);
 					this.nextButton.setText("下一步");
 					setHeader(true, getResources().getString(2131296461),-1);
 					confirmed = true;

@@ -420,7 +420,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 			Intent data) {
 		// 618 matches the request code used when starting speech recognition, and -1 is RESULT_OK.
 		// Only the top result is used, with symbols stripped.
-		if ((requestCode == 618) && (resultCode == -1)) {
+		if ((requestCode == 618) && (resultCode == RESULT_OK)) {
 			List<String> matchCollection = data
 					.getStringArrayListExtra("android.speech.extra.RESULTS");
 			String searchMatch = "";

@@ -58,10 +58,9 @@ public final class ImageArrayAdapter extends BaseAdapter {
 		// Only the latest bitmap is held, and softly, so the field keeps no earlier images.
 		this.cachedBitmap = new SoftReference<Bitmap>(bitmap);
 		imageView.setImageBitmap(this.cachedBitmap.get());
-		// The -1 values are MATCH_PARENT, so each image fills the gallery cell and FIT_XY
-		// stretches it.
-		imageView.setLayoutParams(new android.widget.Gallery.LayoutParams(-1,
-				-1));
+		// MATCH_PARENT both ways, so each image fills the gallery cell and FIT_XY stretches it.
+		imageView.setLayoutParams(new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
 		return view;
 	}

@@ -123,10 +123,10 @@ public final class WithdrawRecordAdapter extends BaseAdapter
         // Only status 0, waiting for pickup, shows the button; 4 is INVISIBLE, which keeps the
         // button's space in the layout.
         if (r.getStatus() == 0) {
-            holder.valueView.setVisibility(0);
+            holder.valueView.setVisibility(View.VISIBLE);
             holder.valueView.setOnClickListener(this.clickListener);
         } else {
-            holder.valueView.setVisibility(4);
+            holder.valueView.setVisibility(View.INVISIBLE);
             holder.valueView.setOnClickListener(null);
         }
         return baseView;
