@@ -76,10 +76,9 @@ public class ChooseProductTypeActivity extends CommonActivity {
 		// The spinner rows follow the order of products, so submitCharge can index products by the
 		// spinner position.
 		products = result;
-		ArrayList<ProductItem> list = products;
-		String[] options = new String[list.size()];
-		for (int i = 0; i < list.size(); i++) {
-			ProductItem product = list.get(i);
+		String[] options = new String[products.size()];
+		for (int i = 0; i < products.size(); i++) {
+			ProductItem product = products.get(i);
 			// Trailing ".0000" is stripped before ".00", so a name like "10.0000" becomes "10"
 			// rather than "1000".
 			options[i] = product.getName().replace(".0000", "").replace(".00", "");

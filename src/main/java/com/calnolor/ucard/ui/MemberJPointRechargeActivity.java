@@ -191,17 +191,15 @@ public class MemberJPointRechargeActivity extends CommonActivity {
 		} catch (Exception e) {
 		}
 		if (billStatus != -1) {
-			RequestParams requestParams = params;
-			ResultResponse result = payResult;
 			String recordTime = JsonUtil.now();
-			String type = requestParams.getValueName(requestParams.indexOf("type"));
+			String type = params.getValueName(params.indexOf("type"));
 			// toJsonArray already leaves out ticket and loginPwd; the trade password is blanked.
-			if (requestParams.indexOf("tradePwd") >= 0) {
-				requestParams.putString("tradePwd", "", "交易密码", "", 0);
+			if (params.indexOf("tradePwd") >= 0) {
+				params.putString("tradePwd", "", "交易密码", "", 0);
 			}
 			long recordId = new ChargeHistoryTable(this).insertHistory(type,
-					requestParams.getValue("id"), billNo,
-					requestParams.toJsonArray().toString(), result.getData(), recordTime);
+					params.getValue("id"), billNo,
+					params.toJsonArray().toString(), payResult.getData(), recordTime);
 			ChargeHistoryTable.enabled = true;
 			Intent intent = new Intent(this, RechargeResultActivity.class);
 			Bundle bundle = buildParamsBundle(params);

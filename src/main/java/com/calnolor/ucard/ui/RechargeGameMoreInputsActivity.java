@@ -741,10 +741,9 @@ public class RechargeGameMoreInputsActivity extends CommonActivity implements Te
      */
     private void buildInputControls()
     {
-        JSONObject json = prodsJson;
         try
         {
-            if (json != null)
+            if (prodsJson != null)
             {
                 JSONArray inputs = prodsJson.getJSONArray("inputs");
                 

@@ -12,13 +12,10 @@ final class UCardRechargeCheckListener implements CompoundButton.OnCheckedChange
     }
 
     public final void onCheckedChanged(CompoundButton checkbox, boolean flag) {
-        UCardRechargeDetailActivity activity = this.activity;
         UCardRechargeDetailActivity.setPasswordVisible(flag, this.activity.password1Input);
         if (UCardRechargeDetailActivity.getVisibleCardCount(this.activity) >= 2) {
-            activity = this.activity;
             UCardRechargeDetailActivity.setPasswordVisible(flag, this.activity.password2Input);
             if (UCardRechargeDetailActivity.getVisibleCardCount(this.activity) == 3) {
-                activity = this.activity;
                 UCardRechargeDetailActivity.setPasswordVisible(flag, this.activity.password3Input);
             }
         }

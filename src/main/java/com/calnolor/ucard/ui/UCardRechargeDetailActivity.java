@@ -203,8 +203,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 
 	private void renderRecords(List<CardItem> items) {
 		if (items != null) {
-			LinearLayout layoutCall = recordContainer;
-			layoutCall.removeAllViews();
+			recordContainer.removeAllViews();
 			LayoutInflater inflater = LayoutInflater.from(this);
 			for (int i = 0; i < items.size(); i++) {
 				View rowView = inflater.inflate(
@@ -219,8 +218,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 				timeView.setText(entry.getValue());
 				if (i == items.size() - 1)
 					lineView.setVisibility(View.GONE);
-				LinearLayout parentLayout = recordContainer;
-				parentLayout.addView(rowView);
+				recordContainer.addView(rowView);
 			}
 		}
 	}

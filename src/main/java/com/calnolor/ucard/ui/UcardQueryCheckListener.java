@@ -11,7 +11,6 @@ final class UcardQueryCheckListener implements CompoundButton.OnCheckedChangeLis
     }
 
     public final void onCheckedChanged(CompoundButton checkbox, boolean flag) {
-        UcardQueryActivity queryActivity = activity;
         UcardQueryActivity.setPasswordVisible(flag, activity.cardPwdInput);
     }
 
