@@ -82,12 +82,11 @@ public class ComplaintsResultActivity extends CommonActivity {
 		// Rows are rebuilt from scratch on every call. The local billStatus shadows the field
 		// until it is copied across.
 		items = new ArrayList<CardItem>();
-		String err;
 		int billStatus = 0;
 		String billNo = "";
 		String dealNote = "";
 		String mob = "";
-		String sss = "";
+		String note = "";
 		int ct = -1;
 		
 		try {
@@ -97,16 +96,14 @@ public class ComplaintsResultActivity extends CommonActivity {
 			// The catch then keeps the defaults (status 0, empty bill number) and the rows are
 			// still built from them.
 			billStatus = jObject.getInt("billStatus");
-			err = jObject.getString("billNo");
-			billNo = err;
-			err = JsonUtil.getStringOrNull(jObject, "dealNote");
-			dealNote = err;
+			billNo = jObject.getString("billNo");
+			dealNote = JsonUtil.getStringOrNull(jObject, "dealNote");
 			
 			// This copy happens only after billNo parsed. If an earlier step throws, the field
 			// keeps its previous value, and onCreate uses that value to decide whether to load.
 			this.billStatus = billStatus;
 			
-			sss = (JsonUtil.getStringOrNull(complaintParams, "note"));
+			note = (JsonUtil.getStringOrNull(complaintParams, "note"));
 			mob = (JsonUtil.getStringOrNull(complaintParams, "mob"));
 			ct = JsonUtil.getIntOrDefault(complaintParams, "ct", -1);
 			
@@ -140,7 +137,7 @@ public class ComplaintsResultActivity extends CommonActivity {
 	
 		currentItem = new CardItem();
 		currentItem.setLabel("投拆信息 ：");
-		currentItem.setValue(sss);
+		currentItem.setValue(note);
 		items.add(currentItem);
 		
 		currentItem = new CardItem();
@@ -254,14 +251,12 @@ public class ComplaintsResultActivity extends CommonActivity {
 					// and bill-number row are still shown.
 					chargeStatus = jObject.getInt("billStatus");
 					
-					err = jObject.getString("billNo");
-					chargeBillNo = err;
-					err = JsonUtil.getStringOrNull(jObject, "dealNote");
-					chargeDealNote = err;
-					err = jObject.has("cardData") ? jObject.getString("cardData") : "";
+					chargeBillNo = jObject.getString("billNo");
+					chargeDealNote = JsonUtil.getStringOrNull(jObject, "dealNote");
+					String cardData = jObject.has("cardData") ? jObject.getString("cardData") : "";
 				
-					if ( err.length() > 0 ) {
-						err.replace("\r", "").replace("\n", "<br>");
+					if ( cardData.length() > 0 ) {
+						cardData.replace("\r", "").replace("\n", "<br>");
 					}
 				}
 				catch(Exception e) {

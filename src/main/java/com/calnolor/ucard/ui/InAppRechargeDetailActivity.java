@@ -498,16 +498,16 @@ public class InAppRechargeDetailActivity extends CommonActivity {
         // All three card fields share one adapter over the same list that validateCards adds card
         // numbers to, so card numbers already entered are offered for completion after one
         // character.
-        SearchAdapter serachAdapter = new SearchAdapter(this, GlobalData.cardNumbers);
+        SearchAdapter searchAdapter = new SearchAdapter(this, GlobalData.cardNumbers);
         cardInput1 = (AutoCompleteTextView) findViewById(R.id.card1);
         cardInput1.setThreshold(1);
-        cardInput1.setAdapter(serachAdapter);
+        cardInput1.setAdapter(searchAdapter);
         cardInput2 = (AutoCompleteTextView) findViewById(R.id.card2);
         cardInput2.setThreshold(1);
-        cardInput2.setAdapter(serachAdapter);
+        cardInput2.setAdapter(searchAdapter);
         cardInput3 = (AutoCompleteTextView) findViewById(R.id.card3);
         cardInput3.setThreshold(1);
-        cardInput3.setAdapter(serachAdapter);
+        cardInput3.setAdapter(searchAdapter);
 
         pwdInput1 = (EditText) findViewById(R.id.pwd1);
         pwdInput2 = (EditText) findViewById(R.id.pwd2);
