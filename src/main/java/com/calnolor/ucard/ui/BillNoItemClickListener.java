@@ -30,19 +30,19 @@ final class BillNoItemClickListener implements AdapterView.OnItemClickListener {
 			// order. Any failure, such as a missing or non-numeric record_id, is only logged and
 			// nothing opens.
 			Map<String, String> map = activity.validRecords.get(position);
-			RequestParams localRequestParams = RequestParams.parse(ChargeHistoryTable.resolveParams(map));
+			RequestParams requestParams = RequestParams.parse(ChargeHistoryTable.resolveParams(map));
 			String record = (String) map.get("result_data");
 
-			Intent localIntent = new Intent(activity,
+			Intent intent = new Intent(activity,
 					ReceiptComplaintsActivity.class);
 			// Stored on the activity before the bundle is built from it.
-			activity.params = localRequestParams;
-			Bundle localBundle = activity.buildParamsBundle(localRequestParams);
-			localBundle.putString("charge_result", record);
+			activity.params = requestParams;
+			Bundle bundle = activity.buildParamsBundle(requestParams);
+			bundle.putString("charge_result", record);
 			long record_id = Long.parseLong((String) map.get("record_id"));
-			localBundle.putLong("charge_id", record_id);
-			localIntent.putExtras(localBundle);
-			activity.startActivity(localIntent);
+			bundle.putLong("charge_id", record_id);
+			intent.putExtras(bundle);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			Log.e("ChargeHistoryActivity",
 					ExceptionLog.stackTraceToString(e));

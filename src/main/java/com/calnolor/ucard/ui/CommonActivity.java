@@ -387,7 +387,7 @@ public abstract class CommonActivity extends Activity {
 	 */
 	protected final ArrayList<CardItem> appendPaymentItem(
 			ArrayList<CardItem> paymentItems, int saleType, ChargeState e) {
-		int salemMethod = params.getIntValue("saleType", 3);
+		int saleMethod = params.getIntValue("saleType", 3);
 		if (paymentItems.size() > 0) {
 			CardItem paymentItem = paymentItems
 					.get(paymentItems.size() - 1);
@@ -409,7 +409,7 @@ public abstract class CommonActivity extends Activity {
 			typeName = "星通支付";
 		}
 		CardItem priceJPointItem = new CardItem();
-		if (salemMethod != 0) {
+		if (saleMethod != 0) {
 			priceJPointItem.setLabel("所需 J 点 ：");
 			String jpoint = new StringBuilder(String.valueOf(e.getMaxRetry()))
 					.append(" J点 (").append(typeName).append(" )").toString();
@@ -474,9 +474,9 @@ public abstract class CommonActivity extends Activity {
 			int serverSaleType) {
 		RequestParams requestParams = RequestParams
 				.parse(ChargeHistoryTable.resolveParams(source));
-		int salemMethod = requestParams.getIntValue("saleType", 3);
-		if (salemMethod != localSaleType
-				&& salemMethod != serverSaleType) {
+		int saleMethod = requestParams.getIntValue("saleType", 3);
+		if (saleMethod != localSaleType
+				&& saleMethod != serverSaleType) {
 			return null;
 		}
 		BillRecord record = new BillRecord();

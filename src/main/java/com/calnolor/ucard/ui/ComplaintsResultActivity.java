@@ -149,16 +149,16 @@ public class ComplaintsResultActivity extends CommonActivity {
 	
 		currentItem = new CardItem();
 		currentItem.setLabel("投诉类型 ：");
-		String aa = "单据号投诉";
+		String complaintType = "单据号投诉";
 		// A ct of -1 or any value other than 1 to 3 falls back to the bill-number complaint label.
 		if ( ct == 1 ) {
-			aa = "骏卡卡号卡密投诉";
+			complaintType = "骏卡卡号卡密投诉";
 		}else if ( ct == 2 ){
-			aa = "会员账号投诉";
+			complaintType = "会员账号投诉";
 		}else if ( ct == 3 ){
-			aa = "刮花卡投诉";
+			complaintType = "刮花卡投诉";
 		}
-		currentItem.setValue(aa);
+		currentItem.setValue(complaintType);
 		items.add(currentItem);
 		
 		// The header's last argument is 0 while the status is 0, and -1 once the complaint has any

@@ -17,7 +17,7 @@ final class DistanceLessItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(final AdapterView<?> adapt, final View view, final int index,
-            final long arg3) {
+            final long id) {
         if (this.activity.selectedIndex == -1) {
             this.activity.items.get(index).setSelected(true);
             this.activity.selectedIndex = index;

@@ -176,17 +176,17 @@ public class NearbyPurchaseCardActivity extends CommonActivity implements AMapLo
 				String desc = locBundle.getString("desc");
 				address = desc != null ? desc.replace(" ", "") : "";
 			}else {
-				String string1=location.getProvince();
-				String string2=location.getCity();
-				String string3=location.getDistrict();
-				if (!TextUtils.isEmpty(string1)&&!"null".equals(string1)) {
-					address+=string1;
+				String province=location.getProvince();
+				String city=location.getCity();
+				String district=location.getDistrict();
+				if (!TextUtils.isEmpty(province)&&!"null".equals(province)) {
+					address+=province;
 				}
-				if (!TextUtils.isEmpty(string2)&&!"null".equals(string2)) {
-					address+=string2;
+				if (!TextUtils.isEmpty(city)&&!"null".equals(city)) {
+					address+=city;
 				}
-				if (!TextUtils.isEmpty(string3)&&!"null".equals(string3)) {
-					address+=string3;
+				if (!TextUtils.isEmpty(district)&&!"null".equals(district)) {
+					address+=district;
 				}
 				address+="附近";
 			}

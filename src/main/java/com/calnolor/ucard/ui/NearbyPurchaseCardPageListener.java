@@ -18,10 +18,10 @@ final class NearbyPurchaseCardPageListener implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		Animation anim = null;
 		// Only pages 0 and 1 animate; any other index leaves the cursor unmoved.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			anim = new TranslateAnimation(pageOffset, 0, 0, 0);
 			break;
@@ -38,10 +38,10 @@ final class NearbyPurchaseCardPageListener implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

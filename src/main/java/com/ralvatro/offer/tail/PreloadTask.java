@@ -23,8 +23,8 @@ class PreloadTask implements Runnable {
 	public void run() {
 		// Page type 8 requests splash ads.
 		TailAdHelper.showState = 0;
-		int cow = TailAdHelper.getShowMode(showMode);
-		List list = TailAdHelper.loadWallInfos(context, -1, 8, cow);
+		int imageType = TailAdHelper.getShowMode(showMode);
+		List list = TailAdHelper.loadWallInfos(context, -1, 8, imageType);
 		
 		// Picks the first ad whose app is not installed and loads its image; if all are installed,
 		// showState becomes 2.
