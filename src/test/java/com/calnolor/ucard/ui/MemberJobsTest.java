@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4's jobs: the member tab's login, registration, member centre, logout, avatar, member
+ * The member jobs: the member tab's login, registration, member centre, logout, avatar, member
  * info, passwords, trade history, document query, awards, UCard refill and J-point payment.
  * Robolectric can't run a TabActivity's children, so the member tab is built as a child of a
  * real TabHostActivity (its parent), as the tabs would hold it.

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The offer wall (issue 10): the screen from the home menu and the member centre, and each wall
+ * The offer wall: the screen from the home menu and the member centre, and each wall
  * its rows open, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6: paying for an order and seeing the result, from the screens that start each step,
+ * Paying for an order and seeing the result, from the screens that start each step,
  * against the server stand-in and the payment-service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 3's jobs: start, guide, tabs, home, auto-login, menu, More, suggestion, help, update.
+ * The start jobs: start, guide, tabs, home, auto-login, menu, More, suggestion, help, update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
