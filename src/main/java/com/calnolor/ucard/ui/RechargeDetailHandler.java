@@ -93,9 +93,6 @@ final class RechargeDetailHandler extends Handler {
                     if (parseJsonObject.has("pay_amt")) {
                         pay_amt = parseJsonObject.getString("pay_amt");
                     }
-                    // A missing bill_status reads as -1 here as well, so the record is still saved
-                    // and shown.
-                    status = JsonUtil.getIntOrDefault(parseJsonObject, "bill_status", -1);
                     Log.v("ucard heepayCharge", msg.obj.toString());
                     if (total_amt.length() > 0 || pay_amt.length() > 0) {
                         String amount;
