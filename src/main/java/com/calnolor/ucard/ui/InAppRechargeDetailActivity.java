@@ -143,8 +143,7 @@ public class InAppRechargeDetailActivity extends CommonActivity {
      * 按卡片数量显示第二、三张卡的输入行并绑定其控件
      */
     static void showCardRows(InAppRechargeDetailActivity activity, int count) {
-        // 0 and 8 are View.VISIBLE and View.GONE. Any count other than 2 or 3 leaves only the
-        // first card row.
+        // Any count other than 2 or 3 leaves only the first card row.
         activity.card2Row.setVisibility(count >= 2 ? View.VISIBLE : View.GONE);
         activity.card3Row.setVisibility(count != 3 ? View.GONE : View.VISIBLE);
         if (count >= 2) {

@@ -416,7 +416,7 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// 618 matches the request code used when starting speech recognition, and -1 is RESULT_OK.
+		// 618 matches the request code used when starting speech recognition.
 		// Only the top result is used, with symbols stripped.
 		if ((requestCode == 618) && (resultCode == RESULT_OK)) {
 			List<String> matchCollection = data

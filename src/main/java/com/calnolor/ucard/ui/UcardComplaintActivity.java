@@ -109,8 +109,8 @@ public class UcardComplaintActivity extends CommonActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// 618 is the request code from startVoiceInput, and -1 is RESULT_OK. activeInput is set
-		// before the recognizer starts, so the top result goes to the field that asked for it.
+		// 618 is the request code from startVoiceInput. activeInput is set before the recognizer
+		// starts, so the top result goes to the field that asked for it.
 		if ((requestCode == 618) && (resultCode == RESULT_OK)) {
 			ArrayList<String> results = data
 					.getStringArrayListExtra("android.speech.extra.RESULTS");
