@@ -27,6 +27,10 @@ class AdHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// A reply whose load thread was still running at destroy() comes after the removal.
+		if (owner.mIsDestroyed && (msg.what == MSG_LOADED || msg.what == MSG_FAILED)) {
+			return;
+		}
 		switch (msg.what) {
 		case MSG_LOADED:
 			ResponseInfo info = (ResponseInfo) msg.obj;

@@ -29,6 +29,7 @@ public abstract class BaseAd {
 	boolean mIsReady = false;
 	boolean mIsRefreshing = false;
 	boolean mIsRealTime = false;
+	boolean mIsDestroyed = false;
 	AdRequest mAdRequest = null;
 	List<PreDownloadData> mPreDownAds = null;
 	long mShowStartTime = 0;
@@ -115,6 +116,7 @@ public abstract class BaseAd {
 	public void destroy() {
 		mHandler.removeMessages(AdHandler.MSG_LOADED);
 		mHandler.removeMessages(AdHandler.MSG_FAILED);
+		mIsDestroyed = true;
 		mActivity = null;
 	}
 

@@ -2,6 +2,7 @@ package com.jalvatia.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.jalvatia.v4.http.HttpClient2;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -94,6 +96,16 @@ public class JalvatiaAdTest {
 		assertSame(banner.mView, container.getChildAt(0));
 		assertEquals("com.example.giftshop", banner.mPreDownAds.get(0).getPackageName());
 		banner.destroy();
+
+		// A banner destroyed while its reply is on the way takes no reply and loads no more.
+		BannerAd gone = new BannerAd(adContext, activity, "slot-2", new FrameLayout(activity));
+		gone.loadAd(new AdRequest());
+		long loaded = gone.mLoadStartTime;
+		gone.destroy();
+		assertNull(loadedPage(gone, ""));
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+		assertNull(gone.mPreDownAds);
+		assertEquals(loaded, gone.mLoadStartTime);
 	}
 
 	@Test
