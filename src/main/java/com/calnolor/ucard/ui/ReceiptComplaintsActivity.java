@@ -84,6 +84,24 @@ public class ReceiptComplaintsActivity extends CommonActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		activityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
+	@Override
 	protected final void initContent() {
 		
 	}

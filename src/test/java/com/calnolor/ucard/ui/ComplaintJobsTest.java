@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -352,7 +353,11 @@ public class ComplaintJobsTest {
 		click(menu, R.id.billNo_layout);
 		ChooseBillNoActivity bills = open(menu, ChooseBillNoActivity.class);
 		((AdapterView<?>) bills.findViewById(R.id.billRecordLv)).performItemClick(null, 0, 0);
-		ReceiptComplaintsActivity tabs = open(bills, ReceiptComplaintsActivity.class);
+		Intent tabsIntent = shadowOf(bills).getNextStartedActivity();
+		assertEquals(ReceiptComplaintsActivity.class.getName(), tabsIntent.getComponent().getClassName());
+		ActivityController<ReceiptComplaintsActivity> tabsScreen = Robolectric.buildActivity(
+				ReceiptComplaintsActivity.class, tabsIntent).setup();
+		ReceiptComplaintsActivity tabs = tabsScreen.get();
 		String pages = texts(tabs.getWindow().getDecorView());
 		assertTrue(pages, pages.contains("充值单号 ："));
 		assertTrue(pages, pages.contains("充值未到账|"));
@@ -368,6 +373,9 @@ public class ComplaintJobsTest {
 		type(screen, R.id.new_complaints_content, "充值未到账");
 		click(screen, R.id.trade_check_button_1);
 		assertEquals("投诉处理中，请耐心等候", alertTitle());
+		// Leaving the tabs closes the pages they hold.
+		tabsScreen.pause().stop().destroy();
+		assertTrue(screen.isDestroyed());
 	}
 
 	// ---------------------------------------------------------------- helpers
