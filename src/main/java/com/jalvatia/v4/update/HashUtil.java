@@ -4,7 +4,7 @@ public final class HashUtil {
 	static int hashSeed = -2023358767;
 	static int hashCounter = 0;
 
-	// upper 32 bits: String.hashCode(), lower bits: mixed FNV-1a hash (sign-extended)
+	// upper 32 bits: String.hashCode(), lower 32 bits: mixed FNV-1a hash
 	public static String hashString(String s) {
 		int i;
 
@@ -24,9 +24,7 @@ public final class HashUtil {
 		h ^= (h >> 17);
 		h += (h << 5);
 
-		// Casting h to long sign-extends, so a negative h sets every upper bit and masks out the
-		// hashCode part.
-		doubleFields |= ((long) h & 0xffffffff);
+		doubleFields |= ((long) h & 0xffffffffL);
 
 		return Long.toHexString(doubleFields);
 	}
