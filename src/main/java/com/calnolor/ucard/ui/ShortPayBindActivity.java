@@ -2,6 +2,7 @@ package com.calnolor.ucard.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -64,7 +65,11 @@ public class ShortPayBindActivity extends CommonActivity {
 	        webView.setWebViewClient(new ShortPayBindWebViewClient(this));
 	        webSettings = webView.getSettings();
 	        webSettings.setJavaScriptEnabled(true);
-	        webView.addJavascriptInterface(this, "android");
+	        // Below API 17 every public method of the activity, getClass() too, is open to the
+	        // scripts of any page the view follows; from 17 on only annotated methods are.
+	        if (Build.VERSION.SDK_INT >= 17) {
+	            webView.addJavascriptInterface(this, "android");
+	        }
 	        webSettings.setBuiltInZoomControls(true);
 	        webSettings.setLightTouchEnabled(true); // 设置触摸点高亮
 	        webSettings.setSupportZoom(true);
