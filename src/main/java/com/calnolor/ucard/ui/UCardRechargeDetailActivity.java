@@ -417,16 +417,15 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// 618 matches the request code used when starting speech recognition.
-		// Only the top result is used, with symbols stripped.
-		if ((requestCode == 618) && (resultCode == RESULT_OK)) {
+		// Only the top result is used, with symbols stripped. This screen starts no recognizer
+		// and so never sets voiceTargetInput; a result without a target is dropped.
+		if ((requestCode == 618) && (resultCode == RESULT_OK) && (voiceTargetInput != null)) {
 			List<String> matchCollection = data
 					.getStringArrayListExtra("android.speech.extra.RESULTS");
 			String searchMatch = "";
 			if ((matchCollection != null) && (matchCollection.size() != 0)) {
 				searchMatch = searchMatch + (String) matchCollection.get(0);
 			}
-			// voiceTargetInput is never assigned in this class, so this path relies on it being
-			// set elsewhere before a voice result arrives.
 			voiceTargetInput
 					.setText(CommonUtils.stripSymbols(searchMatch));
 		}
@@ -527,8 +526,8 @@ public class UCardRechargeDetailActivity extends CommonActivity {
 		this.password2Input = ((EditText) findViewById(R.id.et_pw2));
 		this.password3Input = ((EditText) findViewById(R.id.et_pw3));
 
-		// In mode 1 the suffix rows are hidden, although validateCards still requires a 3-digit
-		// suffix for every visible card.
+		// In mode 1 the ll_suffix rows, which hold the 13-digit number fields, are hidden; the
+		// 3-digit suffix fields that validateCards requires stay visible.
 		if (cardMode != 0) {
 			 this.suffix1Layout.setVisibility(View.GONE);
 			 this.suffix2Layout.setVisibility(View.GONE);
