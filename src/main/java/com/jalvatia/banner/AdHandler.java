@@ -27,7 +27,7 @@ class AdHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// A reply whose load thread was still running at destroy() comes after the removal.
+		// Replies that arrive after destroy(), queued or still being fetched, are dropped.
 		if (owner.mIsDestroyed && (msg.what == MSG_LOADED || msg.what == MSG_FAILED)) {
 			return;
 		}

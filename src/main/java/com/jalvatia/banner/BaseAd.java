@@ -114,8 +114,6 @@ public abstract class BaseAd {
 	 * Drops the activity and any reply still on its way.
 	 */
 	public void destroy() {
-		mHandler.removeMessages(AdHandler.MSG_LOADED);
-		mHandler.removeMessages(AdHandler.MSG_FAILED);
 		mIsDestroyed = true;
 		mActivity = null;
 	}
