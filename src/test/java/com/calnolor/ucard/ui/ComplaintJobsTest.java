@@ -353,10 +353,7 @@ public class ComplaintJobsTest {
 		click(menu, R.id.billNo_layout);
 		ChooseBillNoActivity bills = open(menu, ChooseBillNoActivity.class);
 		((AdapterView<?>) bills.findViewById(R.id.billRecordLv)).performItemClick(null, 0, 0);
-		Intent tabsIntent = shadowOf(bills).getNextStartedActivity();
-		assertEquals(ReceiptComplaintsActivity.class.getName(), tabsIntent.getComponent().getClassName());
-		ActivityController<ReceiptComplaintsActivity> tabsScreen = Robolectric.buildActivity(
-				ReceiptComplaintsActivity.class, tabsIntent).setup();
+		ActivityController<ReceiptComplaintsActivity> tabsScreen = start(bills, ReceiptComplaintsActivity.class);
 		ReceiptComplaintsActivity tabs = tabsScreen.get();
 		String pages = texts(tabs.getWindow().getDecorView());
 		assertTrue(pages, pages.contains("充值单号 ："));
@@ -483,10 +480,15 @@ public class ComplaintJobsTest {
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		return start(from, type).get();
+	}
+
+	/** The screen the activity started, set up; its controller can take it down again. */
+	private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull(type.getSimpleName() + " was not started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	/** Waits for the screen's background task: until its progress dialog is gone. */
